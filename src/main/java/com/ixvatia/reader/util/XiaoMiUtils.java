@@ -1,0 +1,32 @@
+package com.ixvatia.reader.util;
+
+import android.content.Context;
+import android.os.Build;
+import android.view.Window;
+import android.view.WindowManager;
+
+/**
+ * Xiaomi notch (display cutout) support.
+ */
+public class XiaoMiUtils {
+
+    /**
+     * Whether the device has a Xiaomi notch. This build has no Xiaomi notch interface to ask, so it
+     * reports no notch.
+     */
+    public static boolean isDisplayNotch(Context context) {
+        return false;
+    }
+
+    /**
+     * Lets the window lay out into the cutout area of the short edges (Android 9 and later).
+     */
+    public static void setFullScreenWindowLayoutInDisplayCutout(Window window) {
+        if (window == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+            return;
+        }
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+        window.setAttributes(params);
+    }
+}

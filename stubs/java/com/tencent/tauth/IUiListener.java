@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Tencent QQ open SDK (com.tencent.tauth / com.tencent.connect), written for this
+ * project from how its code uses the SDK. Not the SDK's code. A plain local sign-in and share
+ * service: no QQ app, no network.
+ */
+package com.tencent.tauth;
+
+/** Answer of a QQ call (login, user info, share), always delivered on the main thread. */
+public interface IUiListener {
+
+    void onComplete(Object response);
+
+    void onError(UiError uiError);
+
+    void onCancel();
+}

@@ -1,0 +1,103 @@
+package com.ixvatia.reader.stubserver;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Set;
+
+/** One reader's account on the stand-in server, kept in memory only. */
+final class Account {
+
+    static final int LOGIN_CODE = 0;
+    static final int LOGIN_PASSWORD = 1;
+    static final int LOGIN_QQ = 2;
+    static final int LOGIN_WEIXIN = 3;
+
+    /** Purchase types, as the spending history groups them. */
+    static final int BUY_MANUAL = 1;
+    static final int BUY_AUTO = 2;
+
+    static final class ReadRecord {
+        final String chapterId;
+        final long time;
+
+        ReadRecord(String chapterId, long time) {
+            this.chapterId = chapterId;
+            this.time = time;
+        }
+    }
+
+    static final class Purchase {
+        final String bookId;
+        final String chapterId;
+        final int price;
+        final int type;
+        final long time;
+
+        Purchase(String bookId, String chapterId, int price, int type, long time) {
+            this.bookId = bookId;
+            this.chapterId = chapterId;
+            this.price = price;
+            this.type = type;
+            this.time = time;
+        }
+    }
+
+    static final class Order {
+        final String id;
+        /** In fen, as the app sends it. */
+        final int amount;
+        final String channelName;
+        final long time;
+        /** Billing here never reports a payment, so every order stays unpaid. */
+        final String status = "未支付";
+
+        Order(String id, int amount, String channelName, long time) {
+            this.id = id;
+            this.amount = amount;
+            this.channelName = channelName;
+            this.time = time;
+        }
+    }
+
+    final String id;
+    String name;
+    /** What the stand-in shows for a bound phone: it cannot read the encrypted number. */
+    String mobile;
+    int gender;
+    boolean hasPassword;
+    String weixinOpenId;
+    String qqToken;
+    String iconUrlSmall = "";
+    int loginType;
+    int yuanBi;
+    int coin;
+    boolean closed;
+    /** Last login, bind or password change through a phone code; picks the "phone account". */
+    long phoneUsed;
+    /** Last password login or password change; picks the "password account". */
+    long passwordUsed;
+
+    /** bookId -> time added; insertion order. */
+    final LinkedHashMap<String, Long> shelf = new LinkedHashMap<>();
+    /** bookId -> last chapter read; re-inserted on each read so the newest is last. */
+    final LinkedHashMap<String, ReadRecord> reads = new LinkedHashMap<>();
+    final Set<String> autoBuy = new HashSet<>();
+    final List<Purchase> purchases = new ArrayList<>();
+    final List<Order> orders = new ArrayList<>();
+
+    Account(String id) {
+        this.id = id;
+        this.name = "读者" + id;
+    }
+
+    boolean bought(String chapterId) {
+        for (Purchase p : purchases) {
+            if (p.chapterId.equals(chapterId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
