@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.ixvatia.reader.bean.UserInfo;
 import com.ixvatia.reader.dao.UserDao;
+import com.ixvatia.reader.net.netmodel.BaseNetModel;
 import com.ixvatia.reader.stubserver.BookServer;
 import com.solviro.reader.config.ConfigService;
 
@@ -69,17 +70,12 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Lets pending replies arrive and the looper settle. */
+    /** Lets every pending reply arrive and the looper settle. */
     public static void settle() {
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0; i < 3; i++) {
+            waitFor("pending replies", () -> BaseNetModel.requestsInFlight() == 0);
             ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
         }
-        ShadowLooper.idleMainLooper();
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
