@@ -16,6 +16,7 @@ import com.solviro.reader.config.ConfigService;
 
 import org.json.JSONObject;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,15 @@ public abstract class AppTestBase {
         if (server != null) server.stop();
         server = BookServer.start(0);
         System.setProperty("reader.server", server.getAddress());
+    }
+
+    /**
+     * Lets the last replies land and posted work run (ButterKnife turns clicks back on with a posted
+     * message), so that nothing carries over into the next test.
+     */
+    @After
+    public void drainLooper() {
+        settle();
     }
 
     /** Runs the main looper until the condition holds, while replies come back from the server. */

@@ -5,8 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * A book in the shelf, history, store and search lists: parsed by Gson from the list replies, or
  * filled by hand from search results. iconUrlMedium is a full URL.
- * The last chapter read comes as "hisChapter" (shelf) or "historyChapter" (read history); both
- * land in one field, read through getHisChapter() and getHistoryChapter().
+ * The last chapter read comes as "hisChapter" in every list, read through getHisChapter().
  */
 public class Book {
     private String id;
@@ -18,7 +17,6 @@ public class Book {
     private String iconUrlMedium;
     @SerializedName(value = "open", alternate = {"isOpen"})
     private boolean open;
-    @SerializedName(value = "hisChapter", alternate = {"historyChapter"})
     private ChapterBean hisChapter;
     private ChapterBean newChapter;
 
@@ -93,10 +91,6 @@ public class Book {
     }
 
     public ChapterBean getHisChapter() {
-        return hisChapter;
-    }
-
-    public ChapterBean getHistoryChapter() {
         return hisChapter;
     }
 

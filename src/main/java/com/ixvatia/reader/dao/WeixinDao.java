@@ -11,7 +11,7 @@ public class WeixinDao {
     private static WeixinDao weixinDao;
     private String appid;
     private String appSecret;
-    private String privateKey = "YOUR_RSA_PRIVATE_KEY";
+    private String privateKey = RSAUtil.CHAPTER_PRIVATE_KEY;
 
     public String getAppid() {
         // An unset appid yields "" instead of being decrypted.

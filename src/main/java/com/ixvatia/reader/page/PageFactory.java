@@ -98,10 +98,12 @@ public class PageFactory {
                 TextView tvAuthor = (TextView) view.findViewById(R.id.tv_author);
                 tvAdditional.setText(chapter.additional);
                 tvAuthor.setText(chapter.author.name);
-                // lineHeight is left at 0, so breakPage gives this view no height on the page.
+                // The note takes the height it needs at the line width.
                 Line line = new Line();
                 line.lineType = Line.VIEW;
                 line.view = view;
+                view.measure(View.MeasureSpec.makeMeasureSpec((int) lineWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+                line.lineHeight = view.getMeasuredHeight();
                 lineList.add(line);
             }
         }

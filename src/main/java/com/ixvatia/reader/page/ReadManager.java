@@ -104,9 +104,10 @@ public class ReadManager {
 
     private void init() {
         statusbarHeight = ConfigService.getIntValue("key_status_bar_height");
-        // With a null receiver this only returns the last sticky battery broadcast. drawBattery
-        // reads level and scale from this same intent object.
+        // With a null receiver this only returns the last sticky battery broadcast. It gives the
+        // starting level; updateBattery keeps it current, and drawBattery reads scale from it.
         batteryInfoIntent = mContext.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        mLevel = batteryInfoIntent.getIntExtra("level", 0);
         sdf = new SimpleDateFormat("HH:mm");
         mDate = sdf.format(new Date());
         batteryH = mContext.getResources().getDimension(R.dimen.reading_battery_height);
@@ -339,7 +340,6 @@ public class ReadManager {
     private void drawBattery(Canvas canvas) {
         // Example: level 50 with scale 100 gives 0.5. Scale defaults to 100 when the extra is
         // absent.
-        mLevel = batteryInfoIntent.getIntExtra("level", 0);//电量
         int scale = batteryInfoIntent.getIntExtra("scale", 100);//额度
         mBatteryPercentage = (float) mLevel / scale;
 
@@ -395,9 +395,9 @@ public class ReadManager {
         drawPage(readView.getCurrPageBmp(), currPage);// 为下页的动画做准备
         currPageIndex++;
         nextPage = pageList.get(currPageIndex);
-        if (pageList.size() > 1) {
-            // When two neighbouring entries carry the same page index, the second is skipped, so
-            // the index moves by two.
+        if (pageList.contains(currPage)) {
+            // When two neighbouring entries of one chapter carry the same page index, the second
+            // is skipped, so the index moves by two. Pages of another chapter are not compared.
             if (currPage.index == nextPage.index) {
                 currPageIndex++;
                 nextPage = pageList.get(currPageIndex);
@@ -420,7 +420,7 @@ public class ReadManager {
         drawPage(readView.getCurrPageBmp(), currPage);// 为上一页的动画做准备
         currPageIndex--;
         nextPage = pageList.get(currPageIndex);
-        if (pageList.size() > 1) {
+        if (pageList.contains(currPage)) {
             if (currPage.index == nextPage.index) {
                 currPageIndex--;
                 nextPage = pageList.get(currPageIndex);
@@ -528,8 +528,8 @@ public class ReadManager {
     //定时器回调
     //1.更新电池
     public void updateBattery(int level) {
-        // Skipped while a turn animation runs or before any page exists. level only decides
-        // whether to redraw; drawBattery reads the level again from batteryInfoIntent.
+        // Skipped while a turn animation runs or before any page exists. The stored level is the
+        // one drawBattery draws.
         if (pageList.size() > 0) {
             if (!readView.isRunning()) {
                 if (this.mLevel != level) {

@@ -38,11 +38,12 @@ public class SearchHistoryService {
         List<SearchHistory> historyList = listSearchHistory();
 
         // Entries are deleted from the front of the reversed list, so which ones go depends on the
-        // order the DAO returns. With 12 entries, discardSize is 2 and the first two after
+        // order the DAO returns. The trim runs before the insert, so a new word takes one more
+        // place: with 12 entries and a new word, discardSize is 3 and the first three after
         // reversal are deleted.
         if (historyList.size() >= MAX_HISTORY) {
             Collections.reverse(historyList);
-            int discardSize = historyList.size() - MAX_HISTORY;
+            int discardSize = historyList.size() - MAX_HISTORY + (getSearchHistoryint(searchName) == null ? 1 : 0);
 
             for (int i = 0; i < discardSize; i++) {
                 String name = historyList.get(i).getSearchName();

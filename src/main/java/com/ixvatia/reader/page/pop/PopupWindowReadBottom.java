@@ -68,8 +68,7 @@ public class PopupWindowReadBottom extends PopupWindow {
             @Override
             public void onClick(View view) {
                 setting.clickPreChapter();
-                // Besides moving the thumb to 0, this fires onProgressChanged, which also reports
-                // progress 0 to setting.
+                // Only moves the thumb to 0: changes not made by the user are not reported.
                 setProgress(0);
             }
         });
@@ -84,7 +83,7 @@ public class PopupWindowReadBottom extends PopupWindow {
         progress_chapter.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                setting.setChapterProgress(i);
+                if (b) setting.setChapterProgress(i);
             }
 
             @Override

@@ -256,6 +256,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // bind was set in onCreate, so it is non-null here.
         bind.unbind();
     }

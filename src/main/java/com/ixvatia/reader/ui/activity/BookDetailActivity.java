@@ -364,7 +364,7 @@ public class BookDetailActivity extends BaseActivity implements IBookDetailView,
     ShareDialog shareDialog;
 
     private Tencent mTencent;
-    protected QQShareListener qqShareListener;
+    protected QQShareListener qqShareListener = new QQShareListener();
     private WeiXinUtil weiXinUtil;
 
     /**

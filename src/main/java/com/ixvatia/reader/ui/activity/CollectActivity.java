@@ -87,6 +87,7 @@ public class CollectActivity extends BaseActivity {
                 // delete dialog.
                 ivTitleRight.setVisibility(View.GONE);
                 tvTitleRight.setVisibility(View.VISIBLE);
+                editAble = true;
                 collectAdapter.setEditable(true);
                 showDeleteDialog();
                 break;
@@ -303,6 +304,7 @@ public class CollectActivity extends BaseActivity {
     }
 
     private void cancelDialog() {
+        editAble = false;
         collectAdapter.setEditable(false);
         tvTitleRight.setVisibility(View.GONE);
         ivTitleRight.setVisibility(View.VISIBLE);
@@ -329,6 +331,7 @@ public class CollectActivity extends BaseActivity {
                 if (JsonUtil.getBoolean(t, "success")) {
                     // Reloads the shelf after removal and resets the dialog counter to 0.
                     getShelfList();
+                    collectAdapter.setSelectAll(false);
                     deleteDialog.setRemoveNum(0);
                 } else {
                     ToastUtil.showToast(JsonUtil.getString(t,"message"));

@@ -103,8 +103,8 @@ public class HistoryReadAdapter extends BaseQuickAdapter<Book, BaseViewHolder> {
         if (book.getNewChapter() != null) {
             helper.setText(R.id.tv_newest_chapter, "最新：" + book.getNewChapter().getName());
         }
-        if (book.getHistoryChapter() != null) {
-            helper.setText(R.id.tv_history_chapter, "读至：" + book.getHistoryChapter().getName());
+        if (book.getHisChapter() != null) {
+            helper.setText(R.id.tv_history_chapter, "读至：" + book.getHisChapter().getName());
         }
     }
 

@@ -70,6 +70,7 @@ public class BookShelfGridFragment extends BookShelfBase implements OnRefreshLis
     @Override
     public void onResume() {
         super.onResume();
+        getTempRecommendBooks();
     }
 
     @Override
@@ -185,6 +186,7 @@ public class BookShelfGridFragment extends BookShelfBase implements OnRefreshLis
                 if (success) {
                     // Only the shelf is reloaded; the cached recommendBooks are reused.
                     getShelfList();
+                    adapter.setSelectAll(false);
                     // Resets the popup's count after a successful removal.
                     EventBus.getDefault().post(new MessageEvent(MessageEvent.BOOK_SHELF_SELECTED, 0));
                 } else {

@@ -126,7 +126,7 @@ public class HistoryFragment extends BookShelfBase implements OnRefreshListener 
                             String bookId = book.getId();
                             // Assumes every history entry carries a history chapter. It is read
                             // here without a null check.
-                            String chapterId = book.getHistoryChapter().getId();
+                            String chapterId = book.getHisChapter().getId();
                             ActivityUtils.goReadActivity(getActivity(), bookName, bookId, chapterId);
                         } else {
                             ToastUtil.showToast("资源不存在");
@@ -264,7 +264,8 @@ public class HistoryFragment extends BookShelfBase implements OnRefreshListener 
                     getReadHistory();
                     EventBus.getDefault().post(new MessageEvent(1003, 0));
                     task = new DeleteTast();
-                    task.execute();
+                    task.execute(selectBookIds.toArray(new String[0]));
+                    mAdapter.setSelectAll(false);
                 } else {
                     ToastUtil.showToast(JsonUtil.getString(jsonObject, "message"));
                 }
@@ -298,7 +299,7 @@ public class HistoryFragment extends BookShelfBase implements OnRefreshListener 
     class DeleteTast extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... strings) {
-            for (String bookId : selectBookIds) {
+            for (String bookId : strings) {
                 LogUtil.logd("删除书id:", bookId);
                 BookmarkDao.delBookmark(bookId);
                 ChapterService.getInstance().deleteBookCache(bookId);

@@ -121,7 +121,7 @@ public class BaseReadActivity extends ReadControlActivity implements AutoPollRea
     //分享
     private Tencent mTencent;//QQ分享
     private WeiXinUtil weiXinUtil;//微信分享
-    protected QQShareListener qqShareListener;//QQ分享回调
+    protected QQShareListener qqShareListener = new QQShareListener();//QQ分享回调
     protected ShareDialog shareDialog;
     Bitmap shareBookCover;
 
@@ -129,7 +129,6 @@ public class BaseReadActivity extends ReadControlActivity implements AutoPollRea
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_read);
-        registerSystemReceiver();
         initBrightness();
         initDrawerLayout();
         initPopupWindows();
@@ -152,6 +151,8 @@ public class BaseReadActivity extends ReadControlActivity implements AutoPollRea
 
         // readManager comes from readView, so readView must be looked up first.
         readManager = readView.getReadManager();
+        // The receiver draws through readManager, and a sticky battery broadcast may arrive at once.
+        registerSystemReceiver();
         bookName = getIntent().getStringExtra("bookName");
         curChapterId = getIntent().getStringExtra("chapterId");
         // A missing or empty chapterId becomes "0", so the first request always sends a non-empty
@@ -211,14 +212,16 @@ public class BaseReadActivity extends ReadControlActivity implements AutoPollRea
             addReadRecord();
             EnumReadEffect ef = ReadConfig.getPageEffect();
             // Only EFFECT3 and EFFECT4 page through the scrolling list; every other effect hides
-            // it and leaves drawing to readView. Lines are appended to paragraphList, the list
-            // this activity handed to readViewAdapter, and the adapter is then notified.
+            // it and leaves drawing to readView. paragraphList, the list this activity handed to
+            // readViewAdapter, is refilled with the chapter's lines and the adapter is notified.
             if (ef != EnumReadEffect.EFFECT3 && ef != EnumReadEffect.EFFECT4) {
                 sReadView.setVisibility(View.GONE);
             } else {
                 sReadView.setVisibility(View.VISIBLE);
+                paragraphList.clear();
                 paragraphList.addAll(readManager.getLineList());
                 readViewAdapter.notifyDataSetChanged();
+                if (ef == EnumReadEffect.EFFECT4) sReadView.start();
             }
             showPageLoading(null);
             return true;

@@ -72,10 +72,9 @@ public class ReadActivity extends BaseReadActivity implements ReadSetting, ReadV
                 return false;
             }
             LogUtil.logd("wz", "pageUp() 翻章");
-            // The previous chapter is opened only if it is already cached. Otherwise the turn is
-            // refused with false, the same as having no previous chapter.
-            if (ChapterService.getInstance().hasChapterCache(bookId, preChapterId)) {
-                openBook(preChapterId, readView.PRE);
+            // The previous chapter is opened only if it is already cached and opens. Otherwise the
+            // turn is refused with false, the same as having no previous chapter.
+            if (ChapterService.getInstance().hasChapterCache(bookId, preChapterId) && openBook(preChapterId, readView.PRE)) {
                 getPreChapter();
                 return true;
             } else {
@@ -99,8 +98,7 @@ public class ReadActivity extends BaseReadActivity implements ReadSetting, ReadV
                 return false;
             }
             LogUtil.logd("wz", "pageDown() 翻章");
-            if (ChapterService.getInstance().hasChapterCache(bookId, nextChapterId)) {
-                openBook(nextChapterId, readView.NEXT);
+            if (ChapterService.getInstance().hasChapterCache(bookId, nextChapterId) && openBook(nextChapterId, readView.NEXT)) {
                 getNextChapter();
                 return true;
             } else {
@@ -211,8 +209,11 @@ public class ReadActivity extends BaseReadActivity implements ReadSetting, ReadV
         if (sReadView.running) {
             sReadView.stop();
         }
-        // EFFECT3 and EFFECT4 are shown through sReadView and saved here, and only EFFECT4 starts
-        // it. Every other effect hides sReadView and is handed to readManager.
+        // EFFECT3 and EFFECT4 are shown through sReadView, filled with the open chapter's lines,
+        // and saved here, and only EFFECT4 starts it. Every other effect hides sReadView and is
+        // handed to readManager.
+        paragraphList.clear();
+        paragraphList.addAll(readManager.getLineList());
         if (nowEffect == EnumReadEffect.EFFECT3) {
             sReadView.setVisibility(android.view.View.VISIBLE);
             readViewAdapter.notifyDataSetChanged();

@@ -1,0 +1,119 @@
+package com.ixvatia.reader.money;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixvatia.reader.AppTestBase;
+import com.ixvatia.reader.R;
+import com.ixvatia.reader.bean.UserInfo;
+import com.ixvatia.reader.ui.activity.HomeActivity;
+import com.ixvatia.reader.ui.activity.RechargeHistoryActivity;
+import com.solviro.reader.config.ConfigService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The wallet from the mine tab: the account header and the paged recharge records. */
+@Config(qualifiers = "h3000dp") // tall enough to show a whole page of records
+public class WalletTest extends AppTestBase {
+
+    /** Test set-up: an order made on the server in the signed-in session, as the recharge screen posts it. */
+    private static void order(int yuan) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.getAddress() + "/consume/core/pay/order/ali").openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Cookie", ConfigService.getStringValue("config_cookie_string"));
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("amount=" + yuan * 100).getBytes("UTF-8"));
+        }
+        assertEquals(200, http.getResponseCode());
+    }
+
+    /** A finger drag over the view from y0 to y1. */
+    private static void drag(View view, float y0, float y1) {
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {y0, y0 + (y1 - y0) / 10, y1};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[Math.min(i, 2)], 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    /** Each shown record row as its texts joined by "|". */
+    private static List<String> rows(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.tv_order_no) != null) out.add(String.join("|", texts(row)));
+        }
+        return out;
+    }
+
+    @Test
+    public void theWalletShowsTheAccountAndPagesTheRecords() throws Exception {
+        UserInfo user = login();
+        server.credit(user.getId(), 500);
+        for (int yuan = 10; yuan <= 120; yuan += 10) order(yuan);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((ViewGroup) home.findViewById(R.id.rg_home_bottom)).getChildAt(3).performClick();
+        TextView balance = home.findViewById(R.id.tv_balance);
+        waitFor("the mine tab's balance", () -> balance.getText().toString().equals("余额：500源币"));
+        home.findViewById(R.id.ll_wallet).performClick();
+        Intent next = nextStarted(home);
+        assertEquals(RechargeHistoryActivity.class.getName(), next.getComponent().getClassName());
+
+        RechargeHistoryActivity wallet = start(RechargeHistoryActivity.class, next);
+        RecyclerView list = wallet.findViewById(R.id.recycle_content);
+        waitFor("the first page", () -> rows(list).size() == 10);
+        assertEquals("充值记录", ((TextView) wallet.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(Arrays.asList(user.getName(), "ID:" + user.getId(), "复制", "余额：500源币"),
+                texts(list.getChildAt(0)));
+        List<String> first = rows(list);
+        assertTrue(first.get(0), first.get(0).matches("单号：\\d{18}\\|120元\\|充值方式：支付宝\\|时间：20\\d\\d-.+\\|状态：未支付"));
+        assertTrue(first.get(9).contains("|30元|"));
+        assertFalse(texts(list).contains("没有更多了"));
+
+        wallet.findViewById(R.id.tv_copy_id).performClick();
+        ClipboardManager clip = (ClipboardManager) wallet.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("ID:" + user.getId(), clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("已复制到粘贴板", ShadowToast.getTextOfLatestToast());
+
+        View refresh = wallet.findViewById(R.id.refresh_layout);
+        drag(refresh, 1500, 200);
+        waitFor("the second page", () -> rows(list).size() == 12);
+        assertTrue(rows(list).get(11).contains("|10元|"));
+        settle();
+        assertTrue(texts(list).contains("没有更多了"));
+
+        drag(refresh, 1500, 200); // the end: load-more is off
+        settle();
+        assertEquals(12, rows(list).size());
+
+        drag(refresh, 100, 1000); // refresh starts again from page 1
+        waitFor("the refreshed first page", () -> rows(list).size() == 10);
+        assertEquals(first, rows(list));
+        assertFalse(texts(list).contains("没有更多了"));
+    }
+}

@@ -1,0 +1,99 @@
+package com.ixvatia.reader.store;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixvatia.reader.AppTestBase;
+import com.ixvatia.reader.R;
+import com.ixvatia.reader.ui.activity.HomeActivity;
+
+import org.junit.After;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** Helpers for driving the store screens: a tall screen so whole lists are laid out. */
+@Config(qualifiers = "w360dp-h2400dp")
+public abstract class StoreTestBase extends AppTestBase {
+
+    /**
+     * ButterKnife turns clicks back on with a posted message after each click; runs it, so the
+     * next test (same process) gets its clicks.
+     */
+    @After
+    public void letTheLastClickSettle() {
+        idle();
+    }
+
+    /** Starts the app's home and taps the bottom tab; returns the fragment shown in it. */
+    static Fragment openHomeTab(int tab) {
+        HomeActivity home = start(HomeActivity.class, new Intent());
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        if (privacy != null) privacy.dismiss();
+        ((ViewGroup) home.findViewById(R.id.rg_home_bottom)).getChildAt(tab).performClick();
+        settle();
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.fl_content && !f.isHidden()) return f;
+        }
+        throw new AssertionError("no tab page shown");
+    }
+
+    /** The first shown TextView under root with exactly this text, or null. */
+    static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown text the way a finger would reach it: the nearest view that takes clicks. */
+    static void tapText(View root, String text) {
+        View view = findText(root, text);
+        assertNotNull("shown: " + text, view);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        settle();
+    }
+
+    /** Drags a finger over the view: down (dy > 0) pulls to refresh, up (dy < 0) pulls to load more. */
+    static void drag(View view, float dyDp) {
+        float density = view.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dyDp * density * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dyDp * density, 0));
+    }
+
+    static void assertContainsInOrder(List<String> shown, String... expected) {
+        int from = 0;
+        for (String e : expected) {
+            int at = shown.subList(from, shown.size()).indexOf(e);
+            if (at < 0) assertEquals("in order after index " + from, e, shown.toString());
+            from += at + 1;
+        }
+    }
+
+    static String started(Intent intent) {
+        assertNotNull("an activity was started", intent);
+        return intent.getComponent().getShortClassName().replaceAll(".*\\.", "");
+    }
+}
