@@ -102,7 +102,6 @@ public class BookDetailTest extends ShelfTestSupport {
 
     @Test
     public void sharing_qqAndQzoneCloseTheSheetWhenDone_weChatSaysItIsNotInstalled() {
-        serveCovers();
         BookDetailActivity detail = detail("1004");
         for (int target : new int[]{R.id.tv_QQ, R.id.tv_QQ_zone}) {
             click(detail.findViewById(R.id.rl_title_right));

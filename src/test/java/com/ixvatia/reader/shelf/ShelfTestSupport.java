@@ -74,59 +74,6 @@ abstract class ShelfTestSupport extends AppTestBase {
         }
     }
 
-    /**
-     * Test set-up only: stands in for the image host (NetApi.ImageHost), which the stand-in server
-     * does not serve; every cover loads as the same tiny picture.
-     */
-    static void serveCovers() {
-        final byte[] png = java.util.Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
-        Glide.get(RuntimeEnvironment.getApplication()).getRegistry().prepend(GlideUrl.class, InputStream.class,
-                new ModelLoaderFactory<GlideUrl, InputStream>() {
-                    @Override
-                    public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory factory) {
-                        return new ModelLoader<GlideUrl, InputStream>() {
-                            @Override
-                            public LoadData<InputStream> buildLoadData(GlideUrl url, int w, int h, Options options) {
-                                return new LoadData<>(url, new DataFetcher<InputStream>() {
-                                    @Override
-                                    public void loadData(Priority priority, DataCallback<? super InputStream> callback) {
-                                        callback.onDataReady(new ByteArrayInputStream(png));
-                                    }
-
-                                    @Override
-                                    public void cleanup() {
-                                    }
-
-                                    @Override
-                                    public void cancel() {
-                                    }
-
-                                    @Override
-                                    public Class<InputStream> getDataClass() {
-                                        return InputStream.class;
-                                    }
-
-                                    @Override
-                                    public DataSource getDataSource() {
-                                        return DataSource.REMOTE;
-                                    }
-                                });
-                            }
-
-                            @Override
-                            public boolean handles(GlideUrl url) {
-                                return url.toStringUrl().startsWith(NetApi.ImageHost);
-                            }
-                        };
-                    }
-
-                    @Override
-                    public void teardown() {
-                    }
-                });
-    }
-
     static void addToShelf(String bookId) throws Exception {
         serverCall("/user/user/shelf/add", "bookId=" + bookId);
     }

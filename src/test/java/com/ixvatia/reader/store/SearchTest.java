@@ -130,9 +130,14 @@ public class SearchTest extends StoreTestBase {
         return start(SearchActivity.class, intent);
     }
 
-    /** Lets a second pass, so the next search is stamped later. */
+    /**
+     * Lets a second pass, so the next search is stamped later. The app stamps with the wall clock
+     * (System.currentTimeMillis()), which the looper's clock doesn't move: wait until it ticks too.
+     */
     private static void later() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long now = System.currentTimeMillis();
+        while (System.currentTimeMillis() <= now) Thread.yield();
     }
 
     private static List<String> saved() {

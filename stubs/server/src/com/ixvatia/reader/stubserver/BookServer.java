@@ -236,6 +236,11 @@ public class BookServer {
             return h.handle(req);
         }
         byte[] avatar = avatars.get(req.path);
+        if (avatar == null && req.path.matches("/(cover|banner|topic)/.+")) {
+            // The data file names covers and banners but ships no pictures: one placeholder
+            // (image.png beside the data file) stands for each of them.
+            avatar = placeholderImage();
+        }
         if (avatar != null) {
             Reply r = new Reply();
             r.bytes = avatar;
@@ -245,6 +250,14 @@ public class BookServer {
         Reply r = fail(404, "没有这个接口: " + req.path);
         r.status = 404;
         return r;
+    }
+
+    private byte[] placeholderImage() {
+        try {
+            return java.nio.file.Files.readAllBytes(new File(dataFile.getAbsoluteFile().getParentFile(), "image.png").toPath());
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private void route(String path, Handler h) {

@@ -218,7 +218,7 @@ public class BaseNetModel {
     /**
      * With "reader.server" set, keeps the path and query and swaps the scheme, host and port.
      */
-    private static String redirect(String url) throws IOException {
+    static String redirect(String url) throws IOException {
         String server = System.getProperty("reader.server");
         if (TextUtils.isEmpty(server)) {
             return url;
