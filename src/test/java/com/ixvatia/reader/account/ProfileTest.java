@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.Manifest;
 import android.os.Environment;
 import android.content.pm.PackageManager;
@@ -147,6 +149,10 @@ public class ProfileTest extends AccountTestBase {
         assertEquals(200, header.getWidth());
         assertEquals(200, header.getHeight());
         assertTrue(UserDao.getInstance().getUserInfo().getIconUrlSmall().startsWith("/avatar/"));
+        // The mine tab shows the uploaded avatar, blurred on the wall behind the header.
+        ImageView wall = mineTab(homeOnMineTab()).findViewById(R.id.iv_head_wall);
+        waitFor("the blurred avatar", () -> wall.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) wall.getDrawable()).getBitmap().getWidth() == 200);
 
         // The camera: asks for its permission, then crops what it took.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
