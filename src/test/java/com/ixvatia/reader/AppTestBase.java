@@ -5,17 +5,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.ixvatia.reader.bean.UserInfo;
 import com.ixvatia.reader.dao.UserDao;
+import com.ixvatia.reader.net.INetCallBack;
 import com.ixvatia.reader.net.netmodel.BaseNetModel;
+import com.ixvatia.reader.net.netmodel.NetModel;
 import com.ixvatia.reader.stubserver.BookServer;
-import com.solviro.reader.config.ConfigService;
+import com.ixvatia.reader.ui.activity.LoginActivity;
 
 import org.json.JSONObject;
-
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -25,17 +26,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.PrintStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
-import java.util.Scanner;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,41 +119,63 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Test set-up only: signs a new account in on the stand-in server with an SMS code (caught from
-     * the server's console) and stores the session the way the app keeps it.
+     * Signs the phone account in as a user does: the login screen, the SMS code read from the
+     * stand-in server's console, the agreement ticked.
      */
     public static UserInfo login() throws Exception {
+        LoginActivity screen = start(LoginActivity.class, null);
+        ((TextView) screen.findViewById(R.id.et_phone)).setText("13800138000");
+        ((TextView) screen.findViewById(R.id.et_verify)).setText(smsCode(screen.findViewById(R.id.tv_verify_code)));
+        ((CheckBox) screen.findViewById(R.id.cb_agree)).setChecked(true);
+        idle();
+        screen.findViewById(R.id.tv_login_btn).performClick();
+        waitFor("the login", screen::isFinishing);
+        return UserDao.getInstance().getUserInfo();
+    }
+
+    /** Taps the view that sends an SMS code and reads the code from the stand-in server's console. */
+    public static String smsCode(View sender) throws Exception {
         PrintStream console = System.out;
         ByteArrayOutputStream sms = new ByteArrayOutputStream();
         System.setOut(new PrintStream(sms, true, "UTF-8"));
         try {
-            call("/user/auth/mobile/captcha?mobile=x", null, null);
+            idle();
+            sender.performClick();
+            waitFor("the SMS", () -> sms.toString().contains("[book-server SMS]"));
         } finally {
             System.setOut(console);
         }
-        Matcher code = Pattern.compile("(\\d{6})").matcher(sms.toString("UTF-8"));
+        Matcher code = Pattern.compile("验证码是(\\d{6})").matcher(sms.toString("UTF-8"));
         if (!code.find()) fail("no SMS code printed");
-        String[] cookie = new String[1];
-        JSONObject reply = call("/user/auth/code/login", "account=x&code=" + code.group(1), cookie);
-        ConfigService.saveValue("config_cookie_string", cookie[0]);
-        ReaderApplication.getInstance().setToken(cookie[0]);
-        UserInfo user = new Gson().fromJson(reply.getJSONObject("data").toString(), UserInfo.class);
-        UserDao.getInstance().saveUserInfo(user);
-        return user;
+        return code.group(1);
     }
 
-    private static JSONObject call(String path, String form, String[] cookie) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("reader.server") + path).openConnection();
-        if (form != null) {
-            http.setDoOutput(true);
-            http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = http.getOutputStream()) {
-                out.write(form.getBytes("UTF-8"));
+    /** Test set-up and checks: a call through the app's NetModel, in the app's session. */
+    public static JSONObject api(String url, Map<String, Object> params, boolean post) {
+        JSONObject[] reply = new JSONObject[1];
+        INetCallBack<JSONObject> callBack = new INetCallBack<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject jsonObject) {
+                reply[0] = jsonObject;
             }
+
+            @Override
+            public void onFail(String message) {
+                fail(message);
+            }
+        };
+        if (post) {
+            new NetModel().doPost(url, params, callBack);
+        } else {
+            new NetModel().doGet(url, params, callBack);
         }
-        try (InputStream in = http.getInputStream()) {
-            if (cookie != null) cookie[0] = http.getHeaderField("Set-Cookie").split(";")[0];
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
+        waitFor(url, () -> reply[0] != null);
+        return reply[0];
+    }
+
+    public static Map<String, Object> params(Object... pairs) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) map.put((String) pairs[i], pairs[i + 1]);
+        return map;
     }
 }

@@ -172,9 +172,21 @@ public class ReadView extends FrameLayout implements GestureDetector.OnGestureLi
                     postInvalidate();
                 }
                 // onScroll already moved the manager to the new page, so a cancelled drag has to
-                // tell it to undo that.
+                // tell it to undo that. A drag that had crossed into the neighbour chapter is left
+                // before that chapter's first (or past its last) page, so the chapter it left is
+                // turned back into, onto the page the drag started from.
                 if (cancleTurn) {
                     readManager.setCancelTurn();
+                    if (readManager.getCurrPage() == null) {
+                        if (isNext ? touchListener.pageUp(-1) : touchListener.pageDown(readManager.getPageSize())) {
+                            if (isNext) {
+                                readManager.turnPre();
+                            } else {
+                                readManager.turnNext();
+                            }
+                            touchListener.showPageAtIndex(getCurrentIndex());
+                        }
+                    }
                 }
                 cancleTurn = false;
 

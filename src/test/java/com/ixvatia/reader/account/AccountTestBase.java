@@ -102,18 +102,9 @@ abstract class AccountTestBase extends AppTestBase {
      */
     static String requestCode(Activity activity, int id) throws Exception {
         ShadowToast.reset();
-        PrintStream console = System.out;
-        ByteArrayOutputStream sms = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(sms, true, "UTF-8"));
-        try {
-            tap(activity, id);
-            waitToast("验证码已发送，请注意查收");
-        } finally {
-            System.setOut(console);
-        }
-        Matcher code = Pattern.compile("验证码是(\\d{6})").matcher(sms.toString("UTF-8"));
-        if (!code.find()) fail("no SMS code printed");
-        return code.group(1);
+        String code = smsCode(activity.findViewById(id));
+        waitToast("验证码已发送，请注意查收");
+        return code;
     }
 
     static Intent expectStarted(Activity from, Class<?> type) {

@@ -10,11 +10,10 @@ import android.widget.TextView;
 
 import com.ixvatia.reader.AppTestBase;
 import com.ixvatia.reader.R;
+import com.ixvatia.reader.net.NetApi;
 import com.ixvatia.reader.ui.activity.HomeActivity;
 import com.ixvatia.reader.ui.activity.RechargeActivity;
 import com.ixvatia.reader.ui.activity.RechargeHistoryActivity;
-
-import com.solviro.reader.config.ConfigService;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -23,13 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,16 +80,12 @@ public class RechargeTest extends AppTestBase {
     }
 
     /** The data of the server's reply to the session (the tests of this class share one account). */
-    private static JSONObject ask(String path) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.getAddress() + path).openConnection();
-        http.setRequestProperty("Cookie", ConfigService.getStringValue("config_cookie_string"));
-        try (InputStream in = http.getInputStream()) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("data");
-        }
+    private static JSONObject ask(String url, Object... params) throws Exception {
+        return api(url, params(params), false).getJSONObject("data");
     }
 
     private static int orderCount() throws Exception {
-        return ask("/consume/core/pay/list/order?pageNo=1&pageSize=1000").getJSONArray("items").length();
+        return ask(NetApi.ANDROID_URL_RECHARGE_HISTORY, "pageNo", 1, "pageSize", 1000).getJSONArray("items").length();
     }
 
     /** Opens the wallet and gives the newest record as it lists it: amount, channel and status. */
@@ -131,7 +122,7 @@ public class RechargeTest extends AppTestBase {
         recharge.findViewById(R.id.tv_recharge_btn).performClick();
         waitFor("the Alipay answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 
-        assertEquals("余额：" + ask("/user/account/info").getInt("yuanBi") + "源币", balance()); // shown before paying
+        assertEquals("余额：" + ask(NetApi.ANDROID_URL_USER_INFO).getInt("yuanBi") + "源币", balance()); // shown before paying
         assertEquals(Arrays.asList("30元", "充值方式：支付宝", "状态：未支付"), newestRecord(orders + 1));
     }
 

@@ -13,18 +13,15 @@ import android.widget.TextView;
 import com.ixvatia.reader.AppTestBase;
 import com.ixvatia.reader.R;
 import com.ixvatia.reader.bean.UserInfo;
+import com.ixvatia.reader.net.NetApi;
 import com.ixvatia.reader.ui.activity.HomeActivity;
 import com.ixvatia.reader.ui.activity.RechargeHistoryActivity;
-import com.solviro.reader.config.ConfigService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,15 +34,9 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "h3000dp") // tall enough to show a whole page of records
 public class WalletTest extends AppTestBase {
 
-    /** Test set-up: an order made on the server in the signed-in session, as the recharge screen posts it. */
-    private static void order(int yuan) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.getAddress() + "/consume/core/pay/order/ali").openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Cookie", ConfigService.getStringValue("config_cookie_string"));
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("amount=" + yuan * 100).getBytes("UTF-8"));
-        }
-        assertEquals(200, http.getResponseCode());
+    /** Test set-up: an order made in the signed-in session, as the recharge screen posts it. */
+    private static void order(int yuan) {
+        api(NetApi.ANDROID_URL_PAY_ORDER_ZFB, params("amount", yuan * 100), true);
     }
 
     /** A finger drag over the view from y0 to y1. */

@@ -182,6 +182,35 @@ public class ReadingTest extends ReaderTestBase {
         assertEquals("没有下一页了", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A drag reversed after it crossed a chapter end stays on the page it left, and turns go on from there. */
+    @Test
+    public void aDragReversedAcrossAChapterEndCancels() {
+        ReadActivity read = open("雾港来信", "1002", "100202");
+        for (int i = 0; i < 5; i++) settle(); // the neighbours' prefetch is in
+        Bitmap before = shown(read);
+        int w = readView(read).getWidth();
+        drag(read, w * 0.8f, w * 0.5f, w * 0.7f);
+        finishTurn(read);
+        assertEquals("100202", read.chapter.chapterId);
+        assertEquals(0, index(read));
+        assertTrue(pageText(read).startsWith("第二章 梧桐叶"));
+        assertTrue(shown(read).sameAs(before));
+        turn(read, 0.9f);
+        assertEquals("100203", read.chapter.chapterId);
+        assertEquals(0, index(read));
+        assertTrue(pageText(read).startsWith("第三章 潮汐表"));
+
+        before = shown(read);
+        drag(read, w * 0.2f, w * 0.5f, w * 0.3f);
+        finishTurn(read);
+        assertEquals("100203", read.chapter.chapterId);
+        assertEquals(0, index(read));
+        assertTrue(shown(read).sameAs(before));
+        turn(read, 0.9f);
+        assertEquals(1, index(read));
+        assertEquals(1, BookmarkDao.getBookmark("1002").getPosition());
+    }
+
     /** The battery drawn follows the system's battery broadcasts. */
     @Test
     public void theBatteryLevelFollowsTheBroadcasts() {

@@ -9,6 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixvatia.reader.R;
+import com.ixvatia.reader.net.NetApi;
 import com.ixvatia.reader.ui.activity.BookDetailActivity;
 import com.ixvatia.reader.ui.activity.CollectActivity;
 import com.ixvatia.reader.ui.activity.HomeActivity;
@@ -90,8 +91,7 @@ public class CollectTest extends ShelfTestSupport {
         // the removed book is no longer selected, so removing again sends nothing
         addToShelf("1003");
         click(remove);
-        assertEquals(2, serverCall("/user/user/shelf/list?pageNum=1&pageSize=100", null)
-                .getJSONObject("data").getJSONArray("items").length());
+        assertEquals(2, listed(NetApi.ANDROID_URL_BOOK_SHELF_GET));
 
         collect.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         settle();

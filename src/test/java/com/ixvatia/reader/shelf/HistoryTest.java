@@ -9,6 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixvatia.reader.R;
+import com.ixvatia.reader.net.NetApi;
 import com.ixvatia.reader.page.BookmarkDao;
 import com.ixvatia.reader.page.ChapterService;
 import com.ixvatia.reader.ui.activity.BookDetailActivity;
@@ -121,8 +122,7 @@ public class HistoryTest extends ShelfTestSupport {
         click(remove);
         waitFor("the history reloaded", () -> list.getChildCount() == 1);
         assertEquals("锦书难托", texts(list).get(0));
-        assertEquals(1, serverCall("/user/read/record/list?pageNum=1&pageSize=100", null)
-                .getJSONObject("data").getJSONArray("items").length());
+        assertEquals(1, listed(NetApi.ANDROID_URL_READ_HISTORY));
         waitFor("the local copy deleted", () -> BookmarkDao.getBookmark("1002") == null
                 && !ChapterService.getInstance().hasChapterCache("1002", "100203"));
         assertNotNull(BookmarkDao.getBookmark("1004"));
@@ -130,8 +130,7 @@ public class HistoryTest extends ShelfTestSupport {
         assertEquals("移除(0)", remove.getText().toString());
         // the removed book is no longer selected, so removing again sends nothing
         click(remove);
-        assertEquals(1, serverCall("/user/read/record/list?pageNum=1&pageSize=100", null)
-                .getJSONObject("data").getJSONArray("items").length());
+        assertEquals(1, listed(NetApi.ANDROID_URL_READ_HISTORY));
 
         click(bar.getContentView().findViewById(R.id.tv_cancel));
         assertFalse(bar.isShowing());

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.ixvatia.reader.R;
+import com.ixvatia.reader.net.NetApi;
 import com.ixvatia.reader.bean.Book;
 import com.ixvatia.reader.ui.activity.HomeActivity;
 import com.ixvatia.reader.ui.activity.LoginActivity;
@@ -170,8 +171,7 @@ public class ShelfTest extends ShelfTestSupport {
 
         click(remove);
         grid(home, "锦书难托", "青灯剑录", "长安食肆", "+");
-        assertEquals(1, serverCall("/user/user/shelf/list?pageNum=1&pageSize=100", null)
-                .getJSONObject("data").getJSONArray("items").length());
+        assertEquals(1, listed(NetApi.ANDROID_URL_BOOK_SHELF_GET));
         assertEquals("移除(0)", remove.getText().toString());
         // the removed books are no longer selected, so nothing is sent again
         click(remove);

@@ -21,7 +21,6 @@ import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.ixvatia.reader.AppTestBase;
 import com.ixvatia.reader.net.NetApi;
 import com.ixvatia.reader.R;
-import com.ixvatia.reader.ReaderApplication;
 import com.ixvatia.reader.ui.activity.HomeActivity;
 import com.ixvatia.reader.ui.fragment.BookShelfFragment;
 
@@ -29,12 +28,7 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -42,44 +36,33 @@ import static org.junit.Assert.assertNotNull;
 /** Helpers for the shelf, history, collect and detail tests. */
 abstract class ShelfTestSupport extends AppTestBase {
 
-    /** Test set-up only: a call to the stand-in server with the app's session. */
-    static JSONObject serverCall(String path, String form) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("reader.server") + path).openConnection();
-        String token = ReaderApplication.getInstance().getToken();
-        if (token != null) http.setRequestProperty("Cookie", token);
-        if (form != null) {
-            http.setDoOutput(true);
-            http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = http.getOutputStream()) {
-                out.write(form.getBytes("UTF-8"));
-            }
-        }
-        try (InputStream in = http.getInputStream()) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
-    }
-
     /** Signs the test account in with an empty shelf and no reading history. */
     static void signIn() throws Exception {
         login();
-        for (String list : new String[]{"user/shelf/list", "read/record/list"}) {
-            org.json.JSONArray items = serverCall("/user/" + list + "?pageNum=1&pageSize=100", null)
+        for (String list : new String[]{NetApi.ANDROID_URL_BOOK_SHELF_GET, NetApi.ANDROID_URL_READ_HISTORY}) {
+            org.json.JSONArray items = api(list, params("pageNum", 1, "pageSize", 100), false)
                     .getJSONObject("data").getJSONArray("items");
             StringBuilder ids = new StringBuilder();
             for (int i = 0; i < items.length(); i++) ids.append(items.getJSONObject(i).getString("id")).append(",");
             if (ids.length() > 0) {
-                serverCall(list.startsWith("user") ? "/user/user/shelf/del" : "/user/read/record/del",
-                        (list.startsWith("user") ? "ids=" : "bookIds=") + ids);
+                boolean shelf = list.equals(NetApi.ANDROID_URL_BOOK_SHELF_GET);
+                api(shelf ? NetApi.ANDROID_URL_BOOK_SHELF_REMOVE : NetApi.ANDROID_URL_READ_HISTORY_REMOVE,
+                        params(shelf ? "ids" : "bookIds", ids.toString()), true);
             }
         }
     }
 
-    static void addToShelf(String bookId) throws Exception {
-        serverCall("/user/user/shelf/add", "bookId=" + bookId);
+    /** How many books the server lists for the account under that url. */
+    static int listed(String url) throws Exception {
+        return api(url, params("pageNum", 1, "pageSize", 100), false).getJSONObject("data").getJSONArray("items").length();
     }
 
-    static void readTo(String bookId, String chapterId) throws Exception {
-        serverCall("/user/read/record/add", "bookId=" + bookId + "&chapterId=" + chapterId);
+    static void addToShelf(String bookId) {
+        api(NetApi.ANDROID_URL_BOOK_SHELF_ADD, params("bookId", bookId), true);
+    }
+
+    static void readTo(String bookId, String chapterId) {
+        api(NetApi.ANDROID_URL_READ_RECORD, params("bookId", bookId, "chapterId", chapterId), true);
     }
 
     /** The launcher's home screen with the privacy dialog agreed to; the shelf tab shows first. */
