@@ -45,9 +45,15 @@ public abstract class AnimationProvider {
     public abstract void drawMove(Canvas canvas);
 
     /**
-     * 绘制不滑动页面
+     * 绘制不滑动页面: the page turned to, or the top page after a cancelled turn.
      */
-    public abstract void drawStatic(Canvas canvas);
+    public void drawStatic(Canvas canvas) {
+        if (getCancel()) {
+            canvas.drawBitmap(mTopPageBitmap, 0, 0, null);
+        } else {
+            canvas.drawBitmap(mBottomPageBitmap, 0, 0, null);
+        }
+    }
 
     /**
      * 设置开始拖拽点
@@ -91,9 +97,12 @@ public abstract class AnimationProvider {
     }
 
     /**
-     * 开启翻页动画
+     * 开启翻页动画: by default a horizontal turn, from the touch point to the end of the turn.
      */
-    public abstract void startAnimation(Scroller scroller);
+    public void startAnimation(Scroller scroller) {
+        int dx = getTurnDistanceX();
+        scroller.startScroll((int) mTouch.x, (int) mTouch.y, dx, 0, getDuration(dx));
+    }
 
     /**
      * Horizontal distance from the touch point to the end of a horizontal turn: the drag offset

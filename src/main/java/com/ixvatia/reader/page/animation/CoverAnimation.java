@@ -3,7 +3,6 @@ package com.ixvatia.reader.page.animation;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.GradientDrawable;
-import android.widget.Scroller;
 
 /**
  * Cover ("侧滑"): the upper sheet slides over the lower one, which stays still, and casts a shadow
@@ -43,20 +42,5 @@ public class CoverAnimation extends AnimationProvider {
             mShadow.setBounds((int) edge, 0, (int) edge + mShadowWidth, mScreenHeight);
             mShadow.draw(canvas);
         }
-    }
-
-    @Override
-    public void drawStatic(Canvas canvas) {
-        if (getCancel()) {
-            canvas.drawBitmap(mTopPageBitmap, 0, 0, null);
-        } else {
-            canvas.drawBitmap(mBottomPageBitmap, 0, 0, null);
-        }
-    }
-
-    @Override
-    public void startAnimation(Scroller scroller) {
-        int dx = getTurnDistanceX();
-        scroller.startScroll((int) mTouch.x, (int) mTouch.y, dx, 0, getDuration(dx));
     }
 }

@@ -200,15 +200,6 @@ public class SimulationAnimation extends AnimationProvider {
     }
 
     @Override
-    public void drawStatic(Canvas canvas) {
-        if (getCancel()) {
-            canvas.drawBitmap(mTopPageBitmap, 0, 0, null);
-        } else {
-            canvas.drawBitmap(mBottomPageBitmap, 0, 0, null);
-        }
-    }
-
-    @Override
     public void startAnimation(Scroller scroller) {
         int dx = getTurnDistanceX();
         // In corner mode the curl point also returns level with the corner, so the sheet ends flat

@@ -2,7 +2,6 @@ package com.ixvatia.reader.page.animation;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.widget.Scroller;
 
 /**
  * Horizontal slide: both pages move together, edge to edge. Turning next, the top page leaves to
@@ -28,20 +27,5 @@ public class SlideAnimation extends AnimationProvider {
             canvas.drawBitmap(mBottomPageBitmap, offset - mScreenWidth, 0, null);
             canvas.drawBitmap(mTopPageBitmap, offset, 0, null);
         }
-    }
-
-    @Override
-    public void drawStatic(Canvas canvas) {
-        if (getCancel()) {
-            canvas.drawBitmap(mTopPageBitmap, 0, 0, null);
-        } else {
-            canvas.drawBitmap(mBottomPageBitmap, 0, 0, null);
-        }
-    }
-
-    @Override
-    public void startAnimation(Scroller scroller) {
-        int dx = getTurnDistanceX();
-        scroller.startScroll((int) mTouch.x, (int) mTouch.y, dx, 0, getDuration(dx));
     }
 }
