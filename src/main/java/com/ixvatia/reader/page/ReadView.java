@@ -171,10 +171,10 @@ public class ReadView extends FrameLayout implements GestureDetector.OnGestureLi
                     mAnimationProvider.startAnimation(mScroller);
                     postInvalidate();
                 }
-                // onScroll already moved the manager to the new page, so a cancelled drag has to
-                // tell it to undo that. A drag that had crossed into the neighbour chapter is left
-                // before that chapter's first (or past its last) page, so the chapter it left is
-                // turned back into, onto the page the drag started from.
+                // onScroll already moved the manager to the new page and bookmarked it, so a
+                // cancelled drag has to tell it to undo that. A drag that had crossed into the
+                // neighbour chapter is left before that chapter's first (or past its last) page, so
+                // the chapter it left is turned back into, onto the page the drag started from.
                 if (cancleTurn) {
                     readManager.setCancelTurn();
                     if (readManager.getCurrPage() == null) {
@@ -184,9 +184,9 @@ public class ReadView extends FrameLayout implements GestureDetector.OnGestureLi
                             } else {
                                 readManager.turnNext();
                             }
-                            touchListener.showPageAtIndex(getCurrentIndex());
                         }
                     }
+                    touchListener.showPageAtIndex(getCurrentIndex());
                 }
                 cancleTurn = false;
 

@@ -83,6 +83,7 @@ public class ReadingTest extends ReaderTestBase {
         finishTurn(read);
         assertEquals(1, index(read));
         assertTrue(shown(read).sameAs(second));
+        assertEquals(1, BookmarkDao.getBookmark("1001").getPosition());
 
         tapToNextChapter(read);
         assertEquals("100103", read.chapter.chapterId);
