@@ -27,7 +27,8 @@ import java.util.Map;
  * <ul>
  * <li>login answers like a signed-in QQ account that agrees: onComplete with a JSONObject
  * {ret:0, msg:"", access_token, expires_in:7776000, openid}, the token and openid being 32 random
- * hex digits made up for that login; the session is then valid until logout.</li>
+ * hex digits made up once for the one QQ user of this device, so every login is the same QQ
+ * account; the session is then valid until logout.</li>
  * <li>shareToQQ / shareToQzone answer onComplete with {ret:0}.</li>
  * <li>Answers are posted to the main looper, so they arrive after the call returns.
  * onActivityResultData has nothing to deliver and returns false.</li>
@@ -40,6 +41,8 @@ public class Tencent {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private final QQToken mToken;
+    private final String mUserAccessToken = randomHex();
+    private final String mUserOpenId = randomHex();
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     private Tencent(String appId) {
@@ -60,8 +63,8 @@ public class Tencent {
     }
 
     public int login(Activity activity, String scope, final IUiListener listener) {
-        final String accessToken = randomHex();
-        final String openId = randomHex();
+        final String accessToken = mUserAccessToken;
+        final String openId = mUserOpenId;
         mToken.setAccessToken(accessToken, EXPIRES_IN);
         mToken.setOpenId(openId);
         final JSONObject response = new JSONObject();

@@ -2,6 +2,7 @@ package com.ixvatia.reader.reading;
 
 import android.graphics.Bitmap;
 import android.graphics.Paint;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ixvatia.reader.R;
@@ -181,6 +182,7 @@ public class ReadingTest extends ReaderTestBase {
         assertEquals("100203", field(read, "curChapterId"));
         assertEquals(last, index(read));
         assertEquals("没有下一页了", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, read.findViewById(R.id.tv_page_bg).getVisibility());
     }
 
     /** A drag reversed after it crossed a chapter end stays on the page it left, and turns go on from there. */

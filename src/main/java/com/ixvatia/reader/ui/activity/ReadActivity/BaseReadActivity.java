@@ -192,7 +192,7 @@ public class BaseReadActivity extends ReadControlActivity implements AutoPollRea
         //设置同步阅读位置
         chapter = ChapterService.getInstance().getChapter(bookId, chapterId);
         // Succeeds only for a cached chapter with non-empty text. A missing or empty chapter
-        // leaves every field unchanged, shows "资源不存在" and returns false.
+        // leaves the chapter ids and the pages unchanged, shows "资源不存在" and returns false.
         if (chapter != null && !TextUtils.isEmpty(chapter.text)) {
             chapter.bookName = bookName;
             curChapterId = chapter.chapterId;

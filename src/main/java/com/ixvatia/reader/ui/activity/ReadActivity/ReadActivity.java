@@ -73,11 +73,13 @@ public class ReadActivity extends BaseReadActivity implements ReadSetting, ReadV
             }
             LogUtil.logd("wz", "pageUp() 翻章");
             // The previous chapter is opened only if it is already cached and opens. Otherwise the
-            // turn is refused with false, the same as having no previous chapter.
+            // turn is refused with false, the same as having no previous chapter, and the page
+            // being read stays uncovered.
             if (ChapterService.getInstance().hasChapterCache(bookId, preChapterId) && openBook(preChapterId, readView.PRE)) {
                 getPreChapter();
                 return true;
             } else {
+                showPageLoading(null);
                 ToastUtil.showToast("没有上一页了");
                 return false;
             }
@@ -102,6 +104,7 @@ public class ReadActivity extends BaseReadActivity implements ReadSetting, ReadV
                 getNextChapter();
                 return true;
             } else {
+                showPageLoading(null);
                 ToastUtil.showToast("没有下一页了");
                 return false;
             }
