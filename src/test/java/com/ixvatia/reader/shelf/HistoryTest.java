@@ -129,8 +129,9 @@ public class HistoryTest extends ShelfTestSupport {
         assertTrue(ChapterService.getInstance().hasChapterCache("1004", "100402"));
         assertEquals("移除(0)", remove.getText().toString());
         // the removed book is no longer selected, so removing again sends nothing
+        readTo("1002", "100201");
         click(remove);
-        assertEquals(1, listed(NetApi.ANDROID_URL_READ_HISTORY));
+        assertEquals(2, listed(NetApi.ANDROID_URL_READ_HISTORY));
 
         click(bar.getContentView().findViewById(R.id.tv_cancel));
         assertFalse(bar.isShowing());

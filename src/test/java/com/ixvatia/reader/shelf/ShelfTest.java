@@ -1,5 +1,6 @@
 package com.ixvatia.reader.shelf;
 
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -10,13 +11,14 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.ixvatia.reader.R;
-import com.ixvatia.reader.net.NetApi;
 import com.ixvatia.reader.bean.Book;
+import com.ixvatia.reader.net.NetApi;
 import com.ixvatia.reader.ui.activity.HomeActivity;
 import com.ixvatia.reader.ui.activity.LoginActivity;
 import com.ixvatia.reader.ui.activity.ReadActivity.ReadActivity;
 import com.ixvatia.reader.ui.activity.SearchActivity;
 import com.ixvatia.reader.ui.adapter.BookShelfGridAdapter;
+import com.ixvatia.reader.ui.fragment.ChoicenessFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -110,6 +112,9 @@ public class ShelfTest extends ShelfTestSupport {
 
         click(cover(cell(grid, "+")));
         assertTrue(((ViewGroup) home.findViewById(R.id.rg_home_bottom)).getChildAt(1).isSelected());
+        for (Fragment page : home.getSupportFragmentManager().getFragments()) {
+            if (page.getId() == R.id.fl_content) assertEquals(page instanceof ChoicenessFragment, !page.isHidden());
+        }
     }
 
     @Test
