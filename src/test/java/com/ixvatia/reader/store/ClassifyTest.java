@@ -8,21 +8,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixvatia.reader.R;
-import com.ixvatia.reader.stubserver.BookServer;
 import com.ixvatia.reader.ui.activity.ClassifyDetailActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileReader;
-import java.io.FileWriter;
-import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,28 +33,13 @@ public class ClassifyTest extends StoreTestBase {
      */
     @BeforeClass
     public static void serverWithALongCategory() throws Exception {
-        JsonObject data;
-        try (FileReader in = new FileReader(BookServer.DEFAULT_DATA)) {
-            data = new Gson().fromJson(in, JsonObject.class);
-        }
-        JsonArray books = data.getAsJsonArray("books");
-        JsonObject model = books.get(0).getAsJsonObject();
-        for (int n = 1; n <= 40; n++) {
-            JsonObject b = model.deepCopy();
-            b.addProperty("id", String.valueOf(2000 + n));
-            b.addProperty("name", "玄幻" + n);
-            b.addProperty("finished", n % 2 == 0);
-            b.addProperty("words", new int[]{200000, 500000, 1500000}[n % 3]);
-            books.add(b);
-        }
-        File file = File.createTempFile("books", ".json");
-        file.deleteOnExit();
-        try (Writer out = new FileWriter(file)) {
-            new Gson().toJson(data, out);
-        }
-        server.stop();
-        server = BookServer.start(0, file);
-        System.setProperty("reader.server", server.getAddress());
+        serveChangedData(data -> {
+            for (int n = 1; n <= 40; n++) {
+                JsonObject b = addBook(data, "玄幻", n);
+                b.addProperty("finished", n % 2 == 0);
+                b.addProperty("words", new int[]{200000, 500000, 1500000}[n % 3]);
+            }
+        });
     }
 
     @Test

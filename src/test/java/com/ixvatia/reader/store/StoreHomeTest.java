@@ -9,12 +9,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.ixvatia.reader.R;
 import com.ixvatia.reader.ui.activity.ShelfMoreActivity;
 import com.ixvatia.reader.ui.activity.ShelfSearchActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -23,6 +26,33 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs 1-4 of the store: the home tab's pages, its item clicks, a shelf's "more" list, shelf search. */
 public class StoreHomeTest extends StoreTestBase {
+
+    /** 续篇1-25 (by 林栖, like the first book) join the book list 901, so its list and the search for 林栖 page. */
+    @BeforeClass
+    public static void serverWithLongLists() throws Exception {
+        serveChangedData(data -> {
+            JsonArray list = data.getAsJsonArray("bookLists").get(0).getAsJsonObject().getAsJsonArray("bookIds");
+            for (int n = 1; n <= 25; n++) list.add(addBook(data, "续篇", n).get("id"));
+        });
+    }
+
+    /** The given names followed by 续篇1-25. */
+    private static List<String> withSequels(String... first) {
+        List<String> names = new ArrayList<>(Arrays.asList(first));
+        for (int n = 1; n <= 25; n++) names.add("续篇" + n);
+        return names;
+    }
+
+    /** The book names of all the list's rows, each scrolled into view in turn; ends at the bottom. */
+    private static List<String> rowNames(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            settle();
+            names.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.book_name)).getText().toString());
+        }
+        return names;
+    }
 
     /** Opens the store tab and returns its pager once the server's tabs are in. */
     private static ViewPager openStore() {
@@ -132,20 +162,30 @@ public class StoreHomeTest extends StoreTestBase {
         Intent intent = new Intent().putExtra("shelfId", "901").putExtra("shelfName", "春日书单：三本治愈小说");
         ShelfMoreActivity more = start(ShelfMoreActivity.class, intent.setClass(app(), ShelfMoreActivity.class));
         RecyclerView list = more.findViewById(R.id.recycle_content);
-        waitFor("the list", () -> list.getChildCount() == 3);
+        waitFor("the list", () -> list.getAdapter().getItemCount() == 20);
         assertEquals("春日书单：三本治愈小说", ((TextView) more.findViewById(R.id.tv_title)).getText().toString());
-        List<String> shown = texts(list);
-        assertContainsInOrder(shown, "晴天以后", "苏晚晴", "现代言情", "完结", "长安食肆", "锦书难托", "未完结");
+        assertContainsInOrder(texts(list), "晴天以后", "苏晚晴", "现代言情", "完结", "长安食肆", "锦书难托", "未完结");
+        List<String> all = withSequels("晴天以后", "长安食肆", "锦书难托");
+        assertEquals(all.subList(0, 20), rowNames(list));
 
+        // at the bottom, pulling up adds page 2 (the last 8) below page 1
         View refresh = more.findViewById(R.id.refresh_layout);
         drag(refresh, -300);
         assertTrue(texts(refresh).contains("正在加载..."));
+        waitFor("page 2", () -> list.getAdapter().getItemCount() == 28);
+        assertEquals(all, rowNames(list));
+        drag(refresh, -300);
         waitFor("load-more to end", () -> texts(refresh).contains("上拉加载更多"));
-        assertEquals("page 2 is empty: nothing added", shown, texts(list));
+        assertEquals("page 3 is empty: nothing added", 28, list.getAdapter().getItemCount());
 
+        // refresh goes back to page 1 only
+        list.scrollToPosition(0);
+        settle();
         drag(refresh, 300);
         waitFor("the refresh to end", () -> texts(refresh).contains("下拉可以刷新"));
-        assertEquals(shown, texts(list));
+        assertEquals(all.subList(0, 20), rowNames(list));
+        list.scrollToPosition(0);
+        settle();
 
         tapText(list, "长安食肆");
         Intent detail = nextStarted(more);
@@ -158,15 +198,20 @@ public class StoreHomeTest extends StoreTestBase {
         Intent intent = new Intent(app(), ShelfSearchActivity.class).putExtra("shelfName", "林栖");
         ShelfSearchActivity search = start(ShelfSearchActivity.class, intent);
         RecyclerView list = search.findViewById(R.id.recycle_content);
-        waitFor("the results", () -> list.getChildCount() == 2);
+        waitFor("the results", () -> list.getAdapter().getItemCount() == 10);
         assertEquals("林栖", ((TextView) search.findViewById(R.id.tv_title)).getText().toString());
-        List<String> shown = texts(list);
-        assertContainsInOrder(shown, "青灯剑录", "林栖", "玄幻", "未完结", "雾港来信", "林栖", "都市", "完结");
+        assertContainsInOrder(texts(list), "青灯剑录", "林栖", "玄幻", "未完结", "雾港来信", "林栖", "都市", "完结");
 
+        // the server sends 10 results a page; each pull-up at the bottom adds the next page
         View refresh = search.findViewById(R.id.refresh_layout);
-        drag(refresh, -300);
-        waitFor("load-more to end", () -> texts(refresh).contains("上拉加载更多"));
-        assertEquals("page 2 is empty: nothing added", shown, texts(list));
+        for (int rows : new int[]{20, 27}) {
+            rowNames(list);
+            drag(refresh, -300);
+            waitFor(rows + " results", () -> list.getAdapter().getItemCount() == rows);
+        }
+        assertEquals(withSequels("青灯剑录", "雾港来信"), rowNames(list));
+        list.scrollToPosition(0);
+        settle();
 
         tapText(list, "雾港来信");
         assertEquals("1002", nextStarted(search).getStringExtra("bookId"));

@@ -9,15 +9,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.ixvatia.reader.AppTestBase;
 import com.ixvatia.reader.R;
+import com.ixvatia.reader.stubserver.BookServer;
 import com.ixvatia.reader.ui.activity.HomeActivity;
 
 import org.junit.After;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.Writer;
 import java.util.List;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -33,6 +42,33 @@ public abstract class StoreTestBase extends AppTestBase {
     @After
     public void letTheLastClickSettle() {
         idle();
+    }
+
+    /** Restarts the stand-in server on a copy of its data file, changed by edit first. */
+    static void serveChangedData(Consumer<JsonObject> edit) throws Exception {
+        JsonObject data;
+        try (FileReader in = new FileReader(BookServer.DEFAULT_DATA)) {
+            data = new Gson().fromJson(in, JsonObject.class);
+        }
+        edit.accept(data);
+        File file = File.createTempFile("books", ".json");
+        file.deleteOnExit();
+        try (Writer out = new FileWriter(file)) {
+            new Gson().toJson(data, out);
+        }
+        server.stop();
+        server = BookServer.start(0, file);
+        System.setProperty("reader.server", server.getAddress());
+    }
+
+    /** Adds a copy of the first book (青灯剑录 by 林栖) as id 2000+n, named name+n; returns it. */
+    static JsonObject addBook(JsonObject data, String name, int n) {
+        JsonArray books = data.getAsJsonArray("books");
+        JsonObject b = books.get(0).getAsJsonObject().deepCopy();
+        b.addProperty("id", String.valueOf(2000 + n));
+        b.addProperty("name", name + n);
+        books.add(b);
+        return b;
     }
 
     /** Starts the app's home and taps the bottom tab; returns the fragment shown in it. */
