@@ -3,9 +3,7 @@ package com.ixvatia.reader.money;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,18 +35,6 @@ public class WalletTest extends AppTestBase {
     /** Test set-up: an order made in the signed-in session, as the recharge screen posts it. */
     private static void order(int yuan) {
         api(NetApi.ANDROID_URL_PAY_ORDER_ZFB, params("amount", yuan * 100), true);
-    }
-
-    /** A finger drag over the view from y0 to y1. */
-    private static void drag(View view, float y0, float y1) {
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {y0, y0 + (y1 - y0) / 10, y1};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < actions.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[Math.min(i, 2)], 0);
-            view.dispatchTouchEvent(e);
-            e.recycle();
-        }
     }
 
     /** Each shown record row as its texts joined by "|". */
@@ -92,17 +78,17 @@ public class WalletTest extends AppTestBase {
         assertEquals("已复制到粘贴板", ShadowToast.getTextOfLatestToast());
 
         View refresh = wallet.findViewById(R.id.refresh_layout);
-        drag(refresh, 1500, 200);
+        drag(refresh, -300);
         waitFor("the second page", () -> rows(list).size() == 12);
         assertTrue(rows(list).get(11).contains("|10元|"));
         settle();
         assertTrue(texts(list).contains("没有更多了"));
 
-        drag(refresh, 1500, 200); // the end: load-more is off
+        drag(refresh, -300); // the end: load-more is off
         settle();
         assertEquals(12, rows(list).size());
 
-        drag(refresh, 100, 1000); // refresh starts again from page 1
+        drag(refresh, 300); // refresh starts again from page 1
         waitFor("the refreshed first page", () -> rows(list).size() == 10);
         assertEquals(first, rows(list));
         assertFalse(texts(list).contains("没有更多了"));

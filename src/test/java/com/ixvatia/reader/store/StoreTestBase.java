@@ -2,9 +2,7 @@ package com.ixvatia.reader.store;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -105,18 +103,6 @@ public abstract class StoreTestBase extends AppTestBase {
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
         settle();
-    }
-
-    /** Drags a finger over the view: down (dy > 0) pulls to refresh, up (dy < 0) pulls to load more. */
-    static void drag(View view, float dyDp) {
-        float density = view.getResources().getDisplayMetrics().density;
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dyDp * density * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dyDp * density, 0));
     }
 
     static void assertContainsInOrder(List<String> shown, String... expected) {
