@@ -88,28 +88,15 @@ abstract class ShelfTestSupport extends AppTestBase {
 
     /** The first shown view under root whose text is exactly text. */
     static TextView text(View root, String text) {
-        TextView found = find(root, text);
+        TextView found = findText(root, text);
         assertNotNull("no view shows " + text, found);
         return found;
-    }
-
-    static TextView find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                TextView t = find(g.getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 
     /** The list row (direct child of the RecyclerView) that shows text. */
     static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), text) != null) return list.getChildAt(i);
+            if (findText(list.getChildAt(i), text) != null) return list.getChildAt(i);
         }
         throw new AssertionError("no row shows " + text + " in " + texts(list));
     }

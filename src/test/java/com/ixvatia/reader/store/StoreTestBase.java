@@ -82,20 +82,6 @@ public abstract class StoreTestBase extends AppTestBase {
         throw new AssertionError("no tab page shown");
     }
 
-    /** The first shown TextView under root with exactly this text, or null. */
-    static TextView findText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Taps the shown text the way a finger would reach it: the nearest view that takes clicks. */
     static void tapText(View root, String text) {
         View view = findText(root, text);
