@@ -50,10 +50,6 @@ public class Book implements Serializable {
         return iconUrl;
     }
 
-    public void setIconUrl(String iconUrl) {
-        this.iconUrl = iconUrl;
-    }
-
     public static class Author implements Serializable {
         private String name;
 
