@@ -2,6 +2,7 @@ package com.ixvatia.reader.reading;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -88,6 +89,32 @@ public class ReaderSettingsTest extends ReaderTestBase {
         assertEquals(View.VISIBLE, kept.getVisibility());
         assertTrue(kept.running);
         assertTrue(openSettings(again).findViewById(R.id.font_view_effect_4).isSelected());
+    }
+
+    @Test
+    public void theScrollingListCoversThePageAndATapOnItBringsTheMenus() {
+        ReadActivity read = open("长安食肆", "1003", "100302");
+        click(openSettings(read), R.id.font_view_effect_3);
+        AutoPollReadView list = read.findViewById(R.id.scroll_read_view);
+        View page = (View) list.getParent();
+        Bitmap all = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap alone = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(all));
+        list.draw(new Canvas(alone));
+        assertTrue(all.sameAs(alone)); // only the list's text shows
+
+        View screen = read.getWindow().getDecorView();
+        float x = screen.getWidth() / 2f, y = screen.getHeight() / 2f;
+        for (int i = 0; i < 2; i++) { // the first tap closes the settings, the second opens the menus
+            touch(screen, MotionEvent.ACTION_DOWN, x, y);
+            touch(screen, MotionEvent.ACTION_UP, x, y);
+            settle();
+        }
+        assertTrue(popup(read, "popReadTop").isShowing());
+        click(popup(read, "popReadFoot").getContentView(), R.id.ll_setting);
+        click(popup(read, "popReadSetting").getContentView(), R.id.font_view_effect_0);
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(EnumReadEffect.EFFECT0, ReadConfig.getPageEffect());
     }
 
     @Test

@@ -141,6 +141,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         View itemView = LayoutInflater.from(mContext).inflate(getLayoutId(viewType), parent, false);
         final K holder = createBaseViewHolder(itemView);
+        // Rows take clicks only when the app registered an item-click listener; others leave
+        // the touch to the list.
+        if (mOnItemClickListener == null) {
+            return holder;
+        }
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
