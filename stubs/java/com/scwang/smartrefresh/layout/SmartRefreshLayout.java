@@ -63,7 +63,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private final RecyclerView.OnScrollListener mAutoLoadListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-            if (dy > 0 && mEnableAutoLoadMore && !recyclerView.canScrollVertically(1)) {
+            if (dy > 0 && mEnableAutoLoadMore && atEnd(recyclerView)) {
                 startLoadMore();
             }
         }
@@ -245,7 +245,25 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private boolean contentCanScroll(int direction) {
         View target = mScrollTarget != null ? mScrollTarget : mContent;
+        if (direction > 0 && target instanceof RecyclerView) {
+            return !atEnd((RecyclerView) target);
+        }
         return target != null && target.canScrollVertically(direction);
+    }
+
+    /**
+     * Whether the list shows its last row to its bottom. Rows of unlike heights (a header, a
+     * hidden footer) throw off RecyclerView's scroll range, so canScrollVertically can't tell.
+     */
+    private static boolean atEnd(RecyclerView list) {
+        RecyclerView.LayoutManager manager = list.getLayoutManager();
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        if (manager == null || adapter == null || manager.getChildCount() == 0) {
+            return !list.canScrollVertically(1);
+        }
+        View last = manager.getChildAt(manager.getChildCount() - 1);
+        return manager.getPosition(last) == adapter.getItemCount() - 1
+                && manager.getDecoratedBottom(last) <= list.getHeight() - list.getPaddingBottom();
     }
 
     private void startRefresh() {

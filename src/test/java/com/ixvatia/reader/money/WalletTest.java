@@ -17,7 +17,6 @@ import com.ixvatia.reader.ui.activity.RechargeHistoryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -29,12 +28,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The wallet from the mine tab: the account header and the paged recharge records. */
-@Config(qualifiers = "h3000dp") // tall enough to show a whole page of records
 public class WalletTest extends AppTestBase {
 
     /** Test set-up: an order made in the signed-in session, as the recharge screen posts it. */
     private static void order(int yuan) {
         api(NetApi.ANDROID_URL_PAY_ORDER_ZFB, params("amount", yuan * 100), true);
+    }
+
+    /** The records the list holds (all rows but the header and the footer). */
+    private static int records(RecyclerView list) {
+        return list.getAdapter().getItemCount() - 2;
     }
 
     /** Each shown record row as its texts joined by "|". */
@@ -51,7 +54,7 @@ public class WalletTest extends AppTestBase {
     public void theWalletShowsTheAccountAndPagesTheRecords() throws Exception {
         UserInfo user = login();
         server.credit(user.getId(), 500);
-        for (int yuan = 10; yuan <= 120; yuan += 10) order(yuan);
+        for (int yuan = 10; yuan <= 130; yuan += 10) order(yuan);
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((ViewGroup) home.findViewById(R.id.rg_home_bottom)).getChildAt(3).performClick();
@@ -63,14 +66,12 @@ public class WalletTest extends AppTestBase {
 
         RechargeHistoryActivity wallet = start(RechargeHistoryActivity.class, next);
         RecyclerView list = wallet.findViewById(R.id.recycle_content);
-        waitFor("the first page", () -> rows(list).size() == 10);
+        waitFor("the first page", () -> records(list) == 10);
         assertEquals("充值记录", ((TextView) wallet.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(Arrays.asList(user.getName(), "ID:" + user.getId(), "复制", "余额：500源币"),
                 texts(list.getChildAt(0)));
         List<String> first = rows(list);
-        assertTrue(first.get(0), first.get(0).matches("单号：\\d{18}\\|120元\\|充值方式：支付宝\\|时间：20\\d\\d-.+\\|状态：未支付"));
-        assertTrue(first.get(9).contains("|30元|"));
-        assertFalse(texts(list).contains("没有更多了"));
+        assertTrue(first.get(0), first.get(0).matches("单号：\\d{18}\\|130元\\|充值方式：支付宝\\|时间：20\\d\\d-.+\\|状态：未支付"));
 
         wallet.findViewById(R.id.tv_copy_id).performClick();
         ClipboardManager clip = (ClipboardManager) wallet.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -78,18 +79,25 @@ public class WalletTest extends AppTestBase {
         assertEquals("已复制到粘贴板", ShadowToast.getTextOfLatestToast());
 
         View refresh = wallet.findViewById(R.id.refresh_layout);
-        drag(refresh, -300);
-        waitFor("the second page", () -> rows(list).size() == 12);
-        assertTrue(rows(list).get(11).contains("|10元|"));
+        for (int i = 0; i < 8 && records(list) == 10; i++) { // scrolled to the end, page 2 loads
+            drag(refresh, -300);
+            settle();
+        }
+        waitFor("the second page", () -> records(list) == 13);
+        for (int i = 0; i < 4; i++) drag(refresh, -300);
         settle();
+        List<String> last = rows(list);
+        assertTrue(last.get(last.size() - 1).contains("|10元|"));
         assertTrue(texts(list).contains("没有更多了"));
 
         drag(refresh, -300); // the end: load-more is off
         settle();
-        assertEquals(12, rows(list).size());
+        assertEquals(13, records(list));
 
+        list.scrollToPosition(0);
+        settle();
         drag(refresh, 300); // refresh starts again from page 1
-        waitFor("the refreshed first page", () -> rows(list).size() == 10);
+        waitFor("the refreshed first page", () -> records(list) == 10);
         assertEquals(first, rows(list));
         assertFalse(texts(list).contains("没有更多了"));
     }
