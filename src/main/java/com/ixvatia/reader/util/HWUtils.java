@@ -11,11 +11,15 @@ import android.view.WindowManager;
 public class HWUtils {
 
     /**
-     * Whether the device has a Huawei notch. This build has no Huawei notch interface to ask, so it
-     * reports no notch.
+     * Whether the device has a Huawei notch, as Huawei's notch utility answers; without it, no notch.
      */
     public static boolean isDisplayNotch(Context context) {
-        return false;
+        try {
+            Class<?> util = context.getClassLoader().loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            return (Boolean) util.getMethod("hasNotchInScreen").invoke(util);
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /**

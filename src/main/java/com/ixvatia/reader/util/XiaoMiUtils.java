@@ -11,11 +11,15 @@ import android.view.WindowManager;
 public class XiaoMiUtils {
 
     /**
-     * Whether the device has a Xiaomi notch. This build has no Xiaomi notch interface to ask, so it
-     * reports no notch.
+     * Whether the device has a Xiaomi notch: the system property ro.miui.notch is 1.
      */
     public static boolean isDisplayNotch(Context context) {
-        return false;
+        try {
+            Class<?> properties = context.getClassLoader().loadClass("android.os.SystemProperties");
+            return (Integer) properties.getMethod("getInt", String.class, int.class).invoke(null, "ro.miui.notch", 0) == 1;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /**
