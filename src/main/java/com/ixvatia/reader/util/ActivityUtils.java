@@ -26,6 +26,7 @@ import com.ixvatia.reader.ui.activity.ShelfSearchActivity;
 import com.ixvatia.reader.ui.activity.SystemMessageActivity;
 import com.ixvatia.reader.ui.activity.UserFixActivity;
 import com.ixvatia.reader.ui.activity.UserInfoActivity;
+import com.ixvatia.reader.ui.activity.UserLogOffActivity;
 import com.ixvatia.reader.ui.activity.WebViewActivity;
 
 /**
@@ -70,7 +71,7 @@ public class ActivityUtils {
      * There is no log-off screen of its own: the log-off rules page is shown.
      */
     public static void goUserLogOffActivity(Activity activity) {
-        goWebViewActivity(activity, NetApi.ANDROID_URL_LOG_OFF_RULAR, "注销规则");
+        activity.startActivity(new Intent(activity, UserLogOffActivity.class));
     }
 
     public static void goSettingActivity(Activity activity) {

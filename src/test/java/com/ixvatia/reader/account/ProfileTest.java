@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.Manifest;
 import android.os.Environment;
@@ -25,7 +26,7 @@ import com.ixvatia.reader.ui.activity.HomeActivity;
 import com.ixvatia.reader.ui.activity.LoginActivity;
 import com.ixvatia.reader.ui.activity.UserFixActivity;
 import com.ixvatia.reader.ui.activity.UserInfoActivity;
-import com.ixvatia.reader.ui.activity.WebViewActivity;
+import com.ixvatia.reader.ui.activity.UserLogOffActivity;
 import com.ixvatia.reader.util.WeiXinUtil;
 import com.ixvatia.reader.widget.cropper.CropImageActivity;
 import com.solviro.reader.config.ConfigService;
@@ -183,15 +184,31 @@ public class ProfileTest extends AccountTestBase {
     }
 
     @Test
-    public void logOutLeavesEveryScreenLoggedOutAndCloseAccountShowsTheRules() throws Exception {
+    public void closeAccountLogsOutAndTheServerRefusesTheOldSession() throws Exception {
         login();
+        String session = ReaderApplication.getInstance().getToken();
         ActivityController<HomeActivity> home = homeOnMineTab();
         UserInfoActivity screen = profile().get();
 
         tap(screen, R.id.ll_log_off);
-        Intent rules = expectStarted(screen, WebViewActivity.class);
-        assertEquals(NetApi.ANDROID_URL_LOG_OFF_RULAR, rules.getStringExtra("url"));
-        assertEquals("注销规则", shown(start(WebViewActivity.class, rules), R.id.tv_title));
+        UserLogOffActivity close = start(UserLogOffActivity.class, expectStarted(screen, UserLogOffActivity.class));
+        assertEquals(NetApi.ANDROID_URL_LOG_OFF_RULAR, shadowOf((WebView) close.findViewById(R.id.web_view)).getLastLoadedUrl());
+        tap(close, R.id.tv_commit);
+        waitFor("the account closed", close::isFinishing);
+        assertNull(UserDao.getInstance().getUserInfo());
+        home.pause().resume();
+        settle();
+        assertTrue(texts(home.get().findViewById(R.id.fl_content)).contains("未登录，点击登录"));
+
+        ReaderApplication.getInstance().setToken(session);
+        assertFalse(api(NetApi.ANDROID_URL_USER_INFO, params(), false).getBoolean("success"));
+    }
+
+    @Test
+    public void logOutLeavesEveryScreenLoggedOut() throws Exception {
+        login();
+        ActivityController<HomeActivity> home = homeOnMineTab();
+        UserInfoActivity screen = profile().get();
 
         tap(screen, R.id.tv_logout);
         assertTrue(screen.isFinishing());
