@@ -46,7 +46,7 @@ public class Tencent {
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     private Tencent(String appId) {
-        mToken = new QQToken(appId);
+        mToken = new QQToken();
     }
 
     public static synchronized Tencent createInstance(String appId, Context context) {

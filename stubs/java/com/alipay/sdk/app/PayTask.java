@@ -13,10 +13,7 @@ import java.util.Map;
 /** Runs an Alipay order for an activity. */
 public class PayTask {
 
-    private final Activity mActivity;
-
     public PayTask(Activity activity) {
-        mActivity = activity;
     }
 
     /**

@@ -7,9 +7,6 @@ package com.tencent.connect.common;
 
 /** Request codes of the QQ screens' results (onActivityResult). */
 public class Constants {
-    public static final int REQUEST_LOGIN = 11101;
-    public static final int REQUEST_API = 10100;
-    public static final int REQUEST_APPBAR = 10102;
     public static final int REQUEST_QQ_SHARE = 10103;
     public static final int REQUEST_QZONE_SHARE = 10104;
 }

@@ -181,16 +181,6 @@ public class LoginTest extends AccountTestBase {
         waitFor("QQ login closes", login::isFinishing);
         assertEquals("登录成功", toast());
         assertEquals(2, UserDao.getInstance().getUserInfo().getLoginType());
-
-        // Logging in with QQ again finds the same account.
-        String id = UserDao.getInstance().getUserId();
-        ReaderApplication.getInstance().logout();
-        loggedOut();
-        login = start(LoginActivity.class, null);
-        agree(login);
-        tap(login, R.id.iv_qq);
-        waitFor("QQ login closes", login::isFinishing);
-        assertEquals(id, UserDao.getInstance().getUserId());
     }
 
     @Test

@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in book server (see BookServer.java), written for this project in place of
+ * the app's real server.
+ */
 package com.ixvatia.reader.stubserver;
 
 import java.util.ArrayList;
@@ -11,12 +15,6 @@ final class Account {
 
     static final int LOGIN_CODE = 0;
     static final int LOGIN_PASSWORD = 1;
-    static final int LOGIN_QQ = 2;
-    static final int LOGIN_WEIXIN = 3;
-
-    /** Purchase types, as the spending history groups them. */
-    static final int BUY_MANUAL = 1;
-    static final int BUY_AUTO = 2;
 
     static final class ReadRecord {
         final String chapterId;
@@ -24,22 +22,6 @@ final class Account {
 
         ReadRecord(String chapterId, long time) {
             this.chapterId = chapterId;
-            this.time = time;
-        }
-    }
-
-    static final class Purchase {
-        final String bookId;
-        final String chapterId;
-        final int price;
-        final int type;
-        final long time;
-
-        Purchase(String bookId, String chapterId, int price, int type, long time) {
-            this.bookId = bookId;
-            this.chapterId = chapterId;
-            this.price = price;
-            this.type = type;
             this.time = time;
         }
     }
@@ -84,7 +66,8 @@ final class Account {
     /** bookId -> last chapter read; re-inserted on each read so the newest is last. */
     final LinkedHashMap<String, ReadRecord> reads = new LinkedHashMap<>();
     final Set<String> autoBuy = new HashSet<>();
-    final List<Purchase> purchases = new ArrayList<>();
+    /** Ids of the chapters bought. */
+    final Set<String> purchases = new HashSet<>();
     final List<Order> orders = new ArrayList<>();
 
     Account(String id) {
@@ -93,11 +76,6 @@ final class Account {
     }
 
     boolean bought(String chapterId) {
-        for (Purchase p : purchases) {
-            if (p.chapterId.equals(chapterId)) {
-                return true;
-            }
-        }
-        return false;
+        return purchases.contains(chapterId);
     }
 }

@@ -390,9 +390,6 @@ public class BookServer {
         route("/consume/core/pay/order/wx", login(req -> order(req, "微信支付")));
         route("/consume/core/pay/order/ali", login(req -> order(req, "支付宝")));
         route("/consume/core/pay/list/order", login(this::orderList));
-        route("/consume/record/list/group/type", login(this::consumeByType));
-        route("/consume/record/list/group/book", login(this::consumeByBook));
-        route("/consume/record/list/book", login(this::consumeOfBook));
     }
 
     /* ------------------------------------------------------------------ accounts */
@@ -655,12 +652,12 @@ public class BookServer {
     }
 
     private Reply saveIcon(Request req) {
-        Request.FilePart f = req.files.get("iconFile");
-        if (f == null || f.bytes.length == 0) {
+        byte[] f = req.files.get("iconFile");
+        if (f == null || f.length == 0) {
             return fail(FAIL, "请选择头像图片");
         }
         String path = "/avatar/" + req.account.id + "-" + uploadSeq.incrementAndGet() + ".jpg";
-        avatars.put(path, f.bytes);
+        avatars.put(path, f);
         req.account.iconUrlSmall = path;
         JsonObject d = new JsonObject();
         d.addProperty("iconUrl", path);
@@ -1125,9 +1122,9 @@ public class BookServer {
         return o;
     }
 
-    private void recordPurchase(Account a, Catalog.ChapterData c, int type) {
+    private void recordPurchase(Account a, Catalog.ChapterData c) {
         a.yuanBi -= c.price;
-        a.purchases.add(new Account.Purchase(c.book.id, c.id, c.price, type, System.currentTimeMillis()));
+        a.purchases.add(c.id);
     }
 
     /**
@@ -1155,7 +1152,7 @@ public class BookServer {
         }
         boolean locked = !c.isFree() && (a == null || !a.bought(c.id));
         if (locked && a != null && a.autoBuy.contains(b.id) && a.yuanBi >= c.price) {
-            recordPurchase(a, c, Account.BUY_AUTO);
+            recordPurchase(a, c);
             locked = false;
         }
         String text = locked ? c.text.get(0) : c.fullText();
@@ -1223,7 +1220,7 @@ public class BookServer {
         if (a.yuanBi < c.price) {
             return fail(BALANCE_SHORT, "余额不足，请先充值");
         }
-        recordPurchase(a, c, Account.BUY_MANUAL);
+        recordPurchase(a, c);
         return ok(null, "购买成功");
     }
 
@@ -1272,83 +1269,6 @@ public class BookServer {
             j.addProperty("status", o.status);
             items.add(j);
         }
-        return ok(page(items, req.getInt("pageNo", 1), req.getInt("pageSize", 10)));
-    }
-
-    private static String typeName(int type) {
-        return type == Account.BUY_AUTO ? "自动订阅" : "章节购买";
-    }
-
-    /** Purchases grouped by type, newest group first. */
-    private Reply consumeByType(Request req) {
-        Map<Integer, long[]> groups = new LinkedHashMap<>(); // type -> {total, last time}
-        for (Account.Purchase p : req.account.purchases) {
-            long[] g = groups.get(p.type);
-            if (g == null) {
-                g = new long[2];
-                groups.put(p.type, g);
-            }
-            g[0] += p.price;
-            g[1] = Math.max(g[1], p.time);
-        }
-        List<Map.Entry<Integer, long[]>> entries = new ArrayList<>(groups.entrySet());
-        entries.sort((x, y) -> Long.compare(y.getValue()[1], x.getValue()[1]));
-        List<JsonObject> items = new ArrayList<>();
-        for (Map.Entry<Integer, long[]> e : entries) {
-            JsonObject j = new JsonObject();
-            j.addProperty("consumeType", typeName(e.getKey()));
-            j.addProperty("consumeTypeValue", e.getKey());
-            j.addProperty("yuanBi", String.valueOf(e.getValue()[0]));
-            j.addProperty("lastCreateTime", time(e.getValue()[1]));
-            items.add(j);
-        }
-        return ok(page(items, req.getInt("pageNo", 1), req.getInt("pageSize", 10)));
-    }
-
-    /** Purchases grouped by book, newest first; the app sends no type, so all types count. */
-    private Reply consumeByBook(Request req) {
-        Map<String, List<Account.Purchase>> groups = new LinkedHashMap<>();
-        for (Account.Purchase p : req.account.purchases) {
-            groups.computeIfAbsent(p.bookId, k -> new ArrayList<>()).add(p);
-        }
-        List<List<Account.Purchase>> lists = new ArrayList<>(groups.values());
-        lists.sort((x, y) -> Long.compare(y.get(y.size() - 1).time, x.get(x.size() - 1).time));
-        List<JsonObject> items = new ArrayList<>();
-        for (List<Account.Purchase> l : lists) {
-            Account.Purchase last = l.get(l.size() - 1);
-            Catalog.BookData b = catalog.books.get(last.bookId);
-            int total = 0;
-            for (Account.Purchase p : l) {
-                total += p.price;
-            }
-            JsonObject j = new JsonObject();
-            j.addProperty("bookId", b.id);
-            j.addProperty("bookName", b.name);
-            j.addProperty("consumeType", typeName(last.type));
-            j.addProperty("yuanBi", String.valueOf(total));
-            j.addProperty("chapterCount", l.size());
-            j.addProperty("lastCreateTime", time(last.time));
-            items.add(j);
-        }
-        return ok(page(items, req.getInt("pageNo", 1), req.getInt("pageSize", 10)));
-    }
-
-    /** One book's purchased chapters, newest first. */
-    private Reply consumeOfBook(Request req) {
-        String bookId = req.get("bookId");
-        List<JsonObject> items = new ArrayList<>();
-        for (Account.Purchase p : req.account.purchases) {
-            if (p.bookId.equals(bookId)) {
-                JsonObject j = new JsonObject();
-                j.addProperty("chapterId", p.chapterId);
-                j.addProperty("chapterName", catalog.chapters.get(p.chapterId).name);
-                j.addProperty("yuanBi", String.valueOf(p.price));
-                j.addProperty("consumeType", typeName(p.type));
-                j.addProperty("createTime", time(p.time));
-                items.add(j);
-            }
-        }
-        Collections.reverse(items);
         return ok(page(items, req.getInt("pageNo", 1), req.getInt("pageSize", 10)));
     }
 }

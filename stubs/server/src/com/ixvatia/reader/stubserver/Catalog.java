@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in book server (see BookServer.java), written for this project in place of
+ * the app's real server.
+ */
 package com.ixvatia.reader.stubserver;
 
 import com.google.gson.Gson;

@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in book server (see BookServer.java), written for this project in place of
+ * the app's real server.
+ */
 package com.ixvatia.reader.stubserver;
 
 import com.google.gson.JsonElement;
@@ -23,29 +27,15 @@ import java.util.Map;
  */
 final class Request {
 
-    static final class FilePart {
-        final String fileName;
-        final String contentType;
-        final byte[] bytes;
-
-        FilePart(String fileName, String contentType, byte[] bytes) {
-            this.fileName = fileName;
-            this.contentType = contentType;
-            this.bytes = bytes;
-        }
-    }
-
-    final String method;
     final String path;
     final Map<String, String> params = new HashMap<>();
-    final Map<String, FilePart> files = new HashMap<>();
+    final Map<String, byte[]> files = new HashMap<>();
     final String sessionToken;
 
     /** Set by the server once the session is looked up; null when not logged in. */
     Account account;
 
     Request(HttpExchange ex) throws IOException {
-        method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
         String p = ex.getRequestURI().getRawPath();
         p = decode(p == null ? "/" : p);
         while (p.length() > 1 && p.endsWith("/")) {
@@ -176,14 +166,10 @@ final class Request {
                 String headers = new String(body, start, h - start, StandardCharsets.UTF_8);
                 String name = null;
                 String fileName = null;
-                String type = null;
                 for (String line : headers.split("\r\n")) {
-                    String lower = line.toLowerCase(Locale.ROOT);
-                    if (lower.startsWith("content-disposition:")) {
+                    if (line.toLowerCase(Locale.ROOT).startsWith("content-disposition:")) {
                         name = attribute(line, "name");
                         fileName = attribute(line, "filename");
-                    } else if (lower.startsWith("content-type:")) {
-                        type = line.substring("content-type:".length()).trim();
                     }
                 }
                 int from = h + headEnd.length;
@@ -191,7 +177,7 @@ final class Request {
                 System.arraycopy(body, from, content, 0, content.length);
                 if (name != null) {
                     if (fileName != null) {
-                        files.put(name, new FilePart(fileName, type, content));
+                        files.put(name, content);
                     } else {
                         params.put(name, new String(content, StandardCharsets.UTF_8));
                     }

@@ -55,8 +55,6 @@ public final class CropImage {
         private int aspectRatioY = 1;
         private boolean fixAspectRatio;
         private int outputCompressQuality = 90;
-        private CropImageView.Guidelines guidelines = CropImageView.Guidelines.ON_TOUCH;
-        private boolean multiTouchEnabled;
 
         private ActivityBuilder(Uri source) {
             this.source = source;
@@ -64,15 +62,13 @@ public final class CropImage {
 
         /**
          * Guide lines and multi-touch belong to an interactive crop window. This cropper cuts the
-         * centred window directly, so both are only kept with the request.
+         * centred window directly, so both are ignored.
          */
         public ActivityBuilder setGuidelines(CropImageView.Guidelines guidelines) {
-            this.guidelines = guidelines;
             return this;
         }
 
         public ActivityBuilder setMultiTouchEnabled(boolean multiTouchEnabled) {
-            this.multiTouchEnabled = multiTouchEnabled;
             return this;
         }
 
@@ -122,23 +118,14 @@ public final class CropImage {
     }
 
     /**
-     * Outcome of a crop: the written output, or the error.
+     * Outcome of a crop: the error, if it failed.
      */
     public static final class ActivityResult implements Serializable {
 
-        private final String uri;
         private final Exception error;
 
-        ActivityResult(Uri uri, Exception error) {
-            this.uri = uri == null ? null : uri.toString();
+        ActivityResult(Exception error) {
             this.error = error;
-        }
-
-        /**
-         * Where the cropped JPEG was written (null when the crop failed).
-         */
-        public Uri getUri() {
-            return uri == null ? null : Uri.parse(uri);
         }
 
         public Exception getError() {

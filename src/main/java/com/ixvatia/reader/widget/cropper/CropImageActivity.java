@@ -53,16 +53,16 @@ public class CropImageActivity extends Activity {
                 output = Uri.fromFile(File.createTempFile("cropped", ".jpg", getCacheDir()));
             }
             writeJpeg(cropped, output, quality);
-            setResult(output, null, RESULT_OK);
+            setResult(null, RESULT_OK);
         } catch (Exception e) {
-            setResult(null, e, CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE);
+            setResult(e, CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE);
         }
         finish();
     }
 
-    private void setResult(Uri output, Exception error, int resultCode) {
+    private void setResult(Exception error, int resultCode) {
         Intent data = new Intent();
-        data.putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, new CropImage.ActivityResult(output, error));
+        data.putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, new CropImage.ActivityResult(error));
         setResult(resultCode, data);
     }
 
