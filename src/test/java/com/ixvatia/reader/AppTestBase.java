@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.ixvatia.reader.bean.UserInfo;
 import com.ixvatia.reader.dao.UserDao;
 import com.ixvatia.reader.net.INetCallBack;
@@ -18,11 +19,14 @@ import com.ixvatia.reader.net.netmodel.NetModel;
 import com.ixvatia.reader.stubserver.BookServer;
 import com.ixvatia.reader.ui.activity.LoginActivity;
 
+import io.reactivex.schedulers.Schedulers;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -33,6 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -58,11 +63,46 @@ public abstract class AppTestBase {
 
     /**
      * Lets the last replies land and posted work run (ButterKnife turns clicks back on with a posted
-     * message), so that nothing carries over into the next test.
+     * message), so that nothing carries over into the next test; image loads too, whose results
+     * Glide's workers post to the main looper. Timers still ticking (the SMS code countdown, which
+     * the screens stop only when destroyed) end with the test.
      */
     @After
-    public void drainLooper() {
+    public void drainLooper() throws InterruptedException {
         settle();
+        Schedulers.shutdown();
+        Schedulers.start();
+        while (imageLoadsRunning()) {
+            Thread.sleep(20);
+            settle();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static boolean imageLoadsRunning() {
+        Object jobs = field(field(Glide.get(RuntimeEnvironment.getApplication()), "engine"), "engineJobFactory");
+        for (String pool : new String[]{"diskCacheExecutor", "sourceExecutor", "sourceUnlimitedExecutor", "animationExecutor"}) {
+            ThreadPoolExecutor workers = field(field(jobs, pool), "delegate");
+            if (workers.getActiveCount() > 0 || !workers.getQueue().isEmpty()) return true;
+        }
+        return false;
+    }
+
+    /** Reads a field an object keeps to itself (the reader's popups, Glide's workers). */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
     }
 
     /** Runs the main looper until the condition holds, while replies come back from the server. */

@@ -74,23 +74,6 @@ abstract class ReaderTestBase extends AppTestBase {
         return sb.toString();
     }
 
-    /** Reads a field the reader keeps to itself (popups, the page effect). */
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object owner, String name) {
-        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                java.lang.reflect.Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return (T) f.get(owner);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no field " + name);
-    }
-
     static PopupWindow popup(Activity read, String name) {
         return field(read, name);
     }
