@@ -45,14 +45,14 @@ public class Tencent {
     private final String mUserOpenId = randomHex();
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
-    private Tencent(String appId) {
+    private Tencent() {
         mToken = new QQToken();
     }
 
     public static synchronized Tencent createInstance(String appId, Context context) {
         Tencent tencent = INSTANCES.get(appId);
         if (tencent == null) {
-            tencent = new Tencent(appId);
+            tencent = new Tencent();
             INSTANCES.put(appId, tencent);
         }
         return tencent;
@@ -62,27 +62,20 @@ public class Tencent {
         return mToken.isSessionValid();
     }
 
-    public int login(Activity activity, String scope, final IUiListener listener) {
-        final String accessToken = mUserAccessToken;
-        final String openId = mUserOpenId;
-        mToken.setAccessToken(accessToken, EXPIRES_IN);
-        mToken.setOpenId(openId);
-        final JSONObject response = new JSONObject();
+    public int login(Activity activity, String scope, IUiListener listener) {
+        mToken.setAccessToken(mUserAccessToken, EXPIRES_IN);
+        mToken.setOpenId(mUserOpenId);
+        JSONObject response = new JSONObject();
         try {
             response.put("ret", 0);
             response.put("msg", "");
-            response.put("access_token", accessToken);
+            response.put("access_token", mUserAccessToken);
             response.put("expires_in", Long.parseLong(EXPIRES_IN));
-            response.put("openid", openId);
+            response.put("openid", mUserOpenId);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) listener.onComplete(response);
-            }
-        });
+        answer(listener, response);
         return 0;
     }
 
@@ -115,23 +108,24 @@ public class Tencent {
         answerShare(listener);
     }
 
-    private void answerShare(final IUiListener listener) {
-        final JSONObject response = new JSONObject();
+    private void answerShare(IUiListener listener) {
+        JSONObject response = new JSONObject();
         try {
             response.put("ret", 0);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) listener.onComplete(response);
-            }
-        });
+        answer(listener, response);
     }
 
-    private void post(Runnable runnable) {
-        mMainHandler.post(runnable);
+    /** Posts listener.onComplete(reply) to the main looper; a null listener gets nothing. */
+    private void answer(final IUiListener listener, final JSONObject reply) {
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) listener.onComplete(reply);
+            }
+        });
     }
 
     private static String randomHex() {

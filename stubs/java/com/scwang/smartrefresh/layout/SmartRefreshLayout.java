@@ -93,12 +93,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         attachIndicators();
     }
 
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        attachIndicators();
-    }
-
     /** Takes the first child as content, finds its RecyclerView and adds header and footer. */
     private void attachIndicators() {
         if (mContent == null) {
@@ -191,9 +185,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                     }
                 }
                 if (mDragDirection != 0) {
-                    mOffset = mDragDirection > 0 ? Math.max(0, dy / 2) : Math.min(0, dy / 2);
-                    updateTexts();
-                    applyOffset();
+                    moveTo(mDragDirection > 0 ? Math.max(0, dy / 2) : Math.min(0, dy / 2));
                     return true;
                 }
                 break;
@@ -211,8 +203,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                     } else if (released && farEnough && direction < 0) {
                         startLoadMore();
                     } else {
-                        updateTexts();
-                        applyOffset();
+                        moveTo(0);
                     }
                     return true;
                 }
@@ -261,19 +252,21 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private void startRefresh() {
         if (mRefreshing || mLoading || !canRefresh()) return;
         mRefreshing = true;
-        mOffset = mTriggerDistance;
-        updateTexts();
-        applyOffset();
+        moveTo(mTriggerDistance);
         mRefreshListener.onRefresh(this);
     }
 
     private void startLoadMore() {
         if (mRefreshing || mLoading || !canLoadMore()) return;
         mLoading = true;
-        mOffset = -mTriggerDistance;
+        moveTo(-mTriggerDistance);
+        mLoadMoreListener.onLoadMore(this);
+    }
+
+    private void moveTo(float offset) {
+        mOffset = offset;
         updateTexts();
         applyOffset();
-        mLoadMoreListener.onLoadMore(this);
     }
 
     private void applyOffset() {
@@ -295,55 +288,37 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
     }
 
-    @Override
-    public RefreshLayout setEnableRefresh(boolean enabled) {
+    public void setEnableRefresh(boolean enabled) {
         mEnableRefresh = enabled;
-        return this;
     }
 
-    @Override
-    public RefreshLayout setEnableLoadMore(boolean enabled) {
+    public void setEnableLoadMore(boolean enabled) {
         mEnableLoadMore = enabled;
-        return this;
     }
 
-    @Override
-    public RefreshLayout setEnableAutoLoadMore(boolean enabled) {
+    public void setEnableAutoLoadMore(boolean enabled) {
         mEnableAutoLoadMore = enabled;
-        return this;
     }
 
-    @Override
-    public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         mRefreshListener = listener;
-        return this;
     }
 
-    @Override
-    public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         mLoadMoreListener = listener;
-        return this;
     }
 
-    @Override
-    public RefreshLayout finishRefresh() {
+    public void finishRefresh() {
         if (mRefreshing) {
             mRefreshing = false;
-            mOffset = 0;
-            updateTexts();
-            applyOffset();
+            moveTo(0);
         }
-        return this;
     }
 
-    @Override
-    public RefreshLayout finishLoadMore() {
+    public void finishLoadMore() {
         if (mLoading) {
             mLoading = false;
-            mOffset = 0;
-            updateTexts();
-            applyOffset();
+            moveTo(0);
         }
-        return this;
     }
 }

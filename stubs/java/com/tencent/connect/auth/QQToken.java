@@ -22,7 +22,7 @@ public class QQToken {
     /** expiresIn is in seconds from now. */
     public void setAccessToken(String accessToken, String expiresIn) {
         this.accessToken = accessToken;
-        long seconds = 0;
+        long seconds;
         try {
             seconds = Long.parseLong(expiresIn);
         } catch (NumberFormatException e) {

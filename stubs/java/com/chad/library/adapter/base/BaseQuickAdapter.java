@@ -54,24 +54,24 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return null;
     }
 
-    public int addHeaderView(View header) {
-        if (mHeaderLayout == null) {
-            mHeaderLayout = newRowLayout(header.getContext());
-        }
-        detach(header);
-        mHeaderLayout.addView(header);
+    public void addHeaderView(View header) {
+        mHeaderLayout = addToRow(mHeaderLayout, header);
         notifyDataSetChanged();
-        return mHeaderLayout.getChildCount() - 1;
     }
 
-    public int addFooterView(View footer) {
-        if (mFooterLayout == null) {
-            mFooterLayout = newRowLayout(footer.getContext());
-        }
-        detach(footer);
-        mFooterLayout.addView(footer);
+    public void addFooterView(View footer) {
+        mFooterLayout = addToRow(mFooterLayout, footer);
         notifyDataSetChanged();
-        return mFooterLayout.getChildCount() - 1;
+    }
+
+    /** Adds the view at the end of the row, making the row first if there is none; returns the row. */
+    private static LinearLayout addToRow(LinearLayout row, View view) {
+        if (row == null) {
+            row = newRowLayout(view.getContext());
+        }
+        detach(view);
+        row.addView(view);
+        return row;
     }
 
     public void setOnItemClickListener(@Nullable OnItemClickListener listener) {
@@ -92,11 +92,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     int getHeaderLayoutCount() {
-        return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 ? 0 : 1;
+        return rowCount(mHeaderLayout);
     }
 
     private int getFooterLayoutCount() {
-        return mFooterLayout == null || mFooterLayout.getChildCount() == 0 ? 0 : 1;
+        return rowCount(mFooterLayout);
+    }
+
+    /** 1 when the row exists and holds a view, else 0. */
+    private static int rowCount(LinearLayout row) {
+        return row == null || row.getChildCount() == 0 ? 0 : 1;
     }
 
     @Override

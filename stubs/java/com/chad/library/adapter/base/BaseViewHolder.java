@@ -19,6 +19,19 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     private final SparseArray<View> views = new SparseArray<>();
     private BaseQuickAdapter adapter;
 
+    /** Shared by the child views passed to addOnClickListener. */
+    private final View.OnClickListener childClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (adapter == null) return;
+            BaseQuickAdapter.OnItemChildClickListener listener = adapter.getOnItemChildClickListener();
+            int position = getLayoutPosition() - adapter.getHeaderLayoutCount();
+            if (listener != null && position >= 0) {
+                listener.onItemChildClick(adapter, v, position);
+            }
+        }
+    };
+
     public BaseViewHolder(View view) {
         super(view);
     }
@@ -58,18 +71,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         for (int viewId : viewIds) {
             View view = getView(viewId);
             if (view == null) continue;
-            if (!view.isClickable()) view.setClickable(true);
-            view.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (adapter == null) return;
-                    BaseQuickAdapter.OnItemChildClickListener listener = adapter.getOnItemChildClickListener();
-                    int position = getLayoutPosition() - adapter.getHeaderLayoutCount();
-                    if (listener != null && position >= 0) {
-                        listener.onItemChildClick(adapter, v, position);
-                    }
-                }
-            });
+            view.setOnClickListener(childClickListener);
         }
         return this;
     }

@@ -103,12 +103,8 @@ public class CommonNavigator extends FrameLayout {
                 title.onSelected(i, count);
             } else {
                 title.onLeave(i, count, 1f);
-                if (i == mSelectedIndex) title.onDeselected(i, count);
-            }
-        }
-        if (mSelectedIndex == -1) {
-            for (int i = 0; i < count; i++) {
-                if (i != position) ((IPagerTitleView) mTitles.get(i)).onDeselected(i, count);
+                // the first selection deselects every other title, later ones only the old one
+                if (mSelectedIndex == -1 || i == mSelectedIndex) title.onDeselected(i, count);
             }
         }
         mSelectedIndex = position;

@@ -4,7 +4,6 @@
  */
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators;
 
-import android.animation.ArgbEvaluator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -15,13 +14,12 @@ import android.view.View;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
  * A line along the bottom of the title row under the current title, sliding to the next title as
  * the pager is swiped. By default it spans the title's width; in MODE_EXACTLY it is lineWidth long,
- * centred under the title. With several colours, page i uses colours[i % n], blended while swiping.
+ * centred under the title. It is drawn in the first colour given to setColors, red until then.
  */
 public class LinePagerIndicator extends View implements IPagerIndicator {
 
@@ -33,10 +31,8 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     private float mLineWidth;
     private final float mLineHeight;
     private float mRoundRadius;
-    private List<Integer> mColors = Arrays.asList(Color.RED);
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mRect = new RectF();
-    private final ArgbEvaluator mArgb = new ArgbEvaluator();
     private List<View> mTitles = new ArrayList<>();
     private int mPosition;
     private float mPositionOffset;
@@ -45,6 +41,7 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         super(context);
         mLineHeight = 3 * context.getResources().getDisplayMetrics().density;
         mPaint.setStyle(Paint.Style.FILL);
+        mPaint.setColor(Color.RED);
     }
 
     public void setMode(int mode) {
@@ -58,7 +55,7 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     }
 
     public void setColors(Integer... colors) {
-        mColors = Arrays.asList(colors);
+        mPaint.setColor(colors[0]);
         invalidate();
     }
 
@@ -82,7 +79,7 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (mTitles.isEmpty() || mColors.isEmpty()) return;
+        if (mTitles.isEmpty()) return;
         int current = Math.max(0, Math.min(mPosition, mTitles.size() - 1));
         int next = Math.min(current + 1, mTitles.size() - 1);
         View from = mTitles.get(current);
@@ -91,9 +88,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         float toLeft = lineLeft(to), toRight = lineRight(to);
         float left = fromLeft + (toLeft - fromLeft) * mPositionOffset;
         float right = fromRight + (toRight - fromRight) * mPositionOffset;
-        int fromColor = mColors.get(current % mColors.size());
-        int toColor = mColors.get(next % mColors.size());
-        mPaint.setColor((Integer) mArgb.evaluate(mPositionOffset, fromColor, toColor));
         mRect.set(left, getHeight() - mLineHeight, right, getHeight());
         canvas.drawRoundRect(mRect, mRoundRadius, mRoundRadius, mPaint);
     }
