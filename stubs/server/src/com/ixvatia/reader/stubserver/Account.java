@@ -7,6 +7,7 @@ package com.ixvatia.reader.stubserver;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -61,8 +62,8 @@ final class Account {
     /** Last password login or password change; picks the "password account". */
     long passwordUsed;
 
-    /** bookId -> time added; insertion order. */
-    final LinkedHashMap<String, Long> shelf = new LinkedHashMap<>();
+    /** bookIds, insertion order. */
+    final Set<String> shelf = new LinkedHashSet<>();
     /** bookId -> last chapter read; re-inserted on each read so the newest is last. */
     final LinkedHashMap<String, ReadRecord> reads = new LinkedHashMap<>();
     final Set<String> autoBuy = new HashSet<>();

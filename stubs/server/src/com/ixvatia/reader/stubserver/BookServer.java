@@ -110,6 +110,8 @@ public class BookServer {
     private final ChapterCrypto crypto = new ChapterCrypto();
     private final Catalog catalog;
     private final File dataFile;
+    /** image.png beside the data file, read once at start; null when it cannot be read. */
+    private final byte[] placeholder;
     private final HttpServer http;
     private final ExecutorService executor;
     private final Map<String, Handler> routes = new HashMap<>();
@@ -129,6 +131,13 @@ public class BookServer {
     private BookServer(int port, File dataFile) throws IOException {
         this.dataFile = dataFile;
         this.catalog = Catalog.load(dataFile);
+        byte[] image;
+        try {
+            image = java.nio.file.Files.readAllBytes(new File(dataFile.getAbsoluteFile().getParentFile(), "image.png").toPath());
+        } catch (IOException e) {
+            image = null;
+        }
+        this.placeholder = image;
         registerRoutes();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newFixedThreadPool(4, r -> {
@@ -239,7 +248,7 @@ public class BookServer {
         if (avatar == null && req.path.matches("/(cover|banner|topic)/.+")) {
             // The data file names covers and banners but ships no pictures: one placeholder
             // (image.png beside the data file) stands for each of them.
-            avatar = placeholderImage();
+            avatar = placeholder;
         }
         if (avatar != null) {
             Reply r = new Reply();
@@ -250,14 +259,6 @@ public class BookServer {
         Reply r = fail(404, "没有这个接口: " + req.path);
         r.status = 404;
         return r;
-    }
-
-    private byte[] placeholderImage() {
-        try {
-            return java.nio.file.Files.readAllBytes(new File(dataFile.getAbsoluteFile().getParentFile(), "image.png").toPath());
-        } catch (IOException e) {
-            return null;
-        }
     }
 
     private void route(String path, Handler h) {
@@ -969,10 +970,10 @@ public class BookServer {
         if (b == null) {
             return fail(FAIL, "书籍不存在");
         }
-        if (req.account.shelf.containsKey(b.id)) {
+        if (req.account.shelf.contains(b.id)) {
             return ok(null, "已在书架");
         }
-        req.account.shelf.put(b.id, System.currentTimeMillis());
+        req.account.shelf.add(b.id);
         return ok(null, "已加入书架");
     }
 
@@ -992,7 +993,7 @@ public class BookServer {
         JsonArray arr = new JsonArray();
         for (String id : catalog.data.recommendBooks) {
             Catalog.BookData b = catalog.books.get(id);
-            if (b != null && (req.account == null || !req.account.shelf.containsKey(id))) {
+            if (b != null && (req.account == null || !req.account.shelf.contains(id))) {
                 arr.add(bookWithHistory(req.account, b));
             }
         }
@@ -1002,7 +1003,7 @@ public class BookServer {
     /** Newest first. */
     private Reply shelfList(Request req) {
         List<JsonObject> items = new ArrayList<>();
-        for (String id : req.account.shelf.keySet()) {
+        for (String id : req.account.shelf) {
             Catalog.BookData b = catalog.books.get(id);
             if (b != null) {
                 items.add(bookWithHistory(req.account, b));
@@ -1054,7 +1055,7 @@ public class BookServer {
         }
         JsonObject d = new JsonObject();
         d.addProperty("isAuto", req.account.autoBuy.contains(b.id));
-        d.addProperty("isShelf", req.account.shelf.containsKey(b.id));
+        d.addProperty("isShelf", req.account.shelf.contains(b.id));
         JsonObject his = hisChapter(req.account, b);
         if (his != null) {
             d.add("hisChapter", his);

@@ -175,7 +175,6 @@ final class Catalog {
         }
         for (BookData b : data.books) {
             books.put(b.id, b);
-            b.chapters = new ArrayList<>();
             for (VolumeData v : b.volumes) {
                 for (ChapterData c : v.chapters) {
                     c.book = b;
