@@ -178,12 +178,12 @@ public class ReadView extends FrameLayout implements GestureDetector.OnGestureLi
                 if (cancleTurn) {
                     readManager.setCancelTurn();
                     if (readManager.getCurrPage() == null) {
-                        if (isNext ? touchListener.pageUp(-1) : touchListener.pageDown(readManager.getPageSize())) {
-                            if (isNext) {
+                        if (isNext) {
+                            if (touchListener.pageUp(-1)) {
                                 readManager.turnPre();
-                            } else {
-                                readManager.turnNext();
                             }
+                        } else if (touchListener.pageDown(readManager.getPageSize())) {
+                            readManager.turnNext();
                         }
                     }
                     touchListener.showPageAtIndex(getCurrentIndex());

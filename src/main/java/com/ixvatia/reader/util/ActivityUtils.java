@@ -3,7 +3,6 @@ package com.ixvatia.reader.util;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.ixvatia.reader.net.NetApi;
 import com.ixvatia.reader.net.config.Constants;
 import com.ixvatia.reader.ui.activity.AboutActivity;
 import com.ixvatia.reader.ui.activity.BookDetailActivity;

@@ -14,7 +14,6 @@ public class DensityUtil {
     }
 
     public static int dip2px(Context context, float dpValue) {
-        final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dpValue * scale + 0.5f);
+        return com.solviro.reader.utils.DensityUtil.dip2px(context, dpValue);
     }
 }

@@ -88,7 +88,7 @@ public class WeiXinUtil {
      * Shares the book's page to a WeChat chat. Returns whether the request went to WeChat.
      */
     public boolean sendWeixin(Bitmap bitmap, Book book) {
-        return send(bitmap, book, SendMessageToWX.Req.WXSceneSession);
+        return checkInstalled() && send(bitmap, book, SendMessageToWX.Req.WXSceneSession);
     }
 
     /**
@@ -106,9 +106,6 @@ public class WeiXinUtil {
     }
 
     private boolean send(Bitmap bitmap, Book book, int scene) {
-        if (!checkInstalled()) {
-            return false;
-        }
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = NetApi.Share_Url + book.getId();
         WXMediaMessage message = new WXMediaMessage(webpage);

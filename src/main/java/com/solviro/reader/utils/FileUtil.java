@@ -99,7 +99,7 @@ public class FileUtil {
         file.delete();
     }
 
-    private static void close(java.io.Closeable closeable) {
+    public static void close(java.io.Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();

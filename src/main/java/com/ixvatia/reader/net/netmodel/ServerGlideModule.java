@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Images follow the same "reader.server" setting as NetModel: with it set, an image keeps its path
+ * Images follow the same "reader.server" setting as BaseNetModel: with it set, an image keeps its path
  * and query and is fetched from that origin. Registered in the manifest as a GlideModule.
  */
 public class ServerGlideModule implements GlideModule {

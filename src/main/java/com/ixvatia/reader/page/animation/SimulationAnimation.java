@@ -32,12 +32,17 @@ public class SimulationAnimation extends AnimationProvider {
     private final float[] mTurned = new float[12];
     private final float[] mFlap = new float[12];
     private final Paint mShadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final int mShadowWidth;
+    /** Shadows along the fold, laid out along +x from the fold; mShadowMatrix turns and moves them. */
+    private final LinearGradient mFoldShadow;
+    private final LinearGradient mFlapShadow;
+    private final Matrix mShadowMatrix = new Matrix();
 
     public SimulationAnimation(Bitmap currPageBitmap, Bitmap nextPageBitmap, int mScreenWidth, int mScreenHeight) {
         super(currPageBitmap, nextPageBitmap, mScreenWidth, mScreenHeight);
         mPage = new float[]{0, 0, mScreenWidth, 0, mScreenWidth, mScreenHeight, 0, mScreenHeight};
-        mShadowWidth = Math.max(1, mScreenWidth / 30);
+        int shadowWidth = Math.max(1, mScreenWidth / 30);
+        mFoldShadow = new LinearGradient(0, 0, shadowWidth, 0, 0x66000000, 0x00000000, Shader.TileMode.CLAMP);
+        mFlapShadow = new LinearGradient(0, 0, -2 * shadowWidth, 0, 0x44000000, 0x00000000, Shader.TileMode.CLAMP);
     }
 
     /**
@@ -111,16 +116,15 @@ public class SimulationAnimation extends AnimationProvider {
         mMirrorValues[7] = 0;
         mMirrorValues[8] = 1;
         mMirror.setValues(mMirrorValues);
-        for (int i = 0; i < turnedCount; i++) {
-            float px = mTurned[2 * i], py = mTurned[2 * i + 1];
-            float f = k * ((px - mx) * nx + (py - my) * ny);
-            mFlap[2 * i] = px - f * nx;
-            mFlap[2 * i + 1] = py - f * ny;
-        }
+        mMirror.mapPoints(mFlap, 0, mTurned, 0, turnedCount);
         toPath(mFlap, turnedCount, mFlapPath);
 
+        // The shadows start at the fold midpoint and run along n (the fold's) or against it (the flap's).
         float len = (float) Math.sqrt(len2);
-        float ux = nx / len, uy = ny / len;
+        mShadowMatrix.setSinCos(ny / len, nx / len);
+        mShadowMatrix.postTranslate(mx, my);
+        mFoldShadow.setLocalMatrix(mShadowMatrix);
+        mFlapShadow.setLocalMatrix(mShadowMatrix);
 
         // 1. The part of the turning sheet that still lies flat.
         canvas.save();
@@ -132,8 +136,7 @@ public class SimulationAnimation extends AnimationProvider {
         canvas.save();
         canvas.clipPath(mTurnedPath);
         canvas.drawBitmap(under, 0, 0, null);
-        mShadowPaint.setShader(new LinearGradient(mx, my, mx + ux * mShadowWidth, my + uy * mShadowWidth,
-                0x66000000, 0x00000000, Shader.TileMode.CLAMP));
+        mShadowPaint.setShader(mFoldShadow);
         canvas.drawPaint(mShadowPaint);
         canvas.restore();
 
@@ -146,8 +149,7 @@ public class SimulationAnimation extends AnimationProvider {
         canvas.restore();
         int paper = turning.getPixel(0, 0);
         canvas.drawColor((paper & 0x00ffffff) | 0xc0000000);
-        mShadowPaint.setShader(new LinearGradient(mx, my, mx - ux * mShadowWidth * 2, my - uy * mShadowWidth * 2,
-                0x44000000, 0x00000000, Shader.TileMode.CLAMP));
+        mShadowPaint.setShader(mFlapShadow);
         canvas.drawPaint(mShadowPaint);
         canvas.restore();
     }

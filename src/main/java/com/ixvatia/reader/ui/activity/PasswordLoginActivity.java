@@ -151,8 +151,8 @@ public class PasswordLoginActivity extends BaseActivity {
         String password = etPassword.getText().toString();
         // Phone and password are encrypted with the same key string. The server must decrypt both
         // with its matching key.
-        String encodePhone = RSAUtil.encrypt(phone, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCrIqFb8i6Qw9ETZilOQNP8eTdV0UJm1ToOa5G146lF/Ik14ZNwx0hmdK4a8X35DAa2fmYlZD5Jt+1qzh6GsHI6n119NSQgH5QKaQ0RKeDxkJux/RZv0bcEE9dqP0erX2DtMJ46Rt5eT2Qnp7myTUF57+4+d6LEX0bObQ5BdrGWgwIDAQAB");
-        String encodePassword = RSAUtil.encrypt(password, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCrIqFb8i6Qw9ETZilOQNP8eTdV0UJm1ToOa5G146lF/Ik14ZNwx0hmdK4a8X35DAa2fmYlZD5Jt+1qzh6GsHI6n119NSQgH5QKaQ0RKeDxkJux/RZv0bcEE9dqP0erX2DtMJ46Rt5eT2Qnp7myTUF57+4+d6LEX0bObQ5BdrGWgwIDAQAB");
+        String encodePhone = RSAUtil.encrypt(phone, UserFixActivity.RSA_PUBLIC_KEY);
+        String encodePassword = RSAUtil.encrypt(password, UserFixActivity.RSA_PUBLIC_KEY);
         Map<String, Object> bean = new HashMap<>(16);
         bean.put("account", encodePhone);
         bean.put("password", encodePassword);

@@ -158,9 +158,9 @@ public class PasswordSetActivity extends BaseActivity {
 
         // Phone, password and repeat are each encrypted separately with the same key string. The
         // verification code is sent unencrypted.
-        phone = RSAUtil.encrypt(phone,"MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCrIqFb8i6Qw9ETZilOQNP8eTdV0UJm1ToOa5G146lF/Ik14ZNwx0hmdK4a8X35DAa2fmYlZD5Jt+1qzh6GsHI6n119NSQgH5QKaQ0RKeDxkJux/RZv0bcEE9dqP0erX2DtMJ46Rt5eT2Qnp7myTUF57+4+d6LEX0bObQ5BdrGWgwIDAQAB");
-        password = RSAUtil.encrypt(password,"MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCrIqFb8i6Qw9ETZilOQNP8eTdV0UJm1ToOa5G146lF/Ik14ZNwx0hmdK4a8X35DAa2fmYlZD5Jt+1qzh6GsHI6n119NSQgH5QKaQ0RKeDxkJux/RZv0bcEE9dqP0erX2DtMJ46Rt5eT2Qnp7myTUF57+4+d6LEX0bObQ5BdrGWgwIDAQAB");
-        passwordAgain = RSAUtil.encrypt(passwordAgain,"MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCrIqFb8i6Qw9ETZilOQNP8eTdV0UJm1ToOa5G146lF/Ik14ZNwx0hmdK4a8X35DAa2fmYlZD5Jt+1qzh6GsHI6n119NSQgH5QKaQ0RKeDxkJux/RZv0bcEE9dqP0erX2DtMJ46Rt5eT2Qnp7myTUF57+4+d6LEX0bObQ5BdrGWgwIDAQAB");
+        phone = RSAUtil.encrypt(phone,UserFixActivity.RSA_PUBLIC_KEY);
+        password = RSAUtil.encrypt(password,UserFixActivity.RSA_PUBLIC_KEY);
+        passwordAgain = RSAUtil.encrypt(passwordAgain,UserFixActivity.RSA_PUBLIC_KEY);
 
         Map<String, Object> map = new HashMap<>(16);
         map.put("mobile", phone);
@@ -196,8 +196,8 @@ public class PasswordSetActivity extends BaseActivity {
         String password = etPassword.getText().toString();
         String passwordAgain = etPasswordAgain.getText().toString();
 
-        password = RSAUtil.encrypt(password,"MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCrIqFb8i6Qw9ETZilOQNP8eTdV0UJm1ToOa5G146lF/Ik14ZNwx0hmdK4a8X35DAa2fmYlZD5Jt+1qzh6GsHI6n119NSQgH5QKaQ0RKeDxkJux/RZv0bcEE9dqP0erX2DtMJ46Rt5eT2Qnp7myTUF57+4+d6LEX0bObQ5BdrGWgwIDAQAB");
-        passwordAgain = RSAUtil.encrypt(passwordAgain,"MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCrIqFb8i6Qw9ETZilOQNP8eTdV0UJm1ToOa5G146lF/Ik14ZNwx0hmdK4a8X35DAa2fmYlZD5Jt+1qzh6GsHI6n119NSQgH5QKaQ0RKeDxkJux/RZv0bcEE9dqP0erX2DtMJ46Rt5eT2Qnp7myTUF57+4+d6LEX0bObQ5BdrGWgwIDAQAB");
+        password = RSAUtil.encrypt(password,UserFixActivity.RSA_PUBLIC_KEY);
+        passwordAgain = RSAUtil.encrypt(passwordAgain,UserFixActivity.RSA_PUBLIC_KEY);
 
         Map<String, Object> map = new HashMap<>(16);
         map.put("code", verifyCode);
@@ -334,7 +334,7 @@ public class PasswordSetActivity extends BaseActivity {
         tvGetCode.setEnabled(false);
         TimeCountDown(59);
         // Holds the encrypted phone number, sent under the key "mobile".
-        String email = RSAUtil.encrypt(etPhone.getText().toString(),"MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCrIqFb8i6Qw9ETZilOQNP8eTdV0UJm1ToOa5G146lF/Ik14ZNwx0hmdK4a8X35DAa2fmYlZD5Jt+1qzh6GsHI6n119NSQgH5QKaQ0RKeDxkJux/RZv0bcEE9dqP0erX2DtMJ46Rt5eT2Qnp7myTUF57+4+d6LEX0bObQ5BdrGWgwIDAQAB");
+        String email = RSAUtil.encrypt(etPhone.getText().toString(),UserFixActivity.RSA_PUBLIC_KEY);
         Map<String, Object> map = new HashMap<>(16);
         map.put("mobile", email);
         new NetModel().doGet(NetApi.ANDROID_URL_LOGIN_VERIFY_CODE, map, new INetCallBack<JSONObject>() {

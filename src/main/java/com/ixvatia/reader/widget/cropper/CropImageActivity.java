@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.solviro.reader.utils.FileUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -80,7 +82,7 @@ public class CropImageActivity extends Activity {
         try {
             BitmapFactory.decodeStream(in, null, bounds);
         } finally {
-            close(in);
+            FileUtil.close(in);
         }
         int sampleSize = 1;
         while (bounds.outWidth / sampleSize > MAX_DECODE_SIZE || bounds.outHeight / sampleSize > MAX_DECODE_SIZE) {
@@ -93,7 +95,7 @@ public class CropImageActivity extends Activity {
         try {
             bitmap = BitmapFactory.decodeStream(in, null, options);
         } finally {
-            close(in);
+            FileUtil.close(in);
         }
         if (bitmap == null) {
             throw new IOException("cannot decode image " + uri);
@@ -127,7 +129,7 @@ public class CropImageActivity extends Activity {
                 try {
                     exif = new ExifInterface(in);
                 } finally {
-                    close(in);
+                    FileUtil.close(in);
                 }
             } else {
                 return 0;
@@ -161,17 +163,7 @@ public class CropImageActivity extends Activity {
             }
             out.flush();
         } finally {
-            close(out);
-        }
-    }
-
-    private static void close(java.io.Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                // nothing left to do with the stream
-            }
+            FileUtil.close(out);
         }
     }
 }
