@@ -1,6 +1,7 @@
 package com.ixvatia.reader;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +18,7 @@ import com.ixvatia.reader.net.INetCallBack;
 import com.ixvatia.reader.net.netmodel.BaseNetModel;
 import com.ixvatia.reader.net.netmodel.NetModel;
 import com.ixvatia.reader.stubserver.BookServer;
+import com.ixvatia.reader.ui.activity.HomeActivity;
 import com.ixvatia.reader.ui.activity.LoginActivity;
 
 import io.reactivex.schedulers.Schedulers;
@@ -29,9 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,6 +47,7 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,8 +62,13 @@ public abstract class AppTestBase {
     /** Each test class gets a fresh server, so accounts and shelves don't leak between classes. */
     @BeforeClass
     public static void startServer() throws Exception {
+        restartServer(null);
+    }
+
+    /** Stops the running server, if any, and starts a fresh one on the data file (null: the default data). */
+    public static void restartServer(File data) throws IOException {
         if (server != null) server.stop();
-        server = BookServer.start(0);
+        server = data == null ? BookServer.start(0) : BookServer.start(0, data);
         System.setProperty("reader.server", server.getAddress());
     }
 
@@ -180,6 +191,29 @@ public abstract class AppTestBase {
 
     public static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Checks that the next screen the activity started is of that type; returns its intent. */
+    public static Intent expectStarted(Activity from, Class<?> type) {
+        Intent next = nextStarted(from);
+        assertEquals(type.getName(), next == null ? null : next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Starts the launcher's home screen past the privacy dialog (agreed to when it shows). */
+    public static ActivityController<HomeActivity> startHome() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        settle();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        if (privacy != null && privacy.isShowing()) privacy.findViewById(R.id.tv_commit).performClick();
+        settle();
+        return home;
+    }
+
+    /** Taps a bottom tab of the home screen: 0 the shelf, 1 the store, 2 the categories, 3 mine. */
+    public static void openTab(Activity home, int index) {
+        ((ViewGroup) home.findViewById(R.id.rg_home_bottom)).getChildAt(index).performClick();
+        settle();
     }
 
     public static void idle() {

@@ -29,8 +29,7 @@ public class StartTest extends AppTestBase {
     @Test
     public void launcherOpensHomeWithFourTabsAndThePrivacyDialogOnce() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        Intent next = nextStarted(welcome);
-        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = expectStarted(welcome, HomeActivity.class);
         assertTrue(welcome.isFinishing());
 
         HomeActivity home = start(HomeActivity.class, next);

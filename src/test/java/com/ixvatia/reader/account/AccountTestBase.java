@@ -1,33 +1,25 @@
 package com.ixvatia.reader.account;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.ixvatia.reader.AppTestBase;
-import com.ixvatia.reader.R;
+import com.ixvatia.reader.ReaderApplication;
 import com.ixvatia.reader.ui.activity.HomeActivity;
 import com.ixvatia.reader.ui.fragment.MineFragment;
+import com.tencent.tauth.Tencent;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 /** Helpers for the account screens: the home's mine tab, typing, toasts and the SMS code. */
@@ -44,16 +36,16 @@ abstract class AccountTestBase extends AppTestBase {
         enabled.setBoolean(null, true);
     }
 
+    /** The QQ session lives for the process (one shared Tencent instance): start each test without one. */
+    @Before
+    public void noQqSession() {
+        Tencent.createInstance("YOUR_QQ_APP_ID", ReaderApplication.getInstance()).logout(ReaderApplication.getInstance());
+    }
+
     /** Starts the home screen past the privacy dialog and opens the mine tab. */
     static ActivityController<HomeActivity> homeOnMineTab() {
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        settle();
-        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
-            ShadowDialog.getLatestDialog().findViewById(R.id.tv_commit).performClick();
-        }
-        ViewGroup tabs = home.get().findViewById(R.id.rg_home_bottom);
-        tabs.getChildAt(3).performClick();
-        settle();
+        ActivityController<HomeActivity> home = startHome();
+        openTab(home.get(), 3);
         return home;
     }
 
@@ -105,11 +97,5 @@ abstract class AccountTestBase extends AppTestBase {
         String code = smsCode(activity.findViewById(id));
         waitToast("验证码已发送，请注意查收");
         return code;
-    }
-
-    static Intent expectStarted(Activity from, Class<?> type) {
-        Intent next = nextStarted(from);
-        assertEquals(type.getName(), next == null ? null : next.getComponent().getClassName());
-        return next;
     }
 }

@@ -18,11 +18,9 @@ import com.ixvatia.reader.ui.activity.UserFixActivity;
 import com.ixvatia.reader.ui.activity.UserInfoActivity;
 import com.ixvatia.reader.util.WeiXinUtil;
 import com.solviro.reader.config.ConfigService;
-import com.tencent.tauth.Tencent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -47,11 +45,6 @@ public class LoginTest extends AccountTestBase {
         public void on(MessageEvent event) {
             types.add(event.type);
         }
-    }
-
-    @Before
-    public void loggedOut() {
-        Tencent.createInstance("YOUR_QQ_APP_ID", ReaderApplication.getInstance()).logout(ReaderApplication.getInstance());
     }
 
     private static LoginActivity openLogin(Activity from) {

@@ -7,9 +7,7 @@ import android.view.View;
 
 import com.ixvatia.reader.R;
 import com.ixvatia.reader.bean.UserInfo;
-import com.ixvatia.reader.net.INetCallBack;
 import com.ixvatia.reader.net.NetApi;
-import com.ixvatia.reader.net.netmodel.NetModel;
 import com.ixvatia.reader.ui.activity.AboutActivity;
 import com.ixvatia.reader.ui.activity.CollectActivity;
 import com.ixvatia.reader.ui.activity.HomeActivity;
@@ -23,13 +21,10 @@ import com.ixvatia.reader.ui.activity.SystemMessageActivity;
 import com.ixvatia.reader.ui.activity.UserInfoActivity;
 import com.ixvatia.reader.ui.activity.WebViewActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -45,21 +40,7 @@ public class MineAndSettingsTest extends AccountTestBase {
     public void theMineTabShowsTheAccountBalanceAndLastBookAndOpensItsMenu() throws Exception {
         UserInfo user = login();
         server.credit(user.getId(), 500);
-        Map<String, Object> read = new HashMap<>();
-        read.put("bookId", "1001");
-        read.put("chapterId", "100101");
-        boolean[] done = new boolean[1];
-        new NetModel().doPost(NetApi.ANDROID_URL_READ_RECORD, read, new INetCallBack<JSONObject>() {
-            @Override
-            public void onSuccess(JSONObject o) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFail(String error) {
-            }
-        });
-        waitFor("read record", () -> done[0]);
+        api(NetApi.ANDROID_URL_READ_RECORD, params("bookId", "1001", "chapterId", "100101"), true);
 
         ActivityController<HomeActivity> home = homeOnMineTab();
         Activity activity = home.get();

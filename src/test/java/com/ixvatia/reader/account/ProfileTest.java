@@ -30,9 +30,7 @@ import com.ixvatia.reader.ui.activity.UserLogOffActivity;
 import com.ixvatia.reader.util.WeiXinUtil;
 import com.ixvatia.reader.widget.cropper.CropImageActivity;
 import com.solviro.reader.config.ConfigService;
-import com.tencent.tauth.Tencent;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -52,11 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends AccountTestBase {
-
-    @Before
-    public void noQqSession() {
-        Tencent.createInstance("YOUR_QQ_APP_ID", ReaderApplication.getInstance()).logout(ReaderApplication.getInstance());
-    }
 
     private static ActivityController<UserInfoActivity> profile() {
         ActivityController<UserInfoActivity> profile = Robolectric.buildActivity(UserInfoActivity.class).setup();

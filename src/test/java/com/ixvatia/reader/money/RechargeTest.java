@@ -1,10 +1,8 @@
 package com.ixvatia.reader.money;
 
-import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,8 +37,7 @@ public class RechargeTest extends AppTestBase {
     public void logIn() throws Exception {
         server.credit(login().getId(), 100);
         home = Robolectric.buildActivity(HomeActivity.class).setup();
-        ViewGroup tabs = home.get().findViewById(R.id.rg_home_bottom);
-        tabs.getChildAt(3).performClick();
+        openTab(home.get(), 3);
         waitFor("the mine tab's balance", () -> !balance().equals("余额：0源币"));
     }
 
@@ -51,9 +48,7 @@ public class RechargeTest extends AppTestBase {
     /** Opens the recharge screen with the mine tab's recharge button, and waits for the grades. */
     private RechargeActivity openRecharge() {
         home.get().findViewById(R.id.tv_recharge).performClick();
-        Intent next = nextStarted(home.get());
-        assertEquals(RechargeActivity.class.getName(), next.getComponent().getClassName());
-        RechargeActivity recharge = start(RechargeActivity.class, next);
+        RechargeActivity recharge = start(RechargeActivity.class, expectStarted(home.get(), RechargeActivity.class));
         waitFor("the grades", () -> grid(recharge).getAdapter().getItemCount() == 6);
         settle();
         return recharge;

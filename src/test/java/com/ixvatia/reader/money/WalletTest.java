@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixvatia.reader.AppTestBase;
@@ -57,12 +56,11 @@ public class WalletTest extends AppTestBase {
         for (int yuan = 10; yuan <= 130; yuan += 10) order(yuan);
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((ViewGroup) home.findViewById(R.id.rg_home_bottom)).getChildAt(3).performClick();
+        openTab(home, 3);
         TextView balance = home.findViewById(R.id.tv_balance);
         waitFor("the mine tab's balance", () -> balance.getText().toString().equals("余额：500源币"));
         home.findViewById(R.id.ll_wallet).performClick();
-        Intent next = nextStarted(home);
-        assertEquals(RechargeHistoryActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = expectStarted(home, RechargeHistoryActivity.class);
 
         RechargeHistoryActivity wallet = start(RechargeHistoryActivity.class, next);
         RecyclerView list = wallet.findViewById(R.id.recycle_content);

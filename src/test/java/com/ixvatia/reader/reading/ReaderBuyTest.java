@@ -102,14 +102,14 @@ public class ReaderBuyTest extends ReaderTestBase {
         tapOn(read, buy, R.id.cb_auto_buy);
         waitFor("auto-buy on", () -> ((CheckBox) buyView(read).view.findViewById(R.id.cb_auto_buy)).isChecked());
 
-        View settings = ReaderSettingsTest.openSettings(read);
+        View settings = openSettings(read);
         CheckBox box = settings.findViewById(R.id.cb_auto_buy);
         assertTrue(box.isChecked());
         box.performClick();
         waitFor("auto-buy off", () -> !((CheckBox) buyView(read).view.findViewById(R.id.cb_auto_buy)).isChecked());
 
         server.credit(user.getId(), 30);
-        settings = ReaderSettingsTest.openSettings(read);
+        settings = openSettings(read);
         box = settings.findViewById(R.id.cb_auto_buy);
         assertFalse(box.isChecked());
         box.performClick();

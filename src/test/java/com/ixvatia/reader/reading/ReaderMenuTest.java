@@ -83,8 +83,7 @@ public class ReaderMenuTest extends ReaderTestBase {
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("青灯剑录"));
         dialog.dismiss();
         click(top, R.id.rl_book);
-        Intent detail = nextStarted(read);
-        assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = expectStarted(read, BookDetailActivity.class);
         assertEquals("1001", detail.getStringExtra("bookId"));
         click(top, R.id.iv_back);
         assertTrue(read.isFinishing());
@@ -126,8 +125,7 @@ public class ReaderMenuTest extends ReaderTestBase {
         waitFor("the catalogue", () -> screenList.getExpandableListAdapter() != null);
         assertEquals(View.VISIBLE, menu.findViewById(R.id.layout_read_history).getVisibility());
         pick(screenList, 0, 1);
-        Intent open = nextStarted(menu);
-        assertEquals(ReadActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = expectStarted(menu, ReadActivity.class);
         assertEquals("1001", open.getStringExtra("bookId"));
         assertEquals("100102", open.getStringExtra("chapterId"));
         assertEquals("青灯剑录", open.getStringExtra("bookName"));
@@ -155,7 +153,7 @@ public class ReaderMenuTest extends ReaderTestBase {
     public void theShelfIsOfferedFromTheMenuAndOnLeaving() throws Exception {
         ReadActivity read = open("锦书难托", "1004", "100401");
         click(showMenus(read), R.id.tv_collect);
-        assertEquals(LoginActivity.class.getName(), nextStarted(read).getComponent().getClassName());
+        expectStarted(read, LoginActivity.class);
         read.finish();
 
         login();

@@ -40,12 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderSettingsTest extends ReaderTestBase {
 
-    static View openSettings(ReadActivity read) {
-        click(showMenus(read), R.id.ll_setting);
-        assertTrue(popup(read, "popReadSetting").isShowing());
-        return popup(read, "popReadSetting").getContentView();
-    }
-
     @Test
     public void theTurnEffectsComeFromTheSettingsAndAreKept() {
         ReadActivity read = open("长安食肆", "1003", "100302");

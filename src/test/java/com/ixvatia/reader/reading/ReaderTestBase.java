@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Opens the reader the way the shelf and the detail do, and drives its page view by touch. */
@@ -42,8 +42,7 @@ abstract class ReaderTestBase extends AppTestBase {
         battery(80);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityUtils.goReadActivity(caller, bookName, bookId, chapterId);
-        Intent intent = nextStarted(caller);
-        assertEquals(ReadActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = expectStarted(caller, ReadActivity.class);
         final ReadActivity read = start(ReadActivity.class, intent);
         waitFor("the chapter to show", () -> manager(read).getCurrPage() != null
                 && read.findViewById(com.ixvatia.reader.R.id.tv_page_bg).getVisibility() == View.GONE);
@@ -82,6 +81,13 @@ abstract class ReaderTestBase extends AppTestBase {
     static View showMenus(Activity read) {
         tap(read, 0.5f);
         return popup(read, "popReadFoot").getContentView();
+    }
+
+    /** The settings popup, from the bottom menu's settings button. */
+    static View openSettings(ReadActivity read) {
+        click(showMenus(read), com.ixvatia.reader.R.id.ll_setting);
+        assertTrue(popup(read, "popReadSetting").isShowing());
+        return popup(read, "popReadSetting").getContentView();
     }
 
     static void click(View parent, int id) {

@@ -1,10 +1,8 @@
 package com.ixvatia.reader.shelf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -31,12 +29,9 @@ public class CollectTest extends ShelfTestSupport {
 
     private static CollectActivity collect() {
         HomeActivity home = home();
-        ((ViewGroup) home.findViewById(R.id.rg_home_bottom)).getChildAt(3).performClick();
-        settle();
+        openTab(home, 3);
         click(home.findViewById(R.id.ll_collect));
-        Intent next = nextStarted(home);
-        assertEquals(CollectActivity.class.getName(), next.getComponent().getClassName());
-        CollectActivity collect = start(CollectActivity.class, next);
+        CollectActivity collect = start(CollectActivity.class, expectStarted(home, CollectActivity.class));
         RecyclerView list = collect.findViewById(R.id.recycle_content);
         waitFor("the collect list", () -> list.getChildCount() > 0);
         return collect;

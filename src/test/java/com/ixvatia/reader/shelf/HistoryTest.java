@@ -1,10 +1,8 @@
 package com.ixvatia.reader.shelf;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -42,12 +40,9 @@ public class HistoryTest extends ShelfTestSupport {
 
     /** Opens the history screen the way the mine tab does. */
     private static ReadHistoryActivity historyFromMine(HomeActivity home) {
-        ((ViewGroup) home.findViewById(R.id.rg_home_bottom)).getChildAt(3).performClick();
-        settle();
+        openTab(home, 3);
         click(home.findViewById(R.id.ll_read_history));
-        Intent next = nextStarted(home);
-        assertEquals(ReadHistoryActivity.class.getName(), next.getComponent().getClassName());
-        return start(ReadHistoryActivity.class, next);
+        return start(ReadHistoryActivity.class, expectStarted(home, ReadHistoryActivity.class));
     }
 
     @Test
@@ -83,8 +78,7 @@ public class HistoryTest extends ShelfTestSupport {
         click(page.findViewById(R.id.ll_empty));
         assertOpens(home, LoginActivity.class);
 
-        ((ViewGroup) home.findViewById(R.id.rg_home_bottom)).getChildAt(3).performClick();
-        settle();
+        openTab(home, 3);
         click(home.findViewById(R.id.ll_read_history));
         assertOpens(home, LoginActivity.class);
     }

@@ -1,7 +1,6 @@
 package com.ixvatia.reader.shelf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -10,15 +9,8 @@ import android.widget.TextView;
 
 import com.ixvatia.reader.AppTestBase;
 import com.ixvatia.reader.net.NetApi;
-import com.ixvatia.reader.R;
 import com.ixvatia.reader.ui.activity.HomeActivity;
 import com.ixvatia.reader.ui.fragment.BookShelfFragment;
-
-import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -57,11 +49,7 @@ abstract class ShelfTestSupport extends AppTestBase {
 
     /** The launcher's home screen with the privacy dialog agreed to; the shelf tab shows first. */
     static HomeActivity home() {
-        HomeActivity home = start(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        if (privacy != null && privacy.isShowing()) privacy.findViewById(R.id.tv_commit).performClick();
-        settle();
-        return home;
+        return startHome().get();
     }
 
     static BookShelfFragment shelfTab(HomeActivity home) {
@@ -97,9 +85,7 @@ abstract class ShelfTestSupport extends AppTestBase {
     }
 
     static void assertOpens(Activity from, Class<?> type, String... extras) {
-        Intent next = nextStarted(from);
-        assertNotNull("nothing started", next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
+        Intent next = expectStarted(from, type);
         for (int i = 0; i < extras.length; i += 2) {
             assertEquals(extras[i], extras[i + 1], String.valueOf(next.getExtras().get(extras[i])));
         }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixvatia.reader.R;
+import com.ixvatia.reader.ui.activity.BookDetailActivity;
 import com.ixvatia.reader.ui.activity.ClassifyDetailActivity;
 
 import org.junit.BeforeClass;
@@ -64,8 +65,7 @@ public class ClassifyTest extends StoreTestBase {
         pager.setCurrentItem(0);
         settle();
         tapText(boys, "都市");
-        Intent list = nextStarted(classify.getActivity());
-        assertEquals("ClassifyDetailActivity", started(list));
+        Intent list = expectStarted(classify.getActivity(), ClassifyDetailActivity.class);
         assertEquals(12, list.getIntExtra("sortId", 0));
         assertEquals("都市", list.getStringExtra("sortName"));
     }
@@ -103,8 +103,7 @@ public class ClassifyTest extends StoreTestBase {
         assertEquals("状态", texts(list).get(0));
 
         tapText(list, "玄幻4");
-        Intent book = nextStarted(detail);
-        assertEquals("BookDetailActivity", started(book));
+        Intent book = expectStarted(detail, BookDetailActivity.class);
         assertEquals("2004", book.getStringExtra("bookId"));
     }
 

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.ixvatia.reader.R;
 import com.ixvatia.reader.bean.SearchHistory;
 import com.ixvatia.reader.service.SearchHistoryService;
+import com.ixvatia.reader.ui.activity.BookDetailActivity;
 import com.ixvatia.reader.ui.activity.SearchActivity;
 
 import org.junit.Before;
@@ -75,8 +76,7 @@ public class SearchTest extends StoreTestBase {
         assertEquals(Arrays.asList("林栖", "长安"), texts(tags));
 
         tapText(results, "雾港来信");
-        Intent detail = nextStarted(search);
-        assertEquals("BookDetailActivity", started(detail));
+        Intent detail = expectStarted(search, BookDetailActivity.class);
         assertEquals("1002", detail.getStringExtra("bookId"));
 
         // an empty field only asks for a word

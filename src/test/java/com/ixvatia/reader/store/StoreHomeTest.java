@@ -11,8 +11,11 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.ixvatia.reader.R;
+import com.ixvatia.reader.ui.activity.BookDetailActivity;
+import com.ixvatia.reader.ui.activity.SearchActivity;
 import com.ixvatia.reader.ui.activity.ShelfMoreActivity;
 import com.ixvatia.reader.ui.activity.ShelfSearchActivity;
+import com.ixvatia.reader.ui.activity.WebViewActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -107,7 +110,7 @@ public class StoreHomeTest extends StoreTestBase {
         assertEquals(shown.subList(shown.indexOf("编辑推荐"), shown.size()), again.subList(again.indexOf("编辑推荐"), again.size()));
 
         store.findViewById(R.id.iv_search).performClick();
-        assertEquals("SearchActivity", started(nextStarted((Activity) store.getContext())));
+        expectStarted((Activity) store.getContext(), SearchActivity.class);
     }
 
     @Test
@@ -118,30 +121,26 @@ public class StoreHomeTest extends StoreTestBase {
 
         // a book row opens its detail
         tapText(first.findViewById(R.id.recycle_list), "未完结");
-        Intent detail = nextStarted(home);
-        assertEquals("BookDetailActivity", started(detail));
+        Intent detail = expectStarted(home, BookDetailActivity.class);
         assertEquals("1001", detail.getStringExtra("bookId"));
 
         // "more" opens the shelf's list
         TextView title = findText(first, "主编力荐");
         ((ViewGroup) title.getParent()).findViewById(R.id.layout_more).performClick();
-        Intent more = nextStarted(home);
-        assertEquals("ShelfMoreActivity", started(more));
+        Intent more = expectStarted(home, ShelfMoreActivity.class);
         assertEquals("103", more.getStringExtra("shelfId"));
         assertEquals("主编力荐", more.getStringExtra("shelfName"));
 
         // urlType 2 (book list, the banner slide): the list's id as shelfId
         tapText(first, "春日书单：三本治愈小说");
-        Intent list = nextStarted(home);
-        assertEquals("ShelfMoreActivity", started(list));
+        Intent list = expectStarted(home, ShelfMoreActivity.class);
         assertEquals("901", list.getStringExtra("shelfId"));
         assertEquals("春日书单：三本治愈小说", list.getStringExtra("shelfName"));
 
         // urlType 3 (search), from the image row: the shelf search for the name
         TextView second = findText(first, "完本佳作");
         ((ViewGroup) ((ViewGroup) second.getParent().getParent()).getChildAt(1)).getChildAt(0).performClick();
-        Intent search = nextStarted(home);
-        assertEquals("ShelfSearchActivity", started(search));
+        Intent search = expectStarted(home, ShelfSearchActivity.class);
         assertEquals("林栖", search.getStringExtra("shelfName"));
 
         // a tag of the tag row (urlType 3) too
@@ -151,8 +150,7 @@ public class StoreHomeTest extends StoreTestBase {
 
         // urlType 1 (web page), the long image of the second tab
         page(pager, 1).findViewById(R.id.view5_image).performClick();
-        Intent web = nextStarted(home);
-        assertEquals("WebViewActivity", started(web));
+        Intent web = expectStarted(home, WebViewActivity.class);
         assertEquals("https://client.bookserv.example/#/activity", web.getStringExtra("url"));
         assertEquals("读书节活动说明", web.getStringExtra("title"));
     }
@@ -188,8 +186,7 @@ public class StoreHomeTest extends StoreTestBase {
         settle();
 
         tapText(list, "长安食肆");
-        Intent detail = nextStarted(more);
-        assertEquals("BookDetailActivity", started(detail));
+        Intent detail = expectStarted(more, BookDetailActivity.class);
         assertEquals("1003", detail.getStringExtra("bookId"));
     }
 

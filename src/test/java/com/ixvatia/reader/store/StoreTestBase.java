@@ -1,11 +1,7 @@
 package com.ixvatia.reader.store;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -15,9 +11,7 @@ import com.ixvatia.reader.R;
 import com.ixvatia.reader.stubserver.BookServer;
 import com.ixvatia.reader.ui.activity.HomeActivity;
 
-import org.junit.After;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileReader;
@@ -33,15 +27,6 @@ import static org.junit.Assert.assertNotNull;
 @Config(qualifiers = "w360dp-h2400dp")
 public abstract class StoreTestBase extends AppTestBase {
 
-    /**
-     * ButterKnife turns clicks back on with a posted message after each click; runs it, so the
-     * next test (same process) gets its clicks.
-     */
-    @After
-    public void letTheLastClickSettle() {
-        idle();
-    }
-
     /** Restarts the stand-in server on a copy of its data file, changed by edit first. */
     static void serveChangedData(Consumer<JsonObject> edit) throws Exception {
         JsonObject data;
@@ -54,9 +39,7 @@ public abstract class StoreTestBase extends AppTestBase {
         try (Writer out = new FileWriter(file)) {
             new Gson().toJson(data, out);
         }
-        server.stop();
-        server = BookServer.start(0, file);
-        System.setProperty("reader.server", server.getAddress());
+        restartServer(file);
     }
 
     /** Adds a copy of the first book (青灯剑录 by 林栖) as id 2000+n, named name+n; returns it. */
@@ -69,13 +52,10 @@ public abstract class StoreTestBase extends AppTestBase {
         return b;
     }
 
-    /** Starts the app's home and taps the bottom tab; returns the fragment shown in it. */
+    /** Starts the app's home past the privacy dialog and taps the bottom tab; returns the fragment shown in it. */
     static Fragment openHomeTab(int tab) {
-        HomeActivity home = start(HomeActivity.class, new Intent());
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        if (privacy != null) privacy.dismiss();
-        ((ViewGroup) home.findViewById(R.id.rg_home_bottom)).getChildAt(tab).performClick();
-        settle();
+        HomeActivity home = startHome().get();
+        openTab(home, tab);
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f.getId() == R.id.fl_content && !f.isHidden()) return f;
         }
@@ -98,10 +78,5 @@ public abstract class StoreTestBase extends AppTestBase {
             if (at < 0) assertEquals("in order after index " + from, e, shown.toString());
             from += at + 1;
         }
-    }
-
-    static String started(Intent intent) {
-        assertNotNull("an activity was started", intent);
-        return intent.getComponent().getShortClassName().replaceAll(".*\\.", "");
     }
 }
