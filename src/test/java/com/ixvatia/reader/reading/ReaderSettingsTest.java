@@ -25,6 +25,7 @@ import com.ixvatia.reader.ui.activity.ReadActivity.ReadActivity;
 import com.ixvatia.reader.ui.dialog.DayNightDialog;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -86,10 +87,19 @@ public class ReaderSettingsTest extends ReaderTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theScrollingListCoversThePageAndATapOnItBringsTheMenus() {
-        ReadActivity read = open("长安食肆", "1003", "100302");
+        ReadActivity read = open("雾港来信", "1002", "100201");
         click(openSettings(read), R.id.font_view_effect_3);
         AutoPollReadView list = read.findViewById(R.id.scroll_read_view);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) { // each row lays out its whole line on one line
+            TextView row = (TextView) list.getChildAt(i);
+            assertEquals(1, row.getLineCount());
+            assertTrue(row.getLayout().getLineWidth(0) <= row.getWidth() - row.getTotalPaddingLeft() - row.getTotalPaddingRight());
+            shown.append(row.getText());
+        }
+        assertTrue(shown.toString().contains("背面用铅笔写着一串数字，"));
         View page = (View) list.getParent();
         Bitmap all = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
         Bitmap alone = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
