@@ -11,7 +11,11 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import com.bumptech.glide.Glide;
+import com.daimajia.slider.library.SliderLayout;
 import com.ixvatia.reader.bean.UserInfo;
 import com.ixvatia.reader.dao.UserDao;
 import com.ixvatia.reader.net.INetCallBack;
@@ -76,10 +80,15 @@ public abstract class AppTestBase {
      * Lets the last replies land and posted work run (ButterKnife turns clicks back on with a posted
      * message), so that nothing carries over into the next test; image loads too, whose results
      * Glide's workers post to the main looper. Timers still ticking (the SMS code countdown, which
-     * the screens stop only when destroyed) end with the test.
+     * the screens stop only when destroyed, and the store banner's slides) end with the test.
      */
     @After
     public void drainLooper() throws InterruptedException {
+        for (Stage stage : Stage.values()) {
+            for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
+                stopSliders(activity.getWindow().getDecorView());
+            }
+        }
         settle();
         Schedulers.shutdown();
         Schedulers.start();
@@ -88,6 +97,13 @@ public abstract class AppTestBase {
             settle();
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    private static void stopSliders(View view) {
+        if (view instanceof SliderLayout) ((SliderLayout) view).stopAutoCycle();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            stopSliders(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     private static boolean imageLoadsRunning() {
