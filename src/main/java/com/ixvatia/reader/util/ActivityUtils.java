@@ -66,9 +66,6 @@ public class ActivityUtils {
         activity.startActivity(intent);
     }
 
-    /**
-     * There is no log-off screen of its own: the log-off rules page is shown.
-     */
     public static void goUserLogOffActivity(Activity activity) {
         activity.startActivity(new Intent(activity, UserLogOffActivity.class));
     }

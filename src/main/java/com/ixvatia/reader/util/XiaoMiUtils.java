@@ -1,9 +1,7 @@
 package com.ixvatia.reader.util;
 
 import android.content.Context;
-import android.os.Build;
 import android.view.Window;
-import android.view.WindowManager;
 
 /**
  * Xiaomi notch (display cutout) support.
@@ -26,11 +24,6 @@ public class XiaoMiUtils {
      * Lets the window lay out into the cutout area of the short edges (Android 9 and later).
      */
     public static void setFullScreenWindowLayoutInDisplayCutout(Window window) {
-        if (window == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-            return;
-        }
-        WindowManager.LayoutParams params = window.getAttributes();
-        params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
-        window.setAttributes(params);
+        HWUtils.setFullScreenWindowLayoutInDisplayCutout(window);
     }
 }

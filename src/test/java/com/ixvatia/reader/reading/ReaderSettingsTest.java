@@ -92,14 +92,12 @@ public class ReaderSettingsTest extends ReaderTestBase {
         ReadActivity read = open("雾港来信", "1002", "100201");
         click(openSettings(read), R.id.font_view_effect_3);
         AutoPollReadView list = read.findViewById(R.id.scroll_read_view);
-        StringBuilder shown = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) { // each row lays out its whole line on one line
             TextView row = (TextView) list.getChildAt(i);
             assertEquals(1, row.getLineCount());
             assertTrue(row.getLayout().getLineWidth(0) <= row.getWidth() - row.getTotalPaddingLeft() - row.getTotalPaddingRight());
-            shown.append(row.getText());
         }
-        assertTrue(shown.toString().contains("背面用铅笔写着一串数字，"));
+        assertTrue(texts(list).contains("把照片翻过来，背面用铅笔写着一串数字，"));
         View page = (View) list.getParent();
         Bitmap all = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
         Bitmap alone = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
