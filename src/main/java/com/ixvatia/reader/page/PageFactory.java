@@ -200,7 +200,7 @@ public class PageFactory {
                     sum = 0;
                 } else {
                     lineStr = lineBuffer.toString();
-                    sum = arrWidth[0];
+                    sum = CharUtil.isSleft(c) ? paint.getTextSize() : arrWidth[0];
                     lineBuffer.setLength(0);
                     lineBuffer.append(c);
                 }

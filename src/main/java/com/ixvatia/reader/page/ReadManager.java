@@ -172,10 +172,9 @@ public class ReadManager {
             textPaint.setColor(textColor);
             titlePain.setColor(textColor);
             if (0 != readTheme.getBgImage()) {
-                // The decoded resource replaces the screen-sized bitmap, so pageBG then has the
-                // resource's own size. With neither an image nor a colour, the new bitmap is left
-                // undrawn.
-                pageBG = BitmapFactory.decodeResource(mContext.getResources(), readTheme.getBgImage());
+                // The decoded resource is stretched over the screen-sized bitmap. With neither an
+                // image nor a colour, the new bitmap is left undrawn.
+                canvas.drawBitmap(BitmapFactory.decodeResource(mContext.getResources(), readTheme.getBgImage()), null, new RectF(0, 0, mWidth, mHeight), null);
             } else if (0 != readTheme.getBgColor()) {
                 canvas.drawColor(mContext.getResources().getColor(readTheme.getBgColor()));
             }
@@ -274,9 +273,8 @@ public class ReadManager {
         //画章节名
         String chapterName = mChapter.chapterName;
         float temSize = titlePain.getTextSize();
-        // Width is estimated as characters × text size, assuming full-width glyphs. Six characters
-        // at 40 px end 240 px left of the right margin.
-        float textWidth = chapterName.length() * temSize;
+        // The measured width puts the name's end at the right margin.
+        float textWidth = titlePain.measureText(chapterName);
         canvas.drawText(chapterName, mWidth - marginRight - textWidth, statusbarHeight + temSize, titlePain);
         //画页码
         String pageStr = (mPage.index + 1) + " / " + mPage.pageSize;
@@ -293,7 +291,7 @@ public class ReadManager {
             switch (type) {
                 case 1:
                     //绘制文字
-                    float lineLenth = textPaint.getTextSize() * (mLine.getLength() + 1);
+                    float lineLenth = startX + textPaint.getTextSize() * mLine.getLength();
                     // Advance by the line height first, because drawText places the baseline at y.
                     mTextHeight = mTextHeight + height;
                     canvas.drawText(mLine.content, startX, mTextHeight, textPaint);
@@ -451,7 +449,8 @@ public class ReadManager {
 
     public void TouchLongPress(MotionEvent e) {
         // Only y is used. The first line whose accumulated bottom is below the touch gets the
-        // highlight. The colour is stored on the Line, so it stays until bgColor is reset.
+        // highlight; bottoms advance as drawChapterText draws, with the extra spacing of image
+        // and view lines. The colour is stored on the Line, so it stays until bgColor is reset.
         List<Line> lineList = pageList.get(currPageIndex).getLineList();
         e.getX();
         float y = e.getY();
@@ -459,6 +458,8 @@ public class ReadManager {
         for (int i = 0; i < lineList.size(); i++) {
             Line mLine = lineList.get(i);
             height = height + mLine.lineHeight;
+            if (mLine.lineType == Line.IMAGE) height = height + lineSpace + textPaint.getTextSize();
+            if (mLine.lineType == Line.VIEW) height = height + lineSpace;
             if (height > y) {
                 mLine.bgColor = Color.CYAN;
                 break;
@@ -469,10 +470,11 @@ public class ReadManager {
     }
 
     public void setFontSize(int fontSize) {
-        // The argument is in dp and is saved as dp. The page is cut with the pixel value.
-        // lineSpace keeps its earlier pixel value here.
+        // The argument is in dp and is saved as dp. The page is cut with the pixel value, and
+        // lineSpace is rescaled to it at the saved spacing rate.
         this.fontSize = DensityUtil.dip2px(mContext, fontSize);
         textPaint.setTextSize(this.fontSize);
+        lineSpace = this.fontSize * ReadConfig.getLineSpace().getRate();
         pageList.clear();
         List<Page> mPageList = PageFactory.cutPage(mChapter, maxTextWidth,
                 maxTextHeight, lineSpace, textPaint);
@@ -491,8 +493,7 @@ public class ReadManager {
 
     public void setLineSpace(EnumReadLineSpace lineSpace) {
         float rate = lineSpace.getRate();
-        // Scaled from the current pixel font size, so changing the font afterwards does not
-        // rescale it.
+        // Scaled from the current pixel font size; setFontSize rescales it.
         this.lineSpace = this.fontSize * rate;
         List<Page> mPageList = PageFactory.cutPage(mChapter, maxTextWidth,
                 maxTextHeight, this.lineSpace, textPaint);

@@ -71,9 +71,12 @@ public class PageFactory {
             TextView tvAuthor = (TextView) view.findViewById(R.id.tv_author);
             tvAdditional.setText(chapter.additional);
             tvAuthor.setText(chapter.author.name);
+            // The note takes the height it needs at the line width.
             Line lineView = new Line();
             lineView.lineType = Line.VIEW;
             lineView.view = view;
+            view.measure(View.MeasureSpec.makeMeasureSpec((int) lineWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+            lineView.lineHeight = view.getMeasuredHeight();
             lineList.add(lineView);
         }
 
@@ -142,7 +145,7 @@ public class PageFactory {
                     // Emits the line without this character, which starts the next line with its
                     // own width.
                     line = sb.toString();
-                    width = floats[0];
+                    width = CharUtil.isSleft(word) ? paint.getTextSize() : floats[0];
                     sb.setLength(0);
                     sb.append(word);
                 }

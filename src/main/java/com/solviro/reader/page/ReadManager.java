@@ -102,9 +102,10 @@ public class ReadManager {
 
         statusbarHeight = ConfigService.getIntValue("key_status_bar_height");
 
-        // Registering a null receiver only returns the last sticky battery broadcast. This intent
-        // is a one-time snapshot and is not updated later.
+        // Registering a null receiver only returns the last sticky battery broadcast. It gives the
+        // starting level; updateBattery keeps it current, and drawBattery reads scale from it.
         batteryInfoIntent = mContext.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        mLevel = batteryInfoIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
         sdf = new SimpleDateFormat("HH:mm");
         mDate = sdf.format(new Date());
 
@@ -210,9 +211,9 @@ public class ReadManager {
 
             switch (lineType) {
                 case 1: // 文字
-                    // This value is passed as the right edge of the highlight. For example, size
-                    // 40 and length 20 give 840.
-                    float lineWidth = textPaint.getTextSize() * (line.getLength() + 1);
+                    // This value is passed as the right edge of the highlight. For example, startX
+                    // 30, size 40 and length 20 give 830.
+                    float lineWidth = startX + textPaint.getTextSize() * line.getLength();
                     // drawText takes a baseline, so y moves down before drawing.
                     mY += lineHeight;
                     c.drawText(line.content, startX, mY, textPaint);
@@ -246,7 +247,6 @@ public class ReadManager {
     }
 
     private void drawBattery(Canvas c, Page page) {
-        mLevel = batteryInfoIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
         // Level over scale gives the percentage. For example, 57 / 100 = 0.57. The scale defaults
         // to 100.
         int total = batteryInfoIntent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
@@ -286,9 +286,8 @@ public class ReadManager {
         // The baseline is one title size below the status bar.
         c.drawText(mChapter.bookName, left, fontSize + statusbarHeight, titlePain);
         String chapterName = mChapter.chapterName;
-        // Width is estimated as one font size per character, not measured. 10 characters at 36px
-        // give 360.
-        float length = fontSize * chapterName.length();
+        // The measured width puts the name's end at the right margin.
+        float length = titlePain.measureText(chapterName);
         c.drawText(chapterName, mWidth - marginRight - length, fontSize + statusbarHeight, titlePain);
     }
 
@@ -311,7 +310,7 @@ public class ReadManager {
             // 如果有背景时，使用背景
             if (pageStyle.getBgImage() != 0x00) {
                 Bitmap background = BitmapFactory.decodeResource(mContext.getResources(), pageStyle.getBgImage());
-                c.drawBitmap(background, 0, 0, null);
+                c.drawBitmap(background, null, new RectF(0, 0, mWidth, mHeight), null);
             } else if (pageStyle.getBgColor() != 0x00) {
                 c.drawColor(mContext.getResources().getColor(pageStyle.getBgColor()));
             }
@@ -327,8 +326,8 @@ public class ReadManager {
         drawPage(readView.getCurrPageBmp(), currPage);
         currPageIndex++;
         nextPage = pageList.get(currPageIndex);
-        // 跳过与当前页序号相同的页
-        if (pageList.size() > 1 && currPage.index == nextPage.index) {
+        // 跳过与当前页序号相同的页; pages of another chapter are not compared.
+        if (pageList.contains(currPage) && currPage.index == nextPage.index) {
             currPageIndex++;
             nextPage = pageList.get(currPageIndex);
         }
@@ -347,8 +346,8 @@ public class ReadManager {
         drawPage(readView.getCurrPageBmp(), currPage);
         currPageIndex--;
         nextPage = pageList.get(currPageIndex);
-        // 跳过与当前页序号相同的页
-        if (pageList.size() > 1 && currPage.index == nextPage.index) {
+        // 跳过与当前页序号相同的页; pages of another chapter are not compared.
+        if (pageList.contains(currPage) && currPage.index == nextPage.index) {
             currPageIndex--;
             nextPage = pageList.get(currPageIndex);
         }
@@ -378,12 +377,15 @@ public class ReadManager {
         List<Line> lineList = pageList.get(currPageIndex).getLineList();
         e.getX();
         float y = e.getY();
-        // Adds up line heights from the top margin until the touch y is passed. The matched line
-        // keeps its cyan bgColor until it is changed.
+        // Adds up line heights from the top margin until the touch y is passed, with the extra
+        // spacing drawPage gives image and view lines. The matched line keeps its cyan bgColor
+        // until it is changed.
         float mY = marginTop;
         for (int i = 0; i < lineList.size(); i++) {
             Line line = lineList.get(i);
             mY += line.lineHeight;
+            if (line.lineType == Line.IMAGE) mY += lineSpace + textPaint.getTextSize();
+            if (line.lineType == Line.VIEW) mY += lineSpace;
             if (mY > y) {
                 line.bgColor = Color.CYAN;
                 break;
@@ -401,7 +403,8 @@ public class ReadManager {
     public void setFontSize(int progress) {
         fontSize =  DensityUtil.dip2px(mContext,progress);
         textPaint.setTextSize(fontSize);
-        // Re-cut with the current lineSpace and width.
+        lineSpace = fontSize * ReadConfig.getLineSpace().getRate();
+        // Re-cut with the rescaled lineSpace and the current width.
         List<Page> pageList = PageFactory.cutPage(mChapter, maxTextWidth, maxTextHeight, lineSpace, textPaint);
         this.pageList.clear();
         this.pageList.addAll(pageList);

@@ -125,7 +125,7 @@ public class ReadView extends FrameLayout implements GestureDetector.OnGestureLi
     protected void onDraw(Canvas canvas) {
         Log.i("wz", "onDraw---isRunning=" + isRunning);
         // isRunning stays true from the start of a drag or tap turn until computeScroll sees the
-        // scroller reach its final point.
+        // scroller reach its final point, or abortAnimation ends the turn.
         if (isRunning) {
             mAnimationProvider.drawMove(canvas);
         } else {
@@ -300,9 +300,10 @@ public class ReadView extends FrameLayout implements GestureDetector.OnGestureLi
     public void abortAnimation() {
         if (!mScroller.isFinished()) {
             mScroller.abortAnimation();
-            // Moving the touch point to the scroller's end makes the next frame show the end
-            // position of the turn.
+            // The turn ends here, as in computeScroll, so the next frame is the static one.
             mAnimationProvider.setTouchPoint(mScroller.getFinalX(), mScroller.getFinalY());
+            readManager.turnFinish();
+            isRunning = false;
             postInvalidate();
         }
     }

@@ -199,8 +199,10 @@ public class ProfileTest extends AccountTestBase {
 
     @Test
     public void logOutLeavesEveryScreenLoggedOut() throws Exception {
-        login();
+        UserInfo user = login();
+        server.credit(user.getId(), 500);
         ActivityController<HomeActivity> home = homeOnMineTab();
+        assertTrue(texts(mineTab(home)).contains("余额：500源币"));
         UserInfoActivity screen = profile().get();
 
         tap(screen, R.id.tv_logout);
@@ -210,6 +212,8 @@ public class ProfileTest extends AccountTestBase {
         home.pause().resume();
         settle();
         assertTrue(texts(home.get().findViewById(R.id.fl_content)).contains("未登录，点击登录"));
+        // the last user's balance is gone with them
+        assertTrue(texts(mineTab(home)).contains("余额：0源币"));
         tap(home.get(), R.id.rl_user_info);
         expectStarted(home.get(), LoginActivity.class);
     }

@@ -98,5 +98,24 @@ public class WalletTest extends AppTestBase {
         waitFor("the refreshed first page", () -> records(list) == 10);
         assertEquals(first, rows(list));
         assertFalse(texts(list).contains("没有更多了"));
+
+        // with no network a refresh fails: the spinner stops and the list shows what it holds
+        System.setProperty("reader.server", "http://127.0.0.1:1");
+        drag(refresh, 300);
+        settle();
+        assertFalse(texts(refresh).contains("正在刷新..."));
+        assertEquals(records(list), rows(list).size());
+        System.setProperty("reader.server", server.getAddress());
+        drag(refresh, 300);
+        waitFor("the first page again", () -> records(list) == 10);
+
+        // a failed load-more stops its spinner, and the next one still brings page 2
+        System.setProperty("reader.server", "http://127.0.0.1:1");
+        for (int i = 0; i < 8; i++) drag(refresh, -300);
+        settle();
+        assertFalse(texts(refresh).contains("正在加载..."));
+        System.setProperty("reader.server", server.getAddress());
+        drag(refresh, -300);
+        waitFor("the second page", () -> records(list) == 13);
     }
 }

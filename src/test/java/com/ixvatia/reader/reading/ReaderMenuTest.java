@@ -32,6 +32,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +90,22 @@ public class ReaderMenuTest extends ReaderTestBase {
         assertTrue(read.isFinishing());
     }
 
+    /** A book the server no longer has (still on a shelf or in the history): the reader stays up, and its menus and catalogue open. */
+    @Test
+    public void aBookTheServerNoLongerHasLeavesTheReaderOpen() {
+        battery(80);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtils.goReadActivity(caller, "旧书", "1099", "0");
+        ReadActivity read = start(ReadActivity.class, expectStarted(caller, ReadActivity.class));
+        assertFalse(read.isFinishing());
+        assertEquals("正在打开...", ((TextView) read.findViewById(R.id.tv_page_bg)).getText().toString());
+        View bar = showMenus(read);
+        assertTrue(popup(read, "popReadTop").isShowing());
+        click(bar, R.id.ll_catalog);
+        click(read.findViewById(R.id.drawer_read_parent), R.id.ll_chapter_list_reverse);
+        assertFalse(read.isFinishing());
+    }
+
     @Test
     public void theCatalogueShowsVolumesLocksAndTheLastReadAndOpensAChapter() throws Exception {
         login();
@@ -129,6 +146,14 @@ public class ReaderMenuTest extends ReaderTestBase {
         assertEquals("1001", open.getStringExtra("bookId"));
         assertEquals("100102", open.getStringExtra("chapterId"));
         assertEquals("青灯剑录", open.getStringExtra("bookName"));
+
+        // with no network the catalogue doesn't load, and the reverse toggle leaves the screen as it is
+        ActivityUtils.goChapterMenuActivity(detail, "1001", "青灯剑录");
+        System.setProperty("reader.server", "http://127.0.0.1:1");
+        ChapterMenuActivity offline = start(ChapterMenuActivity.class, nextStarted(detail));
+        System.setProperty("reader.server", server.getAddress());
+        offline.findViewById(R.id.ll_chapter_list_reverse).performClick();
+        assertEquals("倒序", ((TextView) offline.findViewById(R.id.tv_reverse)).getText().toString());
     }
 
     static String groupName(ExpandableListView list, int group) {

@@ -113,6 +113,11 @@ public class ReaderSettingsTest extends ReaderTestBase {
             settle();
         }
         assertTrue(popup(read, "popReadTop").isShowing());
+        touch(screen, MotionEvent.ACTION_DOWN, x, y); // a drag up the text is no tap: the menus stay
+        touch(screen, MotionEvent.ACTION_MOVE, x + 2, y - 100);
+        touch(screen, MotionEvent.ACTION_UP, x + 2, y - 100);
+        settle();
+        assertTrue(popup(read, "popReadTop").isShowing());
         click(popup(read, "popReadFoot").getContentView(), R.id.ll_setting);
         click(popup(read, "popReadSetting").getContentView(), R.id.font_view_effect_0);
         assertEquals(View.GONE, list.getVisibility());

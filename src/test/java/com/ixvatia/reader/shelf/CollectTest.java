@@ -3,6 +3,7 @@ package com.ixvatia.reader.shelf;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.ixvatia.reader.ui.activity.ReadActivity.ReadActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -95,5 +97,41 @@ public class CollectTest extends ShelfTestSupport {
         assertEquals(View.GONE, selectAll.getVisibility());
         click(row(list, "青灯剑录"));
         assertOpens(collect, BookDetailActivity.class, "bookId", "1001");
+    }
+
+    /** A short screen, so the rows scroll out of sight and are bound again when they come back. */
+    @Test
+    @Config(qualifiers = "w360dp-h320dp")
+    public void aRowUntickedAfterSelectAllStaysUntickedWhenScrolledAwayAndBack() throws Exception {
+        signIn();
+        for (String book : new String[]{"1001", "1002", "1003", "1004", "1005", "1006"}) addToShelf(book);
+        CollectActivity collect = collect();
+        RecyclerView list = collect.findViewById(R.id.recycle_content);
+
+        click(collect.findViewById(R.id.iv_title_right));
+        TextView remove = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete_num);
+        click(collect.findViewById(R.id.tv_title_right));
+        click(row(list, "无声证词").findViewById(R.id.checkbox));
+        list.scrollBy(0, 2000);
+        settle();
+        list.scrollBy(0, -2000);
+        settle();
+        assertFalse(((CheckBox) row(list, "无声证词").findViewById(R.id.checkbox)).isChecked());
+        assertEquals("移除(5)", remove.getText().toString());
+    }
+
+    @Test
+    public void removingEveryBookEmptiesTheList() throws Exception {
+        signIn();
+        addToShelf("1003");
+        CollectActivity collect = collect();
+        RecyclerView list = collect.findViewById(R.id.recycle_content);
+
+        click(collect.findViewById(R.id.iv_title_right));
+        click(collect.findViewById(R.id.tv_title_right));
+        PopupWindow bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(bar.getContentView().findViewById(R.id.tv_delete_num));
+        waitFor("the emptied list", () -> list.getChildCount() == 0);
+        assertTrue(texts(collect.findViewById(R.id.load_view)).contains("暂无作品"));
     }
 }

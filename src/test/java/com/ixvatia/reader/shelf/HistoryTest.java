@@ -3,6 +3,7 @@ package com.ixvatia.reader.shelf;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -18,7 +19,9 @@ import com.ixvatia.reader.ui.activity.ReadHistoryActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -131,5 +134,39 @@ public class HistoryTest extends ShelfTestSupport {
         assertFalse(bar.isShowing());
         assertEquals(View.GONE, selectAll.getVisibility());
         assertEquals(View.GONE, row(list, "锦书难托").findViewById(R.id.checkbox).getVisibility());
+    }
+
+    /** A short screen, so the rows scroll out of sight and are bound again when they come back. */
+    @Test
+    @Config(qualifiers = "w360dp-h320dp")
+    public void aTickedRowScrolledAwayAndBackStaysTicked_aRemoveTheServerRefusesLiftsTheLoader() throws Exception {
+        signIn();
+        for (String book : new String[]{"1001", "1002", "1003", "1004", "1005", "1006"}) readTo(book, book + "01");
+        ReadHistoryActivity screen = historyFromMine(home());
+        RecyclerView list = screen.findViewById(R.id.recycle_shelf);
+        waitFor("the history", () -> list.getAdapter().getItemCount() == 6);
+
+        click(screen.findViewById(R.id.iv_title_right));
+        TextView remove = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete_num);
+        click(row(list, "无声证词").findViewById(R.id.checkbox));
+        list.scrollBy(0, 2000);
+        settle();
+        list.scrollBy(0, -2000);
+        settle();
+        assertTrue(((CheckBox) row(list, "无声证词").findViewById(R.id.checkbox)).isChecked());
+        assertEquals("移除(1)", remove.getText().toString());
+
+        // the session is gone (a fresh server): the removal is refused and the loader goes away
+        restartServer(null);
+        click(remove);
+        assertEquals(View.GONE, ((View) list.getParent().getParent()).findViewById(R.id.load_view).getVisibility());
+    }
+
+    @Test
+    public void leavingTheHistoryBeforeItLoadsEndsQuietly() throws Exception {
+        signIn();
+        readTo("1002", "100203");
+        Robolectric.buildActivity(ReadHistoryActivity.class).setup().pause().stop().destroy();
+        settle();
     }
 }

@@ -22,6 +22,7 @@ import com.ixvatia.reader.ui.fragment.ChoicenessFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -194,5 +195,29 @@ public class ShelfTest extends ShelfTestSupport {
         settle();
         assertFalse(bar.isShowing());
         assertEquals(View.GONE, checkBox(cell(grid, "长安食肆")).getVisibility());
+    }
+
+    @Test
+    public void aTickedBookStaysTickedWhenTheShelfComesBack_aRemoveTheServerRefusesLiftsTheLoader() throws Exception {
+        signIn();
+        addToShelf("1002");
+        addToShelf("1003");
+        ActivityController<HomeActivity> controller = startHome();
+        HomeActivity home = controller.get();
+        RecyclerView grid = grid(home, "锦书难托", "青灯剑录", "长安食肆", "雾港来信", "+");
+
+        click(shelfTab(home).getView().findViewById(R.id.iv_edit));
+        TextView remove = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete_num);
+        click(checkBox(cell(grid, "雾港来信")));
+        // back from another app: the shelf reloads and its rows are bound again
+        controller.pause().resume();
+        settle();
+        assertTrue(checkBox(cell(grid, "雾港来信")).isChecked());
+        assertEquals("移除(1)", remove.getText().toString());
+
+        // the session is gone (a fresh server): the removal is refused and the loader goes away
+        restartServer(null);
+        click(remove);
+        assertEquals(View.GONE, shelfPage(home, 0).findViewById(R.id.load_view).getVisibility());
     }
 }

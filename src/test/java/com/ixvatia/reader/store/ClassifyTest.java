@@ -68,6 +68,13 @@ public class ClassifyTest extends StoreTestBase {
         Intent list = expectStarted(classify.getActivity(), ClassifyDetailActivity.class);
         assertEquals(12, list.getIntExtra("sortId", 0));
         assertEquals("都市", list.getStringExtra("sortName"));
+
+        // a refresh that fails with no network leaves no stale category on the list to tap
+        System.setProperty("reader.server", "http://127.0.0.1:1");
+        drag((View) boys.getParent(), 300);
+        settle();
+        System.setProperty("reader.server", server.getAddress());
+        assertEquals(0, boys.getChildCount());
     }
 
     @Test
@@ -83,8 +90,12 @@ public class ClassifyTest extends StoreTestBase {
         pick(detail, "已完结");
         assertEquals(Arrays.asList("玄幻2", "玄幻4", "玄幻6", "玄幻8", "玄幻10", "玄幻12", "玄幻14", "玄幻16", "玄幻18", "玄幻20"), bookNames(list));
 
-        // the load-more gesture at the end of the list appends page 2
+        // the load-more gesture at the end of the list appends page 2, also after one that failed with no network
         View refresh = detail.findViewById(R.id.refresh_layout);
+        System.setProperty("reader.server", "http://127.0.0.1:1");
+        drag(refresh, -300);
+        settle();
+        System.setProperty("reader.server", server.getAddress());
         drag(refresh, -300);
         waitFor("page 2", () -> list.getAdapter().getItemCount() == 23);
         list.scrollToPosition(22);
@@ -101,6 +112,8 @@ public class ClassifyTest extends StoreTestBase {
         settle();
         assertEquals(View.GONE, label.getVisibility());
         assertEquals("状态", texts(list).get(0));
+        // each condition row scrolled back in shows its own conditions
+        assertEquals(Arrays.asList("状态", "全部", "连载中", "已完结", "字数", "全部", "30万字以下"), texts(list).subList(0, 7));
 
         tapText(list, "玄幻4");
         Intent book = expectStarted(detail, BookDetailActivity.class);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.ixvatia.reader.R;
 import com.ixvatia.reader.ui.activity.BookDetailActivity;
+import com.ixvatia.reader.ui.activity.HomeActivity;
 import com.ixvatia.reader.ui.activity.SearchActivity;
 import com.ixvatia.reader.ui.activity.ShelfMoreActivity;
 import com.ixvatia.reader.ui.activity.ShelfSearchActivity;
@@ -19,6 +20,7 @@ import com.ixvatia.reader.ui.activity.WebViewActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -111,6 +113,17 @@ public class StoreHomeTest extends StoreTestBase {
 
         store.findViewById(R.id.iv_search).performClick();
         expectStarted((Activity) store.getContext(), SearchActivity.class);
+    }
+
+    @Test
+    public void leavingTheAppWhileAStorePageRefreshesEndsQuietly() {
+        ActivityController<HomeActivity> home = startHome();
+        openTab(home.get(), 1);
+        ViewPager pager = home.get().findViewById(R.id.view_page_choice);
+        waitFor("the store tabs", () -> pager.getAdapter() != null);
+        drag(page(pager, 0).findViewById(R.id.refreshable_view), 300);
+        home.pause().stop().destroy();
+        settle();
     }
 
     @Test

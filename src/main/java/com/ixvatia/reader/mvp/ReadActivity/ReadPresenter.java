@@ -208,6 +208,10 @@ public class ReadPresenter extends BasePresenter<IReadActivityView, ReadActivity
                 String message = JsonUtil.getString(object,"message");
 
                 JSONObject data = JsonUtil.getJSONObject(object,"data");
+                // A failure reply carries no data, and the top menu keeps no share details.
+                if (data == null){
+                    return;
+                }
 
                 Gson gson = new Gson();
                 Book book = gson.fromJson(data.toString(),Book.class);

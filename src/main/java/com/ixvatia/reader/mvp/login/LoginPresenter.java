@@ -10,6 +10,7 @@ import com.ixvatia.reader.net.INetCallBack;
 import com.ixvatia.reader.net.NetApi;
 import com.ixvatia.reader.net.config.JsonUtil;
 import com.ixvatia.reader.util.RSAUtil;
+import com.ixvatia.reader.util.StringUtil;
 import com.ixvatia.reader.util.ToastUtil;
 
 import java.util.HashMap;
@@ -113,13 +114,19 @@ public class LoginPresenter extends BasePresenter<ILoginView, LoginModel> {
             public void onSuccess(JSONObject jsonObject) {
                 String accessToken = JsonUtil.getString(jsonObject, "access_token");
                 String openid = JsonUtil.getString(jsonObject, "openid");
+                if (StringUtil.isNull(accessToken)) {
+                    baseView.thirdLoginBack(false);
+                    ToastUtil.showToast(JsonUtil.getString(jsonObject, "errmsg"));
+                    return;
+                }
                 baseView.weixinCallback(openid,accessToken);
             }
 
             @Override
             public void onFail(String errorMsg) {
-                // A failure is only logged, and the view gets no callback.
                 LogUtil.logd("wz", errorMsg);
+                baseView.thirdLoginBack(false);
+                ToastUtil.showToast(errorMsg);
             }
         });
     }

@@ -6,6 +6,7 @@ import com.ixvatia.reader.mvp.base.BasePresenter;
 import com.ixvatia.reader.net.INetCallBack;
 import com.ixvatia.reader.net.NetApi;
 import com.ixvatia.reader.net.config.JsonUtil;
+import com.ixvatia.reader.util.StringUtil;
 import com.ixvatia.reader.util.ToastUtil;
 
 import java.util.HashMap;
@@ -39,14 +40,20 @@ public class UserInfoPresenter extends BasePresenter<IUserInfoView, UserInfoMode
             public void onSuccess(JSONObject jsonObject) {
                 String accessToken = JsonUtil.getString(jsonObject, "access_token");
                 String openid = JsonUtil.getString(jsonObject, "openid");
+                if (StringUtil.isNull(accessToken)) {
+                    baseView.thirdBindBack(false,3);
+                    ToastUtil.showToast(JsonUtil.getString(jsonObject, "errmsg"));
+                    return;
+                }
                 // Passing 3 makes bindThirdLogin also send openId.
                 bindThirdLogin(accessToken,openid,3);
             }
 
             @Override
             public void onFail(String errorMsg) {
-                // A failure is only logged, and the view gets no thirdBindBack call.
                 LogUtil.logd("wz", errorMsg);
+                baseView.thirdBindBack(false,3);
+                ToastUtil.showToast(errorMsg);
             }
         });
     }

@@ -62,6 +62,7 @@ public class JsonUtil {
         if (json != null) {
             try {
                 json.put(key, value);
+                return true;
             } catch (JSONException e) {
                 e.printStackTrace();
             }

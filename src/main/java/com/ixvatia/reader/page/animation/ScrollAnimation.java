@@ -23,7 +23,7 @@ public class ScrollAnimation extends AnimationProvider {
     @Override
     public void drawMove(Canvas canvas) {
         if (getDirection().equals(Direction.next)) {
-            int y = (int) (mScreenWidth - myStartY + mTouch.y);
+            int y = (int) (mScreenHeight - myStartY + mTouch.y);
             // The clamp keeps the source rects inside the bitmap.
             if (y > mScreenHeight) {
                 y = mScreenHeight;

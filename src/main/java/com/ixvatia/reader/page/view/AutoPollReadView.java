@@ -81,8 +81,8 @@ public class AutoPollReadView extends RecyclerView implements GestureDetector.On
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-        // A gesture counts as a slide only if both X and Y moved more than 8 px from the down
-        // point; anything else ends as a tap that calls touchScrollPage.
+        // A gesture counts as a slide once X or Y moved more than 8 px from the down point;
+        // anything else ends as a tap that calls touchScrollPage.
         switch (e.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 isPageSlideEnabled = false;
@@ -90,7 +90,7 @@ public class AutoPollReadView extends RecyclerView implements GestureDetector.On
                 firstY = e.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (Math.abs(firstX - e.getX()) > 8 && Math.abs(firstY - e.getY()) > 8) {
+                if (Math.abs(firstX - e.getX()) > 8 || Math.abs(firstY - e.getY()) > 8) {
                     isPageSlideEnabled = true;
                 }
                 break;

@@ -132,8 +132,8 @@ public class ChapterMenuActivity extends BaseActivity {
 
                     List<ChapterMune.DataBean.MenuBean> menuBeans = chapterMune.getData().getMenu();
 
-                    // The adapter exists only after a successful load, and changeChaptersReverse
-                    // relies on it being set.
+                    // The adapter exists only after a successful load; until then
+                    // changeChaptersReverse does nothing.
                     expandableListChapterAdapter = new ExpandableListChapterAdapter(ChapterMenuActivity.this, menuBeans);
 
                     expandableListView.setAdapter(expandableListChapterAdapter);
@@ -228,6 +228,7 @@ public class ChapterMenuActivity extends BaseActivity {
      * the label and icon follow isReverse.
      */
     private void changeChaptersReverse() {
+        if (expandableListChapterAdapter == null) return;
         isReverse = !isReverse;
 
         tvReverse.setText(isReverse ? "正序" : "倒序");

@@ -210,6 +210,8 @@ public class ClassifyDetailActivity extends BaseActivity implements ClassifyDeta
      */
     private void loadMoreBooks() {
 
+        // A condition tapped while this request is out sets page back to 1.
+        final int requestPage = page;
         Map<String, Object> map = new HashMap<>(16);
         map.put("sort", sortId);
         map.put("page", page);
@@ -222,6 +224,8 @@ public class ClassifyDetailActivity extends BaseActivity implements ClassifyDeta
             @Override
             public void onSuccess(JSONObject t) {
                 refreshLayout.finishLoadMore();
+                // The answer for the old conditions is not added to the new list.
+                if (page != requestPage) return;
                 if (JsonUtil.getBoolean(t, "success")) {
                     JSONObject jsonObject = JsonUtil.getJSONObject(t, "data");
                     JSONArray jsonArray = JsonUtil.getJSONArray(jsonObject, "content");
@@ -241,7 +245,9 @@ public class ClassifyDetailActivity extends BaseActivity implements ClassifyDeta
 
             @Override
             public void onFail(String err) {
-
+                refreshLayout.finishLoadMore();
+                // The same page is asked for again on the next load-more.
+                if (page == requestPage) page--;
             }
 
         });

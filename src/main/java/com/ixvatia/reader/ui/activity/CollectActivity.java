@@ -243,6 +243,7 @@ public class CollectActivity extends BaseActivity {
                     JSONArray items = JsonUtil.getJSONArray(data, "items");
                     // A null or empty array shows the empty state and stops here.
                     if (items == null || items.length() == 0) {
+                        collectAdapter.notifyDataSetChanged();
                         loadView.showEmpty();
                         loadView.setEmptyText("暂无作品");
                         return;

@@ -65,6 +65,7 @@ public class ConsumeDetailActivity extends BaseActivity implements BaseQuickAdap
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 listData.clear();
+                adapter.notifyDataSetChanged();
                 pageNo = 1;
                 getConsumeTypeList();
                 smartRefreshLayout.setEnableLoadMore(true);
@@ -94,6 +95,7 @@ public class ConsumeDetailActivity extends BaseActivity implements BaseQuickAdap
 
     private void getConsumeTypeList(){
         HashMap<String, Object> params = new HashMap<>(16);
+        params.put("consumeTypeValue", getIntent().getIntExtra("consumeTypeValue", 0));
         params.put("pageNo", pageNo);
         params.put("pageSize", pageSize);
         NetModel model = new NetModel();
@@ -128,6 +130,10 @@ public class ConsumeDetailActivity extends BaseActivity implements BaseQuickAdap
 
             @Override
             public void onFail(String reason) {
+                smartRefreshLayout.finishRefresh();
+                smartRefreshLayout.finishLoadMore();
+                // A failed load-more asks for the same page next time.
+                if (pageNo > 1) pageNo--;
                 ToastUtil.showToast(reason);
             }
         });

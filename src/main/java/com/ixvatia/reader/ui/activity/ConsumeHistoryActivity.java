@@ -63,6 +63,7 @@ public class ConsumeHistoryActivity extends BaseActivity implements BaseQuickAda
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 listData.clear();
+                adapter.notifyDataSetChanged();
                 pageNo = 1;
                 getConsumeHistory();
                 smartRefreshLayout.setEnableLoadMore(true);
@@ -126,6 +127,10 @@ public class ConsumeHistoryActivity extends BaseActivity implements BaseQuickAda
 
             @Override
             public void onFail(String reason) {
+                smartRefreshLayout.finishRefresh();
+                smartRefreshLayout.finishLoadMore();
+                // A failed load-more asks for the same page next time.
+                if (pageNo > 1) pageNo--;
                 ToastUtil.showToast(reason);
             }
         });

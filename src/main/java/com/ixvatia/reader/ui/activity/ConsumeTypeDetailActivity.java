@@ -66,6 +66,7 @@ public class ConsumeTypeDetailActivity extends BaseActivity {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 listData.clear();
+                adapter.notifyDataSetChanged();
                 pageNo = 1;
                 getConsumeTypeDetail();
                 smartRefreshLayout.setEnableLoadMore(true);
@@ -128,6 +129,10 @@ public class ConsumeTypeDetailActivity extends BaseActivity {
 
             @Override
             public void onFail(String reason) {
+                smartRefreshLayout.finishRefresh();
+                smartRefreshLayout.finishLoadMore();
+                // A failed load-more asks for the same page next time.
+                if (pageNo > 1) pageNo--;
                 ToastUtil.showToast(reason);
             }
         });

@@ -84,6 +84,7 @@ public class RechargeHistoryActivity extends BaseActivity {
                 // Refresh drops the loaded rows and restarts from page 1. The new page is then
                 // appended to the emptied list.
                 listData.clear();
+                adapter.notifyDataSetChanged();
                 pageNo = 1;
                 getRechargeHistory();
                 // Load-more is re-enabled here because reaching the last page turns it off.
@@ -198,6 +199,10 @@ public class RechargeHistoryActivity extends BaseActivity {
                     @Override
                     public void onFail(String errMsg) {
                         //失败后的处理
+                        smartRefreshLayout.finishRefresh();
+                        smartRefreshLayout.finishLoadMore();
+                        // A failed load-more asks for the same page next time.
+                        if (pageNo > 1) pageNo--;
                         ToastUtil.showToast(errMsg);
                     }
                 });

@@ -156,6 +156,7 @@ public class ShelfMoreActivity extends BaseActivity implements OnRefreshListener
                         adapter.notifyDataSetChanged();
                     }
                 } else {
+                    pageNum--;
                     ToastUtil.showToast(message);
                 }
             }
@@ -163,6 +164,7 @@ public class ShelfMoreActivity extends BaseActivity implements OnRefreshListener
             @Override
             public void onFail(String errMsg) {
                 refreshLayout.finishLoadMore();
+                pageNum--;
                 ToastUtil.showToast(errMsg);
             }
         });

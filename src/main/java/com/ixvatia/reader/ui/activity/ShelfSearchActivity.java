@@ -174,12 +174,15 @@ public class ShelfSearchActivity extends BaseActivity implements OnRefreshListen
                         }
                         adapter.notifyDataSetChanged();
                     }
+                } else {
+                    pageNum--;
                 }
             }
 
             @Override
             public void onFail(String failMsg) {
                 refreshLayout.finishLoadMore();
+                pageNum--;
                 loadView.dimiss();
                 ToastUtil.showToast(failMsg);
             }

@@ -245,11 +245,12 @@ public class UserInfoActivity extends BaseActivity implements IUserInfoView {
     private void sysUserInfo() {
         String nickName = userInfo.getName();
         String phone = userInfo.getMobile();
-        int gender = userInfo.getGender();
+        gender = userInfo.getGender();
         tvNickname.setText(StringUtil.isNull(nickName) ? "未设置" : nickName);
         tvSex.setText(gender == 0 ? "未设置" : gender == 1 ? "男" : "女");
         pointSex.setVisibility(gender == 0 ? View.VISIBLE : View.INVISIBLE);
         tvHasPassword.setText(userInfo.isHasPassword() ? "已设置" : "未设置");
+        pointPassword.setVisibility(userInfo.isHasPassword() ? View.INVISIBLE : View.VISIBLE);
         tvID.setText(userInfo.getId());
         tvPhone.setText(StringUtil.isNull(phone) ? "去绑定" : phone);
         pointPhone.setVisibility(StringUtil.isNull(phone) ? View.VISIBLE : View.INVISIBLE);
@@ -258,7 +259,6 @@ public class UserInfoActivity extends BaseActivity implements IUserInfoView {
         tvQQ.setText(userInfo.isHasQq() ? "已绑定" : "去绑定");
         pointqQQ.setVisibility(userInfo.isHasQq() ? View.INVISIBLE : View.VISIBLE);
         if (!StringUtil.isNull(userInfo.getIconUrlSmall())) {
-            pointPassword.setVisibility(View.GONE);
             Glide.with(this).load(NetApi.ImageHost + userInfo.getIconUrlSmall())
                     .apply(new RequestOptions().transform(new CircleCrop()))
                     .into(ivHead);

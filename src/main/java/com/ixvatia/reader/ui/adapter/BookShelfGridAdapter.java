@@ -129,6 +129,7 @@ public class BookShelfGridAdapter extends BaseQuickAdapter<List<Book>, BaseViewH
                 bookName.setText("");
                 //添加书籍的占位项，隐藏勾选框
                 checkBox.setVisibility(View.GONE);
+                icon.setVisibility(View.GONE);
                 bookImg.setBackgroundResource(R.mipmap.icon_book_shelf_add);
                 // Clear the recycled cover so the add icon in the background shows through.
                 bookImg.setImageResource(0);
@@ -142,8 +143,8 @@ public class BookShelfGridAdapter extends BaseQuickAdapter<List<Book>, BaseViewH
             } else {
                 icon.setVisibility(View.GONE);
                 checkBox.setVisibility(mEditable ? View.VISIBLE : View.GONE);
-                // The checked state is reset from mSelectAll on every bind.
-                checkBox.setChecked(mSelectAll);
+                // The checked state follows membership in selectBookIds on every bind.
+                checkBox.setChecked(selectBookIds.contains(book.getId()));
                 checkBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -56,9 +56,12 @@ public class ClassifyDetailAdapter extends BaseMultiItemQuickAdapter<ItemBean, B
         holder.setText(R.id.tv_sort_name, sortName);
 
         TabLayout tabLayout = holder.getView(R.id.tab_layout);
-        // Tabs are built only while the TabLayout is empty. This keeps a rebind from adding
-        // duplicate tabs and a second selection listener.
-        if (tabLayout.getTabCount() > 0) return;
+        // Tabs are built only when the TabLayout does not already hold this row's tabs. A rebind of
+        // the same row keeps them and their selection; a holder recycled from another row drops
+        // that row's tabs and listener before this row's are added.
+        if (tabLayout.getTag() == object) return;
+        tabLayout.setTag(object);
+        tabLayout.clearOnTabSelectedListeners();
         tabLayout.removeAllTabs();
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
@@ -73,7 +76,7 @@ public class ClassifyDetailAdapter extends BaseMultiItemQuickAdapter<ItemBean, B
             tabLayout.addTab(tabLayout.newTab().setCustomView(view));
         }
 
-        // Added once per TabLayout, together with the tabs. The same classifyTabBean instance is
+        // Added once per row's tabs, together with them. The same classifyTabBean instance is
         // updated and passed on each selection, so a kept reference sees later selections.
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

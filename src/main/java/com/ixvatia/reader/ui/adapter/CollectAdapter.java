@@ -65,7 +65,9 @@ public class CollectAdapter extends BaseQuickAdapter<Book, BaseViewHolder> {
         final View view = holder.getView(R.id.ll_last_read);
         final CheckBox checkBox = holder.getView(R.id.checkbox);
         checkBox.setVisibility(mEditable ? View.VISIBLE : View.GONE);
-        checkBox.setChecked(mSellectAll);
+        // The checked state follows membership in selectBookIds, which holds both select-all and
+        // individual picks.
+        checkBox.setChecked(selectBookIds.contains(book.getId()));
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,11 +93,13 @@ public class CollectAdapter extends BaseQuickAdapter<Book, BaseViewHolder> {
                     .into(img);
         }
         // For books where isOpen() is false, only the checkbox and cover are bound. The name and
-        // chapter views are left as they are.
-        if (!book.isOpen()) return;
+        // chapter texts are emptied, so a recycled row shows nothing of the book it held before.
+        if (!book.isOpen()) {
+            holder.setText(R.id.tv_book_name, "").setText(R.id.tv_newest_chapter, "").setText(R.id.tv_history_chapter, "");
+            return;
+        }
         holder.setText(R.id.tv_book_name, book.getName());
-        if (book.getNewChapter() != null)
-            holder.setText(R.id.tv_newest_chapter, "最新：" + book.getNewChapter().getName());
+        holder.setText(R.id.tv_newest_chapter, book.getNewChapter() != null ? "最新：" + book.getNewChapter().getName() : "");
         // The "读至" row shows only when a history chapter exists.
         if (book.getHisChapter() != null) {
             view.setVisibility(View.VISIBLE);

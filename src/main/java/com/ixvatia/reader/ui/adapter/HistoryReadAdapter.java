@@ -68,9 +68,9 @@ public class HistoryReadAdapter extends BaseQuickAdapter<Book, BaseViewHolder> {
         helper.addOnClickListener(R.id.tv_go_on);
         final CheckBox checkBox = helper.getView(R.id.checkbox);
         checkBox.setVisibility(mEditable ? View.VISIBLE : View.GONE);
-        // The checked state comes only from the select-all flag. Individual picks are recorded
-        // only in selectBookIds.
-        checkBox.setChecked(isSelectAll);
+        // The checked state follows membership in selectBookIds, which holds both select-all and
+        // individual picks.
+        checkBox.setChecked(selectBookIds.contains(book.getId()));
         // The listener is reattached on every bind so that it captures this row's book and
         // checkbox.
         checkBox.setOnClickListener(new View.OnClickListener() {
@@ -94,17 +94,22 @@ public class HistoryReadAdapter extends BaseQuickAdapter<Book, BaseViewHolder> {
                     apply(TransformUtil.getBookRoundOptions()).into(ivCover);
         }
         // For books where isOpen() is false, only the checkbox and cover are bound. The name and
-        // chapter texts are not set.
+        // chapter texts are emptied, so a recycled row shows nothing of the book it held before.
         if (!book.isOpen()) {
+            helper.setText(R.id.tv_book_name, "").setText(R.id.tv_newest_chapter, "").setText(R.id.tv_history_chapter, "");
             return;
         }
         helper.setText(R.id.tv_book_name, book.getName());
-        // Each chapter line is set only when its chapter object exists.
+        // Each chapter line is set only when its chapter object exists, and emptied otherwise.
         if (book.getNewChapter() != null) {
             helper.setText(R.id.tv_newest_chapter, "最新：" + book.getNewChapter().getName());
+        } else {
+            helper.setText(R.id.tv_newest_chapter, "");
         }
         if (book.getHisChapter() != null) {
             helper.setText(R.id.tv_history_chapter, "读至：" + book.getHisChapter().getName());
+        } else {
+            helper.setText(R.id.tv_history_chapter, "");
         }
     }
 

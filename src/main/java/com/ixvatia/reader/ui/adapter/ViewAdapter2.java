@@ -58,8 +58,8 @@ public class ViewAdapter2 extends DelegateAdapter.Adapter {
             @Override
             public void onClick(View v) {
                 if (onShelfViewClickListener != null) {
-                    // The tag is whatever the last bind that reached setTag stored, or null if
-                    // none did.
+                    // The tag is the book the last bind stored, or null for an entry without
+                    // one.
                     onShelfViewClickListener.onBookItemClick((ShelfBook) view.getTag());
                 }
             }
@@ -79,11 +79,19 @@ public class ViewAdapter2 extends DelegateAdapter.Adapter {
         if (holder instanceof ViewHolder1) {
             ShelfBook shelfBook = baseShelf.list.get(position);
             ShelfBook.BookBean bookBean = shelfBook == null ? null : shelfBook.getBook();
-            // Null entries, and entries without a book, return before anything is set, leaving the
-            // holder's previous contents in place.
-            if (shelfBook == null || bookBean == null)
-                return;
             ViewHolder1 viewHolder1 = (ViewHolder1) holder;
+            // Null entries, and entries without a book, empty the row and its tag, so a recycled
+            // holder neither shows nor reports the book it held before.
+            if (shelfBook == null || bookBean == null) {
+                viewHolder1.itemView.setTag(null);
+                viewHolder1.bookName.setText("");
+                viewHolder1.bookAuthor.setText("");
+                viewHolder1.introduce.setText("");
+                viewHolder1.sort.setText("");
+                viewHolder1.tvFinish.setText("");
+                Glide.with(context).clear(viewHolder1.imageView);
+                return;
+            }
             viewHolder1.itemView.setTag(shelfBook);
             viewHolder1.bookName.setText(bookBean.getName());
             // getAuthor() must be non-null for every book that gets bound.

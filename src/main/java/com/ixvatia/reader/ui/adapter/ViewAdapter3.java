@@ -73,9 +73,15 @@ public class ViewAdapter3 extends DelegateAdapter.Adapter<ViewAdapter3.ViewHolde
     public void onBindViewHolder(@NonNull ViewHolder1 viewHolder, int i) {
         // Position i indexes baseShelf.list directly, one grid cell per list entry.
         ShelfBook shelfBook = baseShelf.list.get(i);
-        ShelfBook.BookBean bookBean = shelfBook.getBook();
-        if (shelfBook == null || bookBean == null)
+        ShelfBook.BookBean bookBean = shelfBook == null ? null : shelfBook.getBook();
+        // An entry without a book empties the cell and its tag, so a recycled holder neither shows
+        // nor reports the book it held before.
+        if (shelfBook == null || bookBean == null) {
+            viewHolder.itemView.setTag(null);
+            viewHolder.bookName.setText("");
+            Glide.with(context).clear(viewHolder.imageView);
             return;
+        }
         viewHolder.itemView.setTag(shelfBook);
         viewHolder.bookName.setText(bookBean.getName());
         Glide.with(context).load(bookBean.getIconUrl()).apply(TransformUtil.getBookRoundOptions()).into(viewHolder.imageView);

@@ -108,8 +108,9 @@ public class ViewAdapter4 extends DelegateAdapter.Adapter {
 
     @Override
     public int getItemCount() {
-        // Always one item whatever the list size, since the books sit together in one row.
-        return 1;
+        // One item whatever the list size, since the books sit together in one row. A null list
+        // makes this an empty section.
+        return baseShelf.list == null ? 0 : 1;
     }
 
     @Override

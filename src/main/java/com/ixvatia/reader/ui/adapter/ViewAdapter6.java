@@ -95,8 +95,9 @@ public class ViewAdapter6 extends DelegateAdapter.Adapter {
 
     @Override
     public int getItemCount() {
-        // Always one item, because all tags live in the single ll_tag row.
-        return 1;
+        // One item, because all tags live in the single ll_tag row. A null list makes this an
+        // empty section.
+        return baseShelf.list == null ? 0 : 1;
     }
 
     @Override

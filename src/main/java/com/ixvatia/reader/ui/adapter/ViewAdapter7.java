@@ -103,19 +103,29 @@ class ViewAdapter7 extends DelegateAdapter.Adapter {
         // ViewHolder2 binds category and introduction, both for the same list index i.
         if (viewHolder instanceof ViewHolder1) {
             ShelfBook shelfBook = baseShelf.list.get(i);
-            ShelfBook.BookBean bookBean = shelfBook.getBook();
-            if (shelfBook == null || bookBean == null)
-                return;
+            ShelfBook.BookBean bookBean = shelfBook == null ? null : shelfBook.getBook();
             ViewHolder1 viewHolder1 = (ViewHolder1) viewHolder;
+            // An entry without a book empties the cell and its tag, so a recycled holder neither
+            // shows nor reports the book it held before.
+            if (shelfBook == null || bookBean == null) {
+                viewHolder1.itemView.setTag(null);
+                viewHolder1.bookName.setText("");
+                Glide.with(context).clear(viewHolder1.imageView);
+                return;
+            }
             viewHolder1.itemView.setTag(shelfBook);
             viewHolder1.bookName.setText(bookBean.getName());
             Glide.with(context).load(bookBean.getIconUrl()).apply(TransformUtil.getBookRoundOptions()).into(viewHolder1.imageView);
         } else if (viewHolder instanceof ViewHolder2) {
             ShelfBook shelfBook = baseShelf.list.get(i);
-            ShelfBook.BookBean bookBean = shelfBook.getBook();
-            if (shelfBook == null || bookBean == null)
-                return;
+            ShelfBook.BookBean bookBean = shelfBook == null ? null : shelfBook.getBook();
             ViewHolder2 viewHolder2 = (ViewHolder2) viewHolder;
+            if (shelfBook == null || bookBean == null) {
+                viewHolder2.itemView.setTag(null);
+                viewHolder2.sort.setText("");
+                viewHolder2.bookIntroduce.setText("");
+                return;
+            }
             viewHolder2.itemView.setTag(shelfBook);
             viewHolder2.sort.setText(bookBean.getSort());
             viewHolder2.bookIntroduce.setText(bookBean.getIntroduce());

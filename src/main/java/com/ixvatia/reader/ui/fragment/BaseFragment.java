@@ -15,6 +15,7 @@ import butterknife.Unbinder;
 import com.solviro.reader.config.ConfigService;
 import com.ixvatia.reader.ReaderApplication;
 import com.ixvatia.reader.dao.MessageEvent;
+import com.ixvatia.reader.net.netmodel.NetModel;
 import com.ixvatia.reader.util.ActivityUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -30,6 +31,8 @@ public abstract class BaseFragment extends Fragment {
     protected boolean enableEventBus = true;
     Unbinder bind;
     View rootView;
+    /** Sends the subclasses' requests, so that onDestroy can drop the replies still to come. */
+    protected NetModel netModel=new NetModel();
     private int REQUEST_LOGIN_CODE=100;
     @Nullable
     @Override
@@ -53,7 +56,9 @@ public abstract class BaseFragment extends Fragment {
     protected abstract void initData();
 
     private void eventBusRegister() {
-        if (enableEventBus) {
+        // A view built again for the same fragment (it stays registered until onDestroy) must
+        // not register twice.
+        if (enableEventBus && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
@@ -98,6 +103,8 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The views are unbound here, so a reply still to come must not reach them.
+        netModel.destroy();
         bind.unbind();
         EventBus.getDefault().unregister(this);
     }

@@ -57,6 +57,8 @@ public class BaseShelfFragmeng extends Fragment implements OnShelfViewClickListe
     View rootView;
     DelegateAdapter delegateAdapter;
     ViewAdapterCreator viewAdapterCreator;
+    /** Sends every shelf request, so that onDestroy can drop the replies still to come. */
+    private NetModel model=new NetModel();
     private List<BaseShelf> shelfList=new ArrayList<>();
 
     @Nullable
@@ -109,7 +111,6 @@ public class BaseShelfFragmeng extends Fragment implements OnShelfViewClickListe
         // The shelf id is sent under the name "pageId".
         Map<String,Object> params=new HashMap<>(16);
         params.put("pageId",getShelfId());
-        NetModel model=new NetModel();
         model.doGet(NetApi.ANDROID_URL_HOME_SHELF_LIST, params, new INetCallBack<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -221,6 +222,8 @@ public class BaseShelfFragmeng extends Fragment implements OnShelfViewClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The views are unbound here, so a reply still to come must not reach them.
+        model.destroy();
         bind.unbind();
 
     }

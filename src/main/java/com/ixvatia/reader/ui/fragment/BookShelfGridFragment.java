@@ -13,7 +13,6 @@ import com.ixvatia.reader.dao.MessageEvent;
 import com.ixvatia.reader.net.INetCallBack;
 import com.ixvatia.reader.net.NetApi;
 import com.ixvatia.reader.net.config.JsonUtil;
-import com.ixvatia.reader.net.netmodel.NetModel;
 import com.ixvatia.reader.ui.adapter.BookShelfGridAdapter;
 import com.ixvatia.reader.ui.views.LoadView;
 import com.ixvatia.reader.util.ActivityUtils;
@@ -179,7 +178,7 @@ public class BookShelfGridFragment extends BookShelfBase implements OnRefreshLis
         loadView.showLoading();
         Map<String, Object> param = new HashMap<>(16);
         param.put("ids", bookIds);
-        new NetModel().doPost(NetApi.ANDROID_URL_BOOK_SHELF_REMOVE, param, new INetCallBack<JSONObject>() {
+        netModel.doPost(NetApi.ANDROID_URL_BOOK_SHELF_REMOVE, param, new INetCallBack<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 final boolean success = JsonUtil.getBoolean(jsonObject, "success");
@@ -190,6 +189,7 @@ public class BookShelfGridFragment extends BookShelfBase implements OnRefreshLis
                     // Resets the popup's count after a successful removal.
                     EventBus.getDefault().post(new MessageEvent(MessageEvent.BOOK_SHELF_SELECTED, 0));
                 } else {
+                    loadView.dimiss();
                     ToastUtil.showToast(JsonUtil.getString(jsonObject, "message"));
                 }
             }
@@ -221,7 +221,7 @@ public class BookShelfGridFragment extends BookShelfBase implements OnRefreshLis
         Map<String, Object> param = new HashMap<>(16);
         param.put("pageNum", pageNum);
         param.put("pageSize", pageSize);
-        new NetModel().doGet(NetApi.ANDROID_URL_BOOK_SHELF_GET, param, new INetCallBack<JSONObject>() {
+        netModel.doGet(NetApi.ANDROID_URL_BOOK_SHELF_GET, param, new INetCallBack<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 loadView.dimiss();
@@ -273,12 +273,12 @@ public class BookShelfGridFragment extends BookShelfBase implements OnRefreshLis
     }
 
     /**
-     * Each load chains recommendations first, then the shelf. If the recommendation call fails,
-     * the shelf is not fetched and the error view shows.
+     * Each load chains recommendations first, then the shelf. If the recommendation call fails or
+     * answers success false, the shelf is not fetched and the error view shows.
      */
     private void getTempRecommendBooks() {
         Map<String, Object> param = new HashMap<>(16);
-        new NetModel().doGet(NetApi.ANDROID_URL_BOOK_SHELF_RECOMMEND, param, new INetCallBack<JSONObject>() {
+        netModel.doGet(NetApi.ANDROID_URL_BOOK_SHELF_RECOMMEND, param, new INetCallBack<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 final boolean success = JsonUtil.getBoolean(jsonObject, "success");
@@ -294,6 +294,9 @@ public class BookShelfGridFragment extends BookShelfBase implements OnRefreshLis
                         recommendBooks.add(book);
                     }
                     getShelfList();
+                } else {
+                    loadView.showError();
+                    smartRefreshLayout.finishRefresh();
                 }
             }
 

@@ -18,7 +18,6 @@ import com.ixvatia.reader.bean.Book;
 import com.ixvatia.reader.net.INetCallBack;
 import com.ixvatia.reader.net.NetApi;
 import com.ixvatia.reader.net.config.JsonUtil;
-import com.ixvatia.reader.net.netmodel.NetModel;
 import com.ixvatia.reader.ui.adapter.BookStoreAdapter;
 import com.ixvatia.reader.ui.views.LoadView;
 import com.ixvatia.reader.util.ActivityUtils;
@@ -83,8 +82,11 @@ public class BookStoreFragment extends BaseFragment {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // The list is cleared before the request, so page 1 replaces the old contents
-                // instead of being appended to them.
+                // instead of being appended to them; the adapter is told at once, so no old row
+                // stays on screen for a tap to index. Load-more is on again for the new pages.
                 books.clear();
+                adapter.notifyDataSetChanged();
+                smartRefreshLayout.setEnableLoadMore(true);
                 pageNum = 1;
                 getBookList();
             }
@@ -119,7 +121,6 @@ public class BookStoreFragment extends BaseFragment {
         Map<String, Object> map = new HashMap<>(16);
         map.put("pageSize", pageSize);
         map.put("pageNo", pageNum);
-        NetModel netModel = new NetModel();
         netModel.doGet(NetApi.ANDROID_URL_SELECT_BOOK_LIST, map, new INetCallBack<JSONObject>() {
             @Override
             public void onSuccess(JSONObject json) {
@@ -162,7 +163,6 @@ public class BookStoreFragment extends BaseFragment {
         Map<String, Object> mMap = new HashMap<>(16);
         mMap.put("pageSize", pageSize);
         mMap.put("pageNo", pageNum);
-        NetModel netModel = new NetModel();
         netModel.doGet(NetApi.ANDROID_URL_SELECT_BOOK_LIST, mMap, new INetCallBack<JSONObject>() {
             @Override
             public void onSuccess(JSONObject json) {
@@ -174,8 +174,8 @@ public class BookStoreFragment extends BaseFragment {
                     JSONObject jsonData = JsonUtil.getJSONObject(json, "data");
                     boolean hasNextPage = JsonUtil.getBoolean(jsonData, "hasNextPage");
                     if (!hasNextPage) {
-                        // This stops further onLoadMore calls, and nothing in this class turns
-                        // load-more back on.
+                        // This stops further onLoadMore calls until a refresh turns load-more
+                        // back on.
                         smartRefreshLayout.setEnableLoadMore(false);
                     }
                     JSONArray jsonArray = JsonUtil.getJSONArray(jsonData, "items");
@@ -188,6 +188,9 @@ public class BookStoreFragment extends BaseFragment {
                     if (books.size() == 0) {
                         loadView.showEmpty();
                     }
+                } else {
+                    // No page came, so the next load-more asks for this one again.
+                    pageNum = pageNum - 1;
                 }
             }
 

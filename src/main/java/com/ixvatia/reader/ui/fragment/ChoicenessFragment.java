@@ -16,7 +16,6 @@ import com.ixvatia.reader.bean.HomeShelfTab;
 import com.ixvatia.reader.net.INetCallBack;
 import com.ixvatia.reader.net.NetApi;
 import com.ixvatia.reader.net.config.JsonUtil;
-import com.ixvatia.reader.net.netmodel.NetModel;
 import com.ixvatia.reader.ui.views.LoadView;
 import com.ixvatia.reader.ui.views.ShelfTab;
 import com.ixvatia.reader.ui.views.ViewPagerAdapterRecommend;
@@ -133,7 +132,6 @@ public class ChoicenessFragment extends BaseFragment {
      * 获取导航Tab
      */
     public void getHomeShelfTab() {
-        NetModel netModel = new NetModel();
         Map<String, Object> map = new HashMap<>(16);
         // The request sends no query parameters.
         netModel.doGet(NetApi.ANDROID_URL_HOME_SHELF_TAB, map, new INetCallBack<JSONObject>() {

@@ -14,7 +14,6 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.ixvatia.reader.R;
 import com.ixvatia.reader.net.INetCallBack;
 import com.ixvatia.reader.net.config.JsonUtil;
-import com.ixvatia.reader.net.netmodel.NetModel;
 import com.ixvatia.reader.ui.adapter.ClassifyChildAdapter;
 import com.ixvatia.reader.ui.views.LoadView;
 import com.ixvatia.reader.util.ActivityUtils;
@@ -84,7 +83,6 @@ public class ClassifyChilderFragment extends BaseFragment implements OnRefreshLi
     private void getClassList() {
         HashMap<String, Object> map = new HashMap<>(16);
         map.put("group", classType);
-        NetModel netModel = new NetModel();
         netModel.doGet("https://search.reader.example/search/sort", map, new INetCallBack<JSONObject>() {
             @Override
             public void onSuccess(JSONObject json) {
@@ -118,8 +116,10 @@ public class ClassifyChilderFragment extends BaseFragment implements OnRefreshLi
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        // The list is cleared before the request so the new results replace the old ones.
+        // The list is cleared before the request so the new results replace the old ones; the
+        // adapter is told at once, so no old row stays on screen for a tap to index.
         classList.clear();
+        classChildAdapter.notifyDataSetChanged();
         getClassList();
     }
 

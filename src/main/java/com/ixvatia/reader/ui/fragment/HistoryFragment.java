@@ -18,7 +18,6 @@ import com.ixvatia.reader.dao.MessageEvent;
 import com.ixvatia.reader.net.INetCallBack;
 import com.ixvatia.reader.net.NetApi;
 import com.ixvatia.reader.net.config.JsonUtil;
-import com.ixvatia.reader.net.netmodel.NetModel;
 import com.ixvatia.reader.page.BookmarkDao;
 import com.ixvatia.reader.page.ChapterService;
 import com.ixvatia.reader.ui.adapter.HistoryReadAdapter;
@@ -192,7 +191,7 @@ public class HistoryFragment extends BookShelfBase implements OnRefreshListener 
         Map<String, Object> map = new HashMap<>(16);
         map.put("pageNum", pageNum);
         map.put("pageSize", pageSize);
-        new NetModel().doGet(NetApi.ANDROID_URL_READ_HISTORY, map, new INetCallBack<JSONObject>() {
+        netModel.doGet(NetApi.ANDROID_URL_READ_HISTORY, map, new INetCallBack<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 boolean isSuccess = JsonUtil.getBoolean(jsonObject, "success");
@@ -253,7 +252,7 @@ public class HistoryFragment extends BookShelfBase implements OnRefreshListener 
         Map<String, Object> map = new HashMap<>(16);
         // The ids are joined with a trailing comma. For example, ids "a" and "b" give "a,b,".
         map.put("bookIds", bookIds);
-        new NetModel().doPost(NetApi.ANDROID_URL_READ_HISTORY_REMOVE, map, new INetCallBack<JSONObject>() {
+        netModel.doPost(NetApi.ANDROID_URL_READ_HISTORY_REMOVE, map, new INetCallBack<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 boolean isSuccess = JsonUtil.getBoolean(jsonObject, "success");
@@ -267,6 +266,7 @@ public class HistoryFragment extends BookShelfBase implements OnRefreshListener 
                     task.execute(selectBookIds.toArray(new String[0]));
                     mAdapter.setSelectAll(false);
                 } else {
+                    loadView.dimiss();
                     ToastUtil.showToast(JsonUtil.getString(jsonObject, "message"));
                 }
             }

@@ -28,7 +28,6 @@ import com.ixvatia.reader.dao.UserDao;
 import com.ixvatia.reader.net.INetCallBack;
 import com.ixvatia.reader.net.NetApi;
 import com.ixvatia.reader.net.config.JsonUtil;
-import com.ixvatia.reader.net.netmodel.NetModel;
 import com.ixvatia.reader.util.ActivityUtils;
 import com.ixvatia.reader.util.ImageUtil;
 import com.ixvatia.reader.util.ToastUtil;
@@ -160,7 +159,7 @@ public class MineFragment extends BaseFragment {
      */
     private void getUserInfo() {
         Map<String, Object> map = new HashMap<>(16);
-        new NetModel().doGet(NetApi.ANDROID_URL_USER_INFO, map, new INetCallBack<JSONObject>() {
+        netModel.doGet(NetApi.ANDROID_URL_USER_INFO, map, new INetCallBack<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data) {
                 boolean isSuccess = JsonUtil.getBoolean(data, "success");
@@ -200,6 +199,9 @@ public class MineFragment extends BaseFragment {
             ivHeader.setImageResource(R.mipmap.default_head);
             tvUserName.setText("未登录，点击登录");
             tvUserId.setText("");
+            // The balance and the blurred wall go back to the layout's, so no earlier user's stay.
+            tvBalance.setText("余额：0源币");
+            headWall.setImageResource(R.drawable.acct_head_wall);
             // INVISIBLE keeps the row's space. A user without a last-read record gets GONE, which
             // collapses it.
             lastReadLayout.setVisibility(View.INVISIBLE);
@@ -207,6 +209,8 @@ public class MineFragment extends BaseFragment {
             ivHeader.setImageResource(R.mipmap.default_head);
             tvUserName.setText("");
             tvUserId.setText("");
+            tvBalance.setText("余额：0源币");
+            headWall.setImageResource(R.drawable.acct_head_wall);
             lastReadLayout.setVisibility(View.INVISIBLE);
         } else {
             UserInfo.LastReadRecordBean lastReadRecordBean = userInfo.getLastReadRecord();

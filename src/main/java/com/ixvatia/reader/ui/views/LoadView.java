@@ -71,7 +71,7 @@ public class LoadView extends RelativeLayout {
         ivLoading = findViewById(R.id.iv_loading);
 
         errorLayout = findViewById(R.id.ll_error);
-        tvError = findViewById(R.id.tv_empty);
+        tvError = findViewById(R.id.tv_error);
         ivError = findViewById(R.id.iv_error);
         // A tap on the error panel is reported as ERROR, under the same null check.
         errorLayout.setOnClickListener(new OnClickListener() {

@@ -128,6 +128,14 @@ public class RecommendSliderView extends BaseSliderView {
                                             .load(colorDrawable)
                                             .apply(TransformUtil.getShelfBannarOptions())
                                             .into(iv_lager_pic);
+                                    // The color is taken, so the submitted load lets go of the
+                                    // cover once this callback has returned.
+                                    iv_lager_pic.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Glide.with(mContext.getApplicationContext()).clear(target);
+                                        }
+                                    });
                                     // Returning false means the resource is not consumed here, so
                                     // the request completes normally.
                                     return false;

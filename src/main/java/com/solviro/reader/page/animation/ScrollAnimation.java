@@ -32,7 +32,7 @@ public class ScrollAnimation extends AnimationProvider {
         int move;
         float howRecover = 0;
         if (getDirection().equals(Direction.next)) {
-            howRecover = (mScreenWidth - myStartY);
+            howRecover = (mScreenHeight - myStartY);
             move = (int) (howRecover + mTouch.y);
             // The clamp keeps the source rects inside the bitmap.
             if (move > mScreenHeight) {

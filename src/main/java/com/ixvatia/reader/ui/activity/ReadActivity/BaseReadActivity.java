@@ -357,8 +357,10 @@ public class BaseReadActivity extends ReadControlActivity implements AutoPollRea
     /**
      * Reverses in place both the group order and the chapter order inside each group, so a second
      * toggle restores the first order. The label names the order a further tap switches to.
+     * Before the catalogue has loaded it does nothing.
      */
     private void changeChaptersReverse() {
+        if (expandableListChapterAdapter == null) return;
         //倒序
         isReverse = !isReverse;
         tvReverse.setText(isReverse ? "正序" : "倒序");

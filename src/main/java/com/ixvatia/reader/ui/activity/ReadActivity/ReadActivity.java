@@ -127,8 +127,8 @@ public class ReadActivity extends BaseReadActivity implements ReadSetting, ReadV
             popDismiss();
         } else {
             // Percentage of the chapter read, using integer division. For example, page index 4 of
-            // 10 pages gives (4 + 1) * 100 / 10 = 50.
-            int progress = (readManager.currPageIndex + 1) * 100 / readManager.getPageSize();
+            // 10 pages gives (4 + 1) * 100 / 10 = 50. It is 0 while no chapter is open.
+            int progress = readManager.getPageSize() == 0 ? 0 : (readManager.currPageIndex + 1) * 100 / readManager.getPageSize();
             popReadFoot.setProgress(progress);
             popReadFoot.setReadModel();
             popReadFoot.showAtLocation(readView, Gravity.BOTTOM, 0, 0);
