@@ -475,6 +475,11 @@ public class ReadManager {
         this.fontSize = DensityUtil.dip2px(mContext, fontSize);
         textPaint.setTextSize(this.fontSize);
         lineSpace = this.fontSize * ReadConfig.getLineSpace().getRate();
+        // With no chapter open yet the size is only kept, for the first chapter to open.
+        if (mChapter == null) {
+            ReadConfig.saveFontSize(fontSize);
+            return;
+        }
         pageList.clear();
         List<Page> mPageList = PageFactory.cutPage(mChapter, maxTextWidth,
                 maxTextHeight, lineSpace, textPaint);
@@ -495,6 +500,10 @@ public class ReadManager {
         float rate = lineSpace.getRate();
         // Scaled from the current pixel font size; setFontSize rescales it.
         this.lineSpace = this.fontSize * rate;
+        if (mChapter == null) {
+            ReadConfig.saveLineSpace(lineSpace);
+            return;
+        }
         List<Page> mPageList = PageFactory.cutPage(mChapter, maxTextWidth,
                 maxTextHeight, this.lineSpace, textPaint);
         pageList.clear();
@@ -515,6 +524,11 @@ public class ReadManager {
     }
 
     public void changePageTheme() {
+        // With no page yet only the background is rebuilt, for the first chapter to open.
+        if (pageList.isEmpty()) {
+            setReadBg();
+            return;
+        }
         if (currPageIndex > pageList.size() - 1) {
             currPageIndex = pageList.size() - 1;
         } else if (currPageIndex < 0) {

@@ -14,6 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ixvatia.reader.R;
+import com.ixvatia.reader.page.ReadConfig;
 import com.ixvatia.reader.page.Page;
 import com.ixvatia.reader.page.view.ChapterDrawerLayout;
 import com.ixvatia.reader.ui.activity.BookDetailActivity;
@@ -101,8 +102,17 @@ public class ReaderMenuTest extends ReaderTestBase {
         assertEquals("正在打开...", ((TextView) read.findViewById(R.id.tv_page_bg)).getText().toString());
         View bar = showMenus(read);
         assertTrue(popup(read, "popReadTop").isShowing());
+        click(popup(read, "popReadTop").getContentView(), R.id.iv_share);
+        click(popup(read, "popReadTop").getContentView(), R.id.ll_share);
         click(bar, R.id.ll_catalog);
         click(read.findViewById(R.id.drawer_read_parent), R.id.ll_chapter_list_reverse);
+        // the settings are kept for the chapter that opens later
+        View settings = openSettings(read);
+        click(settings, R.id.tv_font_size_add);
+        click(settings, R.id.font_view_spacing_3);
+        click(showMenus(read), R.id.ll_day_night);
+        assertEquals(20, ReadConfig.getFontSize());
+        assertTrue(ReadConfig.getNightModel());
         assertFalse(read.isFinishing());
     }
 

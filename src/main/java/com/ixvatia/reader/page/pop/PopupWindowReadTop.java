@@ -21,7 +21,7 @@ import com.ixvatia.reader.page.ReadSetting;
 
 /**
  * Top reader menu with book info, share panel, shelf and back actions. setViewClickLinstener must
- * be called before any click, and setData before sharing, or clickShareBook receives a null book.
+ * be called before any click. A share tap before setData (the share details never came) does nothing.
  */
 public class PopupWindowReadTop extends PopupWindow {
 
@@ -68,7 +68,7 @@ public class PopupWindowReadTop extends PopupWindow {
         contentView.findViewById(R.id.ll_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               setting.clickShareBook(book);
+               if (book != null) setting.clickShareBook(book);
             }
         });
         contentView.findViewById(R.id.ll_add_shelf).setOnClickListener(new View.OnClickListener() {
