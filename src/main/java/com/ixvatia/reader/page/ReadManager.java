@@ -475,9 +475,9 @@ public class ReadManager {
         this.fontSize = DensityUtil.dip2px(mContext, fontSize);
         textPaint.setTextSize(this.fontSize);
         lineSpace = this.fontSize * ReadConfig.getLineSpace().getRate();
+        ReadConfig.saveFontSize(fontSize);
         // With no chapter open yet the size is only kept, for the first chapter to open.
         if (mChapter == null) {
-            ReadConfig.saveFontSize(fontSize);
             return;
         }
         pageList.clear();
@@ -493,15 +493,14 @@ public class ReadManager {
         }
         drawPage(readView.getNextPageBmp(), mPageList.get(currPageIndex));
         readView.postInvalidate();
-        ReadConfig.saveFontSize(fontSize);
     }
 
     public void setLineSpace(EnumReadLineSpace lineSpace) {
         float rate = lineSpace.getRate();
         // Scaled from the current pixel font size; setFontSize rescales it.
         this.lineSpace = this.fontSize * rate;
+        ReadConfig.saveLineSpace(lineSpace);
         if (mChapter == null) {
-            ReadConfig.saveLineSpace(lineSpace);
             return;
         }
         List<Page> mPageList = PageFactory.cutPage(mChapter, maxTextWidth,
@@ -515,7 +514,6 @@ public class ReadManager {
         }
         drawPage(readView.getNextPageBmp(), mPageList.get(currPageIndex));
         readView.postInvalidate();
-        ReadConfig.saveLineSpace(lineSpace);
     }
 
     public void setPageEffect(EnumReadEffect effect) {
