@@ -185,8 +185,7 @@ public class JsonUtil {
             }
             // There is no has() check. A missing key or a non-array value throws inside org.json
             // and ends as null.
-            JSONArray array = json.getJSONArray(key);
-            return array;
+            return json.getJSONArray(key);
         } catch (JSONException e) {
             e.printStackTrace();
         }
