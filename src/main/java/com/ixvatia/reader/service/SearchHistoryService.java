@@ -18,7 +18,7 @@ public class SearchHistoryService {
         return SearchHistoryDao.listSearchHistory();
     }
 
-    public static SearchHistory getSearchHistoryint(String searchName) {
+    public static SearchHistory getSearchHistory(String searchName) {
         return SearchHistoryDao.getSearchHistory(searchName);
     }
 
@@ -43,7 +43,7 @@ public class SearchHistoryService {
         // reversal are deleted.
         if (historyList.size() >= MAX_HISTORY) {
             Collections.reverse(historyList);
-            int discardSize = historyList.size() - MAX_HISTORY + (getSearchHistoryint(searchName) == null ? 1 : 0);
+            int discardSize = historyList.size() - MAX_HISTORY + (getSearchHistory(searchName) == null ? 1 : 0);
 
             for (int i = 0; i < discardSize; i++) {
                 String name = historyList.get(i).getSearchName();
@@ -51,7 +51,7 @@ public class SearchHistoryService {
             }
         }
 
-        SearchHistory history = getSearchHistoryint(searchName);
+        SearchHistory history = getSearchHistory(searchName);
 
         // searchName is the table's primary key, so an existing name only gets its time refreshed
         // instead of a second row.
