@@ -61,17 +61,17 @@ public class SearchHistoryDao {
     }
 
 
-    public static void addSearchHistory(String clause) {
+    public static void addSearchHistory(String searchName) {
 
         // Terms that StringUtil.isNull rejects are not stored.
-        if(StringUtil.isNull(clause)){
+        if(StringUtil.isNull(searchName)){
             return;
         }
 
         // Always inserts a new row; for a term already stored, updateSerachHistoryTime refreshes
         // its time instead.
         Database.execSql("INSERT INTO SearchHistory (searchName, searchTime) VALUES (?,?)",
-                new Object[] {clause, System.currentTimeMillis()});
+                new Object[] {searchName, System.currentTimeMillis()});
     }
 
 
