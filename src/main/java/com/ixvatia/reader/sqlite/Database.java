@@ -70,10 +70,10 @@ public class Database {
         }
     }
 
-    public static void execSql(String sql, Object[] o) {
+    public static void execSql(String sql, Object[] bindArgs) {
         SQLiteDatabase db = SQLiteHelp.getInstance().getWritableDatabase();
         try {
-            db.execSQL(sql, o);
+            db.execSQL(sql, bindArgs);
         } catch (SQLiteDiskIOException exception) {
             exception.printStackTrace();
             showIOException();
