@@ -28,14 +28,14 @@ public class LoginPresenter extends BasePresenter<ILoginView, LoginModel> {
     /**
      * 获取手机验证码
      *
-     * @param toRegister
+     * @param mobile
      */
-    public void getVerifyCode(String toRegister) {
+    public void getVerifyCode(String mobile) {
         // The phone number is RSA-encrypted with the embedded public key, so only ciphertext is
         // sent under "mobile".
-        String phone = RSAUtil.encrypt(toRegister, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCrIqFb8i6Qw9ETZilOQNP8eTdV0UJm1ToOa5G146lF/Ik14ZNwx0hmdK4a8X35DAa2fmYlZD5Jt+1qzh6GsHI6n119NSQgH5QKaQ0RKeDxkJux/RZv0bcEE9dqP0erX2DtMJ46Rt5eT2Qnp7myTUF57+4+d6LEX0bObQ5BdrGWgwIDAQAB");
+        String encryptedMobile = RSAUtil.encrypt(mobile, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCrIqFb8i6Qw9ETZilOQNP8eTdV0UJm1ToOa5G146lF/Ik14ZNwx0hmdK4a8X35DAa2fmYlZD5Jt+1qzh6GsHI6n119NSQgH5QKaQ0RKeDxkJux/RZv0bcEE9dqP0erX2DtMJ46Rt5eT2Qnp7myTUF57+4+d6LEX0bObQ5BdrGWgwIDAQAB");
         Map map = new HashMap(16);
-        map.put("mobile", phone);
+        map.put("mobile", encryptedMobile);
         model.getVerifyCode(NetApi.ANDROID_URL_LOGIN_VERIFY_CODE, map, new INetCallBack<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -58,13 +58,13 @@ public class LoginPresenter extends BasePresenter<ILoginView, LoginModel> {
     /**
      * 验证码登录
      *
-     * @param toRegister
+     * @param mobile
      */
-    public void verifyCodeLogin(String toRegister, String verifyCode) {
+    public void verifyCodeLogin(String mobile, String verifyCode) {
         // Encrypted the same way as in getVerifyCode, but sent under "account".
-        String phone = RSAUtil.encrypt(toRegister, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCrIqFb8i6Qw9ETZilOQNP8eTdV0UJm1ToOa5G146lF/Ik14ZNwx0hmdK4a8X35DAa2fmYlZD5Jt+1qzh6GsHI6n119NSQgH5QKaQ0RKeDxkJux/RZv0bcEE9dqP0erX2DtMJ46Rt5eT2Qnp7myTUF57+4+d6LEX0bObQ5BdrGWgwIDAQAB");
+        String encryptedMobile = RSAUtil.encrypt(mobile, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCrIqFb8i6Qw9ETZilOQNP8eTdV0UJm1ToOa5G146lF/Ik14ZNwx0hmdK4a8X35DAa2fmYlZD5Jt+1qzh6GsHI6n119NSQgH5QKaQ0RKeDxkJux/RZv0bcEE9dqP0erX2DtMJ46Rt5eT2Qnp7myTUF57+4+d6LEX0bObQ5BdrGWgwIDAQAB");
         Map map = new HashMap(16);
-        map.put("account", phone);
+        map.put("account", encryptedMobile);
         map.put("code", verifyCode);
         model.verifyLogin(NetApi.ANDROID_URL_MOBILE_LOGIN, map, new INetCallBack<JSONObject>() {
             @Override
