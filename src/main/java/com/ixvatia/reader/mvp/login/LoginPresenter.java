@@ -108,8 +108,8 @@ public class LoginPresenter extends BasePresenter<ILoginView, LoginModel> {
         map.put("secret", appSecret);
         map.put("code", code);
         map.put("grant_type", "authorization_code");
-        // This request goes straight to the WeChat OAuth endpoint, not through NetApi.
-        model.getAccessToken("https://api.weixin.qq.com/sns/oauth2/access_token", map, new INetCallBack<JSONObject>() {
+        // This request goes straight to the WeChat OAuth endpoint, not to the book server (HOST).
+        model.getAccessToken(NetApi.WX_GET_ACCESS_TOKEN, map, new INetCallBack<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 String accessToken = JsonUtil.getString(jsonObject, "access_token");

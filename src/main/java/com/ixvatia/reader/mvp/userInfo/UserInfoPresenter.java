@@ -35,7 +35,7 @@ public class UserInfoPresenter extends BasePresenter<IUserInfoView, UserInfoMode
         map.put("secret", appSecret);
         map.put("code", code);
         map.put("grant_type", "authorization_code");
-        model.getAccessToken("https://api.weixin.qq.com/sns/oauth2/access_token", map, new INetCallBack<JSONObject>() {
+        model.getAccessToken(NetApi.WX_GET_ACCESS_TOKEN, map, new INetCallBack<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 String accessToken = JsonUtil.getString(jsonObject, "access_token");
