@@ -32,22 +32,22 @@ public class BookDetailPresenter extends BasePresenter<IBookDetailView,BookDetai
             public void onSuccess(JSONObject response) {
                 // A null response is dropped without notifying the view.
                 if(response == null) return;
-                JSONObject jsonObject = JsonUtil.getJSONObject(response,"data");
+                JSONObject data = JsonUtil.getJSONObject(response,"data");
                 // When "data" is missing, getBookDetailSuccess is never called.
-                if(jsonObject != null){
+                if(data != null){
                     List<ItemBean> list = new ArrayList<>();
                     // item types: 1 book detail, 2 other-works label, 3 other book
-                    JSONObject book = JsonUtil.getJSONObject(jsonObject,"book");
+                    JSONObject book = JsonUtil.getJSONObject(data,"book");
                     // Added whatever getJSONObject returned for "book".
                     list.add(new ItemBean(1, book, 4));
-                    JSONArray otherBook = JsonUtil.getJSONArray(jsonObject,"otherBooks");
+                    JSONArray otherBooks = JsonUtil.getJSONArray(data,"otherBooks");
                     // The label is added only when at least one other book exists, so 3 other
                     // books give a list of 5 items.
-                    if(otherBook != null && otherBook.length() > 0){
+                    if(otherBooks != null && otherBooks.length() > 0){
                         list.add(new ItemBean(2, "作者的其他作品", 4));
-                        for (int i = 0; i < otherBook.length(); i++) {
-                            JSONObject jsonOtherBook = JsonUtil.getJSONObject(otherBook,i);
-                            list.add(new ItemBean(3,jsonOtherBook, 1));
+                        for (int i = 0; i < otherBooks.length(); i++) {
+                            JSONObject otherBook = JsonUtil.getJSONObject(otherBooks,i);
+                            list.add(new ItemBean(3,otherBook, 1));
                         }
                     }
                     baseView.getBookDetailSuccess(list);
