@@ -231,7 +231,8 @@ public class BookShelfFragment extends BaseFragment {
         final int type = event.type;
         // Counts reach the popup only while it is showing. event.data is unboxed to int, so these
         // event types must carry an Integer; null would throw.
-        if (type == MessageEvent.BOOK_SHELF_SELECTED || type == 1003 || type == 1004) {
+        if (type == MessageEvent.BOOK_SHELF_SELECTED || type == MessageEvent.BOOK_SHELF_HISTORY_SELECTED
+                || type == MessageEvent.BOOK_SHELF_HISTORY_DELETE) {
             final int data = (int) event.data;
             if (deleteDialog != null && deleteDialog.isShowing()) {
                 deleteDialog.setRemoveNum(data);

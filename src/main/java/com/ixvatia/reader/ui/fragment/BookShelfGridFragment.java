@@ -158,8 +158,8 @@ public class BookShelfGridFragment extends BookShelfBase implements OnRefreshLis
 
     @Override
     public void onMessageEvent(MessageEvent event) {
-        // Event 1005 reloads recommendations and then the shelf.
-        if (event.type == 1005) {
+        // BOOK_SHELF_REFRESH reloads recommendations and then the shelf.
+        if (event.type == MessageEvent.BOOK_SHELF_REFRESH) {
             getTempRecommendBooks();
         }
     }

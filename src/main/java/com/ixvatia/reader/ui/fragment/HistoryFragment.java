@@ -137,10 +137,10 @@ public class HistoryFragment extends BookShelfBase implements OnRefreshListener 
         mAdapter.setSelectListener(new HistoryReadAdapter.SelectedListener() {
             @Override
             public void selected(Set<String> selectIds) {
-                // The adapter hands over the current selection, and its size is posted as event
-                // 1003.
+                // The adapter hands over the current selection, and its size is posted as
+                // BOOK_SHELF_HISTORY_SELECTED.
                 selectBookIds = selectIds;
-                EventBus.getDefault().post(new MessageEvent(1003, selectBookIds.size()));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.BOOK_SHELF_HISTORY_SELECTED, selectBookIds.size()));
             }
         });
         loadView.setOnRefreshListener(new LoadView.OnRefreshListener() {
@@ -258,10 +258,10 @@ public class HistoryFragment extends BookShelfBase implements OnRefreshListener 
                 boolean isSuccess = JsonUtil.getBoolean(jsonObject, "success");
                 if (isSuccess) {
                     // After the server removes the entries, the list reloads (which also closes
-                    // the loader). Event 1003 with count 0 resets the selection count, and local
-                    // bookmarks and chapter caches are deleted off the main thread.
+                    // the loader). BOOK_SHELF_HISTORY_SELECTED with count 0 resets the selection
+                    // count, and local bookmarks and chapter caches are deleted off the main thread.
                     getReadHistory();
-                    EventBus.getDefault().post(new MessageEvent(1003, 0));
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.BOOK_SHELF_HISTORY_SELECTED, 0));
                     task = new DeleteTast();
                     task.execute(selectBookIds.toArray(new String[0]));
                     mAdapter.setSelectAll(false);

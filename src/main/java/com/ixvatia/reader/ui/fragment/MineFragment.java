@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 /**
  * Profile page showing the user, the last book read and the balance. It reloads from the server on
- * every resume and on event 1004.
+ * every resume and on a BOOK_SHELF_HISTORY_DELETE event.
  */
 public class MineFragment extends BaseFragment {
     @BindView(R.id.iv_head_wall)
@@ -256,8 +256,8 @@ public class MineFragment extends BaseFragment {
 
     @Override
     public void onMessageEvent(MessageEvent msg) {
-        // Only event 1004 reloads the user info. Other types are ignored.
-        if (msg.type == 1004) {
+        // Only BOOK_SHELF_HISTORY_DELETE reloads the user info. Other types are ignored.
+        if (msg.type == MessageEvent.BOOK_SHELF_HISTORY_DELETE) {
             getUserInfo();
         }
     }
