@@ -168,7 +168,7 @@ public class BaseShelfFragmeng extends Fragment implements OnShelfViewClickListe
     private List<ShelfBook> praseShelfBook(JSONArray jsonArray){
         List<ShelfBook> list=new ArrayList<>();
         for (int i = 0; i < jsonArray.length(); i++) {
-         ShelfBook shelfBook=(ShelfBook) JsonUtil.jsonToBean(JsonUtil.getJSONObject(jsonArray,i),ShelfBook.class);
+         ShelfBook shelfBook=JsonUtil.jsonToBean(JsonUtil.getJSONObject(jsonArray,i),ShelfBook.class);
             list.add(shelfBook);
         }
         return list;

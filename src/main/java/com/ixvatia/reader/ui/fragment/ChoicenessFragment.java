@@ -146,7 +146,7 @@ public class ChoicenessFragment extends BaseFragment {
                     JSONArray jsonArray = JsonUtil.getJSONArray(json, "data");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonTab = JsonUtil.getJSONObject(jsonArray, i);
-                        HomeShelfTab homeShelfTab = (HomeShelfTab) JsonUtil.jsonToBean(jsonTab, HomeShelfTab.class);
+                        HomeShelfTab homeShelfTab = JsonUtil.jsonToBean(jsonTab, HomeShelfTab.class);
                         // Appends without clearing. A retry reaches this point only after onFail,
                         // which added nothing.
                         titleList.add(homeShelfTab.getTitle());
