@@ -49,7 +49,7 @@ public class HomeBottomNavigation extends RadioGroup {
         // The tabs are the children of this inflated inner RadioGroup, not direct children of this
         // view.
         parent
-                = (RadioGroup) inflate.findViewById(R.id.rg_home_bottom);
+                = inflate.findViewById(R.id.rg_home_bottom);
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View childAt = parent.getChildAt(i);

@@ -43,13 +43,13 @@ public class RecommendSliderView extends BaseSliderView {
         // from an earlier page.
         View view = LayoutInflater.from(getContext()).inflate(com.ixvatia.reader.R.layout.layout_book_viewpager_item, null);
 
-        ImageView target = (ImageView) view.findViewById(com.ixvatia.reader.R.id.img_book_cover);
-        final TextView textBookName = (TextView) view.findViewById(com.ixvatia.reader.R.id.text_book_name);
-        final TextView textBookAuth = (TextView) view.findViewById(com.ixvatia.reader.R.id.text_book_auther);
-        final TextView textBookIntro = (TextView) view.findViewById(com.ixvatia.reader.R.id.text_book_intro);
-        final TextView textBookSort = (TextView) view.findViewById(com.ixvatia.reader.R.id.tv_sort);
+        ImageView target = view.findViewById(com.ixvatia.reader.R.id.img_book_cover);
+        final TextView textBookName = view.findViewById(com.ixvatia.reader.R.id.text_book_name);
+        final TextView textBookAuth = view.findViewById(com.ixvatia.reader.R.id.text_book_auther);
+        final TextView textBookIntro = view.findViewById(com.ixvatia.reader.R.id.text_book_intro);
+        final TextView textBookSort = view.findViewById(com.ixvatia.reader.R.id.tv_sort);
         View imgContainer = view.findViewById(com.ixvatia.reader.R.id.img_container);
-        final ImageView iv_lager_pic = (ImageView) view.findViewById(com.ixvatia.reader.R.id.iv_lager_pic);
+        final ImageView iv_lager_pic = view.findViewById(com.ixvatia.reader.R.id.iv_lager_pic);
         if(shelfBook!=null){
             ShelfBook.BookBean book = shelfBook.getBook();
 
