@@ -50,8 +50,8 @@ public class ViewAdapterCreator {
         List<DelegateAdapter.Adapter> list = new LinkedList<>();
         if (shelfList != null) {
             for (int i = 0; i < shelfList.size(); i++) {
-                BaseShelf bookItem = shelfList.get(i);
-                EnumShelfLayoutType enumBookLayout = EnumShelfLayoutType.getEnum(bookItem.layoutId);
+                BaseShelf shelf = shelfList.get(i);
+                EnumShelfLayoutType enumBookLayout = EnumShelfLayoutType.getEnum(shelf.layoutId);
                 // A layoutId with no matching constant falls back to Layout_2, so it shows as one
                 // book per row with a title header.
                 if (enumBookLayout == null) {
@@ -59,143 +59,143 @@ public class ViewAdapterCreator {
                 }
                 DelegateAdapter.Adapter headerAdapter = null;
                 DelegateAdapter.Adapter adapter;
-                String bookId = bookItem.shelfId;
+                String shelfId = shelf.shelfId;
 
                 switch (enumBookLayout) {
                     case Layout_0:
-                        adapter = adapterMap.get(bookId);
+                        adapter = adapterMap.get(shelfId);
                         if (adapter == null) {
-                            adapter = new ViewAdapter0(context, bookItem, shelfViewClickListener);
+                            adapter = new ViewAdapter0(context, shelf, shelfViewClickListener);
                         } else {
-                            ((ViewAdapter0) adapter).setData(bookItem);
+                            ((ViewAdapter0) adapter).setData(shelf);
                         }
                         break;
                     case Layout_1:
                         // The setData branches cast the cached adapter to this layout's class. A
                         // shelfId must therefore keep the same layoutId between calls, or the cast
                         // throws ClassCastException.
-                        adapter = adapterMap.get(bookId);
+                        adapter = adapterMap.get(shelfId);
                         if (adapter == null) {
-                            adapter = new ViewAdapter1(context, bookItem, shelfViewClickListener);
-                            adapterMap.put(bookId, adapter);
+                            adapter = new ViewAdapter1(context, shelf, shelfViewClickListener);
+                            adapterMap.put(shelfId, adapter);
                         } else {
-                            ((ViewAdapter1) adapter).setData(bookItem);
+                            ((ViewAdapter1) adapter).setData(shelf);
                         }
                         break;
                     case Layout_2:
-                        adapter = adapterMap.get(bookId);
+                        adapter = adapterMap.get(shelfId);
                         if (adapter == null) {
-                            adapter = new ViewAdapter2(context, bookItem, shelfViewClickListener);
-                            adapterMap.put(bookId, adapter);
+                            adapter = new ViewAdapter2(context, shelf, shelfViewClickListener);
+                            adapterMap.put(shelfId, adapter);
                         } else {
-                            ((ViewAdapter2) adapter).setData(bookItem);
+                            ((ViewAdapter2) adapter).setData(shelf);
                         }
 
                         // Layout 2 is preceded by a title header for the same shelf, created or
-                        // refreshed from the same bookItem.
-                        headerAdapter = adapterHeaderMap.get(bookId);
+                        // refreshed from the same BaseShelf.
+                        headerAdapter = adapterHeaderMap.get(shelfId);
                         if (headerAdapter == null) {
-                            headerAdapter = new ViewAdapter0(context, bookItem, shelfViewClickListener);
-                            adapterHeaderMap.put(bookId, headerAdapter);
+                            headerAdapter = new ViewAdapter0(context, shelf, shelfViewClickListener);
+                            adapterHeaderMap.put(shelfId, headerAdapter);
                         } else {
-                            ((ViewAdapter0) headerAdapter).setData(bookItem);
+                            ((ViewAdapter0) headerAdapter).setData(shelf);
                         }
 
                         break;
                     case Layout_3:
-                        adapter = adapterMap.get(bookId);
+                        adapter = adapterMap.get(shelfId);
                         if (adapter == null) {
-                            adapter = new ViewAdapter3(context, bookItem, shelfViewClickListener);
-                            adapterMap.put(bookId, adapter);
+                            adapter = new ViewAdapter3(context, shelf, shelfViewClickListener);
+                            adapterMap.put(shelfId, adapter);
                         } else {
-                            ((ViewAdapter3) adapter).setData(bookItem);
+                            ((ViewAdapter3) adapter).setData(shelf);
                         }
 
-                        headerAdapter = adapterHeaderMap.get(bookId);
+                        headerAdapter = adapterHeaderMap.get(shelfId);
                         if (headerAdapter == null) {
-                            headerAdapter = new ViewAdapter0(context, bookItem, shelfViewClickListener);
-                            adapterHeaderMap.put(bookId, headerAdapter);
+                            headerAdapter = new ViewAdapter0(context, shelf, shelfViewClickListener);
+                            adapterHeaderMap.put(shelfId, headerAdapter);
                         } else {
-                            ((ViewAdapter0) headerAdapter).setData(bookItem);
+                            ((ViewAdapter0) headerAdapter).setData(shelf);
                         }
 
                         break;
                     case Layout_4:
-                        adapter = adapterMap.get(bookId);
+                        adapter = adapterMap.get(shelfId);
                         if (adapter == null) {
-                            adapter = new ViewAdapter4(context, bookItem, shelfViewClickListener);
-                            adapterMap.put(bookId, adapter);
+                            adapter = new ViewAdapter4(context, shelf, shelfViewClickListener);
+                            adapterMap.put(shelfId, adapter);
                         } else {
-                            ((ViewAdapter4) adapter).setData(bookItem);
+                            ((ViewAdapter4) adapter).setData(shelf);
                         }
                         break;
                     case Layout_5:
-                        adapter = adapterMap.get(bookId);
+                        adapter = adapterMap.get(shelfId);
                         if (adapter == null) {
                             // Layouts 4 and 5 both use ViewAdapter4, so a shelfId may move between
                             // these two layouts and the cast still holds.
-                            adapter = new ViewAdapter4(context, bookItem, shelfViewClickListener);
-                            adapterMap.put(bookId, adapter);
+                            adapter = new ViewAdapter4(context, shelf, shelfViewClickListener);
+                            adapterMap.put(shelfId, adapter);
                         } else {
-                            ((ViewAdapter4) adapter).setData(bookItem);
+                            ((ViewAdapter4) adapter).setData(shelf);
                         }
                         break;
                     case Layout_6:
-                        adapter = adapterMap.get(bookId);
+                        adapter = adapterMap.get(shelfId);
                         if (adapter == null) {
-                            adapter = new ViewAdapter6(context, bookItem, shelfViewClickListener);
-                            adapterMap.put(bookId, adapter);
+                            adapter = new ViewAdapter6(context, shelf, shelfViewClickListener);
+                            adapterMap.put(shelfId, adapter);
                         } else {
-                            ((ViewAdapter6) adapter).setData(bookItem);
+                            ((ViewAdapter6) adapter).setData(shelf);
                         }
                         break;
                     case Layout_7:
-                        adapter = adapterMap.get(bookId);
+                        adapter = adapterMap.get(shelfId);
                         if (adapter == null) {
-                            adapter = new ViewAdapter7(context, bookItem, shelfViewClickListener);
-                            adapterMap.put(bookId, adapter);
+                            adapter = new ViewAdapter7(context, shelf, shelfViewClickListener);
+                            adapterMap.put(shelfId, adapter);
                         } else {
-                            ((ViewAdapter7) adapter).setData(bookItem);
+                            ((ViewAdapter7) adapter).setData(shelf);
                         }
 
-                        headerAdapter = adapterHeaderMap.get(bookId);
+                        headerAdapter = adapterHeaderMap.get(shelfId);
                         if (headerAdapter == null) {
-                            headerAdapter = new ViewAdapter0(context, bookItem, shelfViewClickListener);
-                            adapterHeaderMap.put(bookId, headerAdapter);
+                            headerAdapter = new ViewAdapter0(context, shelf, shelfViewClickListener);
+                            adapterHeaderMap.put(shelfId, headerAdapter);
                         } else {
-                            ((ViewAdapter0) headerAdapter).setData(bookItem);
+                            ((ViewAdapter0) headerAdapter).setData(shelf);
                         }
 
                         break;
                     case Layout_8:
-                        adapter = adapterMap.get(bookId);
+                        adapter = adapterMap.get(shelfId);
                         if (adapter == null) {
                             // Layout 8 uses ViewAdapter3 like layout 3; the two differ only in the
                             // shelf data passed in.
-                            adapter = new ViewAdapter3(context, bookItem, shelfViewClickListener);
-                            adapterMap.put(bookId, adapter);
+                            adapter = new ViewAdapter3(context, shelf, shelfViewClickListener);
+                            adapterMap.put(shelfId, adapter);
                         } else {
-                            ((ViewAdapter3) adapter).setData(bookItem);
+                            ((ViewAdapter3) adapter).setData(shelf);
                         }
 
-                        headerAdapter = adapterHeaderMap.get(bookId);
+                        headerAdapter = adapterHeaderMap.get(shelfId);
                         if (headerAdapter == null) {
-                            headerAdapter = new ViewAdapter0(context, bookItem, shelfViewClickListener);
-                            adapterHeaderMap.put(bookId, headerAdapter);
+                            headerAdapter = new ViewAdapter0(context, shelf, shelfViewClickListener);
+                            adapterHeaderMap.put(shelfId, headerAdapter);
                         } else {
-                            ((ViewAdapter0) headerAdapter).setData(bookItem);
+                            ((ViewAdapter0) headerAdapter).setData(shelf);
                         }
 
                         break;
                         default:
-                            adapter = new ViewAdapter2(context, bookItem, shelfViewClickListener);
+                            adapter = new ViewAdapter2(context, shelf, shelfViewClickListener);
 
-                            headerAdapter = adapterHeaderMap.get(bookId);
+                            headerAdapter = adapterHeaderMap.get(shelfId);
                             if (headerAdapter == null) {
-                                headerAdapter = new ViewAdapter0(context, bookItem, shelfViewClickListener);
-                                adapterHeaderMap.put(bookId, headerAdapter);
+                                headerAdapter = new ViewAdapter0(context, shelf, shelfViewClickListener);
+                                adapterHeaderMap.put(shelfId, headerAdapter);
                             } else {
-                                ((ViewAdapter0) headerAdapter).setData(bookItem);
+                                ((ViewAdapter0) headerAdapter).setData(shelf);
                             }
                         break;
                 }
