@@ -45,11 +45,11 @@ public class ViewAdapter3 extends DelegateAdapter.Adapter<ViewAdapter3.ViewHolde
     public LayoutHelper onCreateLayoutHelper() {
         // Four columns per row, one book per cell. The 12dp margins on each side are converted to
         // pixels for the current screen density.
-        GridLayoutHelper linearLayoutHelper = new GridLayoutHelper(4);
-        linearLayoutHelper.setMarginLeft(DensityUtil.dip2px(context, 12));
-        linearLayoutHelper.setMarginRight(DensityUtil.dip2px(context, 12));
+        GridLayoutHelper gridLayoutHelper = new GridLayoutHelper(4);
+        gridLayoutHelper.setMarginLeft(DensityUtil.dip2px(context, 12));
+        gridLayoutHelper.setMarginRight(DensityUtil.dip2px(context, 12));
 
-        return linearLayoutHelper;
+        return gridLayoutHelper;
     }
 
     @NonNull
