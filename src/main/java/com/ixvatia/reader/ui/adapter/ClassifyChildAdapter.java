@@ -25,20 +25,20 @@ public class ClassifyChildAdapter extends BaseQuickAdapter<JSONObject, BaseViewH
     @Override
     protected void convert(@NonNull BaseViewHolder holder, JSONObject jsonObject) {
         // The count label is "value" with 册 appended, for example 12 gives "12册".
-        String name = JsonUtil.getString(jsonObject, "value") + "册";
-        JSONArray larr = JsonUtil.getJSONArray(jsonObject, "iconUrlSmall");
+        String bookNum = JsonUtil.getString(jsonObject, "value") + "册";
+        JSONArray iconUrls = JsonUtil.getJSONArray(jsonObject, "iconUrlSmall");
         String imgV = "";
         String imgH = "";
         // Both addresses start empty. If reading index 1 throws, imgV keeps the address read from
         // index 0, and Glide is then given the empty string for iv_image_h.
         try {
-            imgV = NetApi.ImageHost + JsonUtil.getString(larr, 0);
-            imgH = NetApi.ImageHost + JsonUtil.getString(larr, 1);
+            imgV = NetApi.ImageHost + JsonUtil.getString(iconUrls, 0);
+            imgH = NetApi.ImageHost + JsonUtil.getString(iconUrls, 1);
         } catch (Exception e) {
             // 图片缺失时保持空地址
         }
         holder.setText(R.id.tv_class_name, JsonUtil.getString(jsonObject, "name"));
-        holder.setText(R.id.tv_book_num, name);
+        holder.setText(R.id.tv_book_num, bookNum);
 
         ImageView iv_v = holder.getView(R.id.iv_image_v);
         ImageView iv_h = holder.getView(R.id.iv_image_h);
