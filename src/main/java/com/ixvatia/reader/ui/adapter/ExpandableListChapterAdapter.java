@@ -76,20 +76,20 @@ public class ExpandableListChapterAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int groupPosition, boolean b, View convertView, ViewGroup parent) {
-        ChapterMune.DataBean.MenuBean childrenBeans = mChapterList.get(groupPosition);
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+        ChapterMune.DataBean.MenuBean volume = mChapterList.get(groupPosition);
         // A fresh view is inflated on every call; the convertView passed in is never reused.
         convertView = View.inflate(mContext, R.layout.chapter_volumn_view, null);
         TextView textView = convertView.findViewById(R.id.tv_volume_name);
         ImageView indicator = convertView.findViewById(R.id.indicator);
-        textView.setText(childrenBeans.getName());
+        textView.setText(volume.getName());
         // The indicator's selected state mirrors whether this group is expanded.
-        indicator.setSelected(b);
+        indicator.setSelected(isExpanded);
         return convertView;
     }
 
     @Override
-    public View getChildView(final int groupPosition, int childPosition, boolean b, View convertView, ViewGroup parent) {
+    public View getChildView(final int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         ChapterMune.DataBean.MenuBean.ChaptersBean chaptersBean = mChapterList.get(groupPosition).getChapters().get(childPosition);
         convertView = View.inflate(mContext, R.layout.chapter_child_view, null);
         TextView textView = convertView.findViewById(R.id.tv_volume_name);
