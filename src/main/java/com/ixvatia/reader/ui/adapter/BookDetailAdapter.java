@@ -103,13 +103,13 @@ public class BookDetailAdapter extends BaseMultiItemQuickAdapter<ItemBean, BaseV
                 String name = JsonUtil.getString(otherJson, "name");
                 ImageView otherBook = holder.getView(R.id.iv_other_book);
 
-                RequestOptions bannerOptions = new RequestOptions()
+                RequestOptions coverOptions = new RequestOptions()
                         .optionalTransform(new RoundedCorners(DensityUtil.dip2px(2)))
                         .placeholder(R.mipmap.book_cover_default)
                         .fallback(R.mipmap.book_cover_default)
                         .error(R.mipmap.book_cover_default);
                 Glide.with(mContext).load(iconUrl)
-                        .apply(bannerOptions)
+                        .apply(coverOptions)
                         .into(otherBook);
                 holder.setText(R.id.iv_other_book_name, name);
                 break;

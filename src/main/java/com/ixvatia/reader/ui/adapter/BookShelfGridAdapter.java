@@ -164,9 +164,9 @@ public class BookShelfGridAdapter extends BaseQuickAdapter<List<Book>, BaseViewH
             if (StringUtil.isNull(book.getIconUrlMedium())) {
                 bookImg.setImageResource(R.mipmap.book_cover_default);
             } else {
-                final RequestOptions bannerOptions = TransformUtil.getBookRoundOptions();
+                final RequestOptions coverOptions = TransformUtil.getBookRoundOptions();
                 Glide.with(mContext).load(book.getIconUrlMedium())
-                        .apply(bannerOptions)
+                        .apply(coverOptions)
                         .into(bookImg);
             }
         }

@@ -84,12 +84,12 @@ public class CollectAdapter extends BaseQuickAdapter<Book, BaseViewHolder> {
             img.setImageResource(R.mipmap.book_cover_default);
         } else {
             // RoundedCorners takes pixels, so 6 here is not scaled by screen density.
-            final RequestOptions bannerOptions = RequestOptions.bitmapTransform(new RoundedCorners(6))
+            final RequestOptions coverOptions = RequestOptions.bitmapTransform(new RoundedCorners(6))
                     .placeholder(R.mipmap.book_cover_default)
                     .fallback(R.mipmap.book_cover_default)
                     .error(R.mipmap.book_cover_default);
             Glide.with(mContext).load(book.getIconUrlMedium())
-                    .apply(bannerOptions)
+                    .apply(coverOptions)
                     .into(img);
         }
         // For books where isOpen() is false, only the checkbox and cover are bound. The name and
