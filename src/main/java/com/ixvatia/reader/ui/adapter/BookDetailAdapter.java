@@ -92,9 +92,9 @@ public class BookDetailAdapter extends BaseMultiItemQuickAdapter<ItemBean, BaseV
                 holder.addOnClickListener(R.id.tv_more_chapter);
                 break;
             case 2:
-                Object bean1 = bean.getData();
-                if (bean1 instanceof String)
-                    holder.setText(R.id.tv_title, (String) bean1);
+                Object title = bean.getData();
+                if (title instanceof String)
+                    holder.setText(R.id.tv_title, (String) title);
                 break;
             case 3:
                 //其他
