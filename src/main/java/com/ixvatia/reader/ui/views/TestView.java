@@ -68,9 +68,9 @@ public class TestView extends View {
         Bitmap bmp_1 = BitmapFactory.decodeResource(context.getResources(), R.drawable.pic2);
         mCanvas1.drawBitmap(bmp_1, 0, 0, null);
         // 右半屏的当前页画到左半屏，叠在下一页之上
-        Rect rectF = new Rect(mScreenWidth / 2, 0, mScreenWidth, mScreenHeight);
-        Rect rectF1 = new Rect(0, 0, mScreenWidth / 2, mScreenHeight);
+        Rect rightHalf = new Rect(mScreenWidth / 2, 0, mScreenWidth, mScreenHeight);
+        Rect leftHalf = new Rect(0, 0, mScreenWidth / 2, mScreenHeight);
         canvas.drawBitmap(mNextBitmap, 0, 0, null);
-        canvas.drawBitmap(mCurBitmap, rectF, rectF1, null);
+        canvas.drawBitmap(mCurBitmap, rightHalf, leftHalf, null);
     }
 }
