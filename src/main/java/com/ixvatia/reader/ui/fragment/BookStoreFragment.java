@@ -203,7 +203,6 @@ public class BookStoreFragment extends BaseFragment {
     }
 
     private String getUrl() {
-        String url = "" + NetApi.HOST;
-        return url;
+        return NetApi.HOST;
     }
 }
