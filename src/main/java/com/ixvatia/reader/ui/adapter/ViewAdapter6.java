@@ -71,8 +71,8 @@ public class ViewAdapter6 extends DelegateAdapter.Adapter {
                     //设置颜色
                     textView.setTextColor(Color.parseColor(colors[j]));
                 } else {
-                    int t = j % colors.length;
-                    textView.setTextColor(Color.parseColor(colors[t]));
+                    int colorIndex = j % colors.length;
+                    textView.setTextColor(Color.parseColor(colors[colorIndex]));
                 }
 
                 textView.setOnClickListener(new View.OnClickListener() {
