@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.RectF;
+import android.os.BatteryManager;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -107,7 +108,7 @@ public class ReadManager {
         // With a null receiver this only returns the last sticky battery broadcast. It gives the
         // starting level; updateBattery keeps it current, and drawBattery reads scale from it.
         batteryInfoIntent = mContext.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        mLevel = batteryInfoIntent.getIntExtra("level", 0);
+        mLevel = batteryInfoIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
         sdf = new SimpleDateFormat("HH:mm");
         mDate = sdf.format(new Date());
         batteryH = mContext.getResources().getDimension(R.dimen.reading_battery_height);
@@ -338,7 +339,7 @@ public class ReadManager {
     private void drawBattery(Canvas canvas) {
         // Example: level 50 with scale 100 gives 0.5. Scale defaults to 100 when the extra is
         // absent.
-        int scale = batteryInfoIntent.getIntExtra("scale", 100);//额度
+        int scale = batteryInfoIntent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);//额度
         mBatteryPercentage = (float) mLevel / scale;
 
         titlePain.setStyle(Paint.Style.STROKE);

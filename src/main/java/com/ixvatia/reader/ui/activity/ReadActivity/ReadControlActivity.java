@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -130,7 +131,7 @@ public class ReadControlActivity extends AppCompatActivity{
             if(intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
                 // The raw level is passed without dividing by the "scale" extra. A missing extra
                 // gives 0.
-                int level = intent.getIntExtra("level", 0);
+                int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 //更新电池
                 readManager.updateBattery(level);
             }else if(intent.getAction().equals(Intent.ACTION_TIME_TICK)){
