@@ -290,7 +290,7 @@ public class ReadManager {
             int type = mLine.lineType;
             float height = mLine.lineHeight;
             switch (type) {
-                case 1:
+                case Line.TEXT:
                     //绘制文字
                     float lineLenth = startX + textPaint.getTextSize() * mLine.getLength();
                     // Advance by the line height first, because drawText places the baseline at y.
@@ -310,14 +310,14 @@ public class ReadManager {
                         canvas.drawRect(startX, mTextHeight - fontSize, lineLenth, mTextHeight + fontSize / 4, mPain);
                     }
                     break;
-                case 2:
+                case Line.IMAGE:
                     //绘制图片
                     Bitmap img = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_launcher_round);
                     mTextHeight = mTextHeight + lineSpace;
                     canvas.drawBitmap(img, startX, mTextHeight, null);
                     mTextHeight = mTextHeight + (height + textPaint.getTextSize());
                     break;
-                case 3:
+                case Line.VIEW:
                     //绘制view
                     mTextHeight = mTextHeight + lineSpace;
                     // Rendered at the text-area width and the line's own height. The stored y

@@ -210,7 +210,7 @@ public class ReadManager {
             float lineHeight = line.lineHeight;
 
             switch (lineType) {
-                case 1: // 文字
+                case Line.TEXT: // 文字
                     // This value is passed as the right edge of the highlight. For example, startX
                     // 30, size 40 and length 20 give 830.
                     float lineWidth = startX + textPaint.getTextSize() * line.getLength();
@@ -227,13 +227,13 @@ public class ReadManager {
                         c.drawRect(startX, mY - fontSize, lineWidth, mY + fontSize / 4, paint);
                     }
                     break;
-                case 2: // 图片
+                case Line.IMAGE: // 图片
                     Bitmap bitmap1 = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_launcher_round);
                     mY += lineSpace;
                     c.drawBitmap(bitmap1, startX, mY, null);
                     mY += lineHeight + textPaint.getTextSize();
                     break;
-                case 3: // View
+                case Line.VIEW: // View
                     mY += lineSpace;
                     // The view is rendered at text-area width and line height. Only lineHeight
                     // advances y; lineMarginTop does not.

@@ -106,7 +106,7 @@ public class ReadViewItem extends View {
                 float lineHeight = line.lineHeight;
 
                 switch (lineType) {
-                    case 1:
+                    case Line.TEXT:
                         // 计算x轴坐标
                         rightX = textPaint.getTextSize() * (line.getLength() + 1);
 
@@ -129,7 +129,7 @@ public class ReadViewItem extends View {
                             canvas.drawRect(startX, startY - fontSize, rightX, startY + fontSize / 4, p);
                         }
                         break;
-                    case 2:
+                    case Line.IMAGE:
                         // 图片
                         Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_launcher_round);
                         startY = startY + lineSpace;
