@@ -76,7 +76,7 @@ public class Page {
 
 
     /**
-     * Same test for the auto-buy checkbox. The cast relies on cb_auto_buy being the CheckBox that
+     * Same test for the auto-buy checkbox. The CheckBox type relies on cb_auto_buy being the CheckBox that
      * PageFactory sets up.
      */
     public View checkAutoBuyButtonClick(float x, float y) {
@@ -86,7 +86,7 @@ public class Page {
                 View view = line.view;
                 int id = view.getId();
                 if (id == R.id.layout_chapter_buy) {
-                    CheckBox btn = (CheckBox) view.findViewById(R.id.cb_auto_buy);
+                    CheckBox btn = view.findViewById(R.id.cb_auto_buy);
                     float btnX = btn.getX();
                     float btnY = btn.getY();
                     int width = btn.getWidth();

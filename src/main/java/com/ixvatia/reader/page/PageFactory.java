@@ -94,8 +94,8 @@ public class PageFactory {
             if (!chapter.additional.equals("null")) {
                 Context context = ReaderApplication.getInstance();
                 View view = LayoutInflater.from(context).inflate(R.layout.pager_chapter_end_layout, null);
-                TextView tvAdditional = (TextView) view.findViewById(R.id.tv_additional);
-                TextView tvAuthor = (TextView) view.findViewById(R.id.tv_author);
+                TextView tvAdditional = view.findViewById(R.id.tv_additional);
+                TextView tvAuthor = view.findViewById(R.id.tv_author);
                 tvAdditional.setText(chapter.additional);
                 tvAuthor.setText(chapter.author.name);
                 // The note takes the height it needs at the line width.
@@ -112,10 +112,10 @@ public class PageFactory {
             Chapter.Payment payment = chapter.payment;
             Context context = ReaderApplication.getInstance();
             View view = LayoutInflater.from(context).inflate(R.layout.pager_chapter_end_buy, null);
-            TextView tvTitle = (TextView) view.findViewById(R.id.tv_buy_title);
-            TextView tvPrice = (TextView) view.findViewById(R.id.tv_buy_price);
-            TextView tvBtn = (TextView) view.findViewById(R.id.tv_buy_btn);
-            CheckBox cbAuto = (CheckBox) view.findViewById(R.id.cb_auto_buy);
+            TextView tvTitle = view.findViewById(R.id.tv_buy_title);
+            TextView tvPrice = view.findViewById(R.id.tv_buy_price);
+            TextView tvBtn = view.findViewById(R.id.tv_buy_btn);
+            CheckBox cbAuto = view.findViewById(R.id.cb_auto_buy);
             cbAuto.setChecked(chapter.isAuto);
 
             tvTitle.setText(payment.getDsc());

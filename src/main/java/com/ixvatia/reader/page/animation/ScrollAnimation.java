@@ -84,6 +84,6 @@ public class ScrollAnimation extends AnimationProvider {
         // ms.
         int duration = Math.abs(dx) * 400 / mScreenWidth;//时长与距离成正比，速度恒定
         Log.e("duration",""+duration);
-        scroller.startScroll((int) mTouch.x, (int) 0, dx, dy, duration);
+        scroller.startScroll((int) mTouch.x, 0, dx, dy, duration);
     }
 }

@@ -140,14 +140,14 @@ public class BaseReadActivity extends ReadControlActivity implements AutoPollRea
 
         //初始化listview
         readViewAdapter = new AutoPollReadView.ReadViewAdapter(paragraphList);
-        sReadView = (AutoPollReadView) findViewById(R.id.scroll_read_view);
+        sReadView = findViewById(R.id.scroll_read_view);
         sReadView.setLayoutManager(new LinearLayoutManager(this));
         sReadView.setAdapter(readViewAdapter);
         sReadView.setTouchListener(this);
 
-        loadView = (LoadView) findViewById(R.id.load_view);
+        loadView = findViewById(R.id.load_view);
 
-        readView = (ReadView) findViewById(R.id.read_view);
+        readView = findViewById(R.id.read_view);
 
         // readManager comes from readView, so readView must be looked up first.
         readManager = readView.getReadManager();
@@ -308,12 +308,12 @@ public class BaseReadActivity extends ReadControlActivity implements AutoPollRea
 
     private void initDrawerLayout() {
         layoutHistory = findViewById(R.id.layout_read_history);
-        expandableListView = (ExpandableListView) findViewById(R.id.expand_list_chapter);
-        menuBookName = (TextView) findViewById(R.id.tv_menu_book_name);
-        tvReadHistory = (TextView) findViewById(R.id.tv_read_history);
+        expandableListView = findViewById(R.id.expand_list_chapter);
+        menuBookName = findViewById(R.id.tv_menu_book_name);
+        tvReadHistory = findViewById(R.id.tv_read_history);
         layoutChaptersReverse = findViewById(R.id.ll_chapter_list_reverse);
-        ivReverse = (ImageView) findViewById(R.id.iv_reverse);
-        tvReverse = (TextView) findViewById(R.id.tv_reverse);
+        ivReverse = findViewById(R.id.iv_reverse);
+        tvReverse = findViewById(R.id.tv_reverse);
 
         layoutChaptersReverse.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -322,7 +322,7 @@ public class BaseReadActivity extends ReadControlActivity implements AutoPollRea
             }
         });
 
-        drawerLayout = (ChapterDrawerLayout) findViewById(R.id.drawer_read_parent);
+        drawerLayout = findViewById(R.id.drawer_read_parent);
         // The drawer stays locked closed while reading, so edge swipes reach the page. It is
         // unlocked only while open, so it can then be swiped shut.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -538,7 +538,7 @@ public class BaseReadActivity extends ReadControlActivity implements AutoPollRea
      * 初始化背景主题
      */
     private void initReadBg() {
-        tvPageBg = (TextView) findViewById(R.id.tv_page_bg);
+        tvPageBg = findViewById(R.id.tv_page_bg);
         // Night colours override the theme. Otherwise a background image wins over a background
         // colour; 0 means unset, and if both are 0 the background is left as it was.
         if (ReadConfig.getNightModel()) {

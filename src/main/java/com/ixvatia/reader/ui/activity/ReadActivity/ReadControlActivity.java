@@ -63,11 +63,11 @@ public class ReadControlActivity extends AppCompatActivity{
     protected void addBookCover(Chapter chapter) {
         final Chapter.BookCover bookCover = chapter.bookCover;
         final View coverView = View.inflate(this, R.layout.layout_book_cover, null);
-        final ImageView bookImage = (ImageView) coverView.findViewById(R.id.iv_book);
-        TextView title = (TextView) coverView.findViewById(R.id.tv_book_name);
-        TextView author = (TextView) coverView.findViewById(R.id.tv_author_name);
-        TextView reportMessage = (TextView) coverView.findViewById(R.id.text_2);
-        TextView num = (TextView) coverView.findViewById(R.id.text_3);
+        final ImageView bookImage = coverView.findViewById(R.id.iv_book);
+        TextView title = coverView.findViewById(R.id.tv_book_name);
+        TextView author = coverView.findViewById(R.id.tv_author_name);
+        TextView reportMessage = coverView.findViewById(R.id.text_2);
+        TextView num = coverView.findViewById(R.id.text_3);
         title.setText(bookCover.bookName);
         author.setText(bookCover.author);
         num.setText(bookCover.reportMessage);
