@@ -30,8 +30,8 @@ public class ReadView extends FrameLayout implements GestureDetector.OnGestureLi
 
     TouchListener touchListener;
 
-    private float DownX;
-    private float DownY;
+    private float downX;
+    private float downY;
     private GestureDetector gestureDetector;
 
     private boolean cancleTurn;
@@ -152,13 +152,13 @@ public class ReadView extends FrameLayout implements GestureDetector.OnGestureLi
         mAnimationProvider.setTouchPoint(x, y);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                DownX = event.getX();
-                DownY = event.getY();
+                downX = event.getX();
+                downY = event.getY();
                 // Zeroed move coordinates tell the first onScroll of this gesture to choose a
                 // direction.
                 moveX = 0;
                 moveY = 0;
-                mAnimationProvider.setStartPoint(DownX, DownY);
+                mAnimationProvider.setStartPoint(downX, downY);
                 // A new touch snaps any running turn to its final position.
                 abortAnimation();
                 break;
@@ -237,13 +237,13 @@ public class ReadView extends FrameLayout implements GestureDetector.OnGestureLi
         // Buy buttons take priority over page turning, hit-tested at the down position.
         Page currPage = readManager.getCurrPage();
         if (currPage != null) {
-            View buyBtn = currPage.checkBuyButtonClick(DownX, DownY);
+            View buyBtn = currPage.checkBuyButtonClick(downX, downY);
             if (buyBtn != null) {
                 touchListener.touchReadBuyChapter(buyBtn);
                 return true;
             }
 
-            buyBtn = currPage.checkAutoBuyButtonClick(DownX, DownY);
+            buyBtn = currPage.checkAutoBuyButtonClick(downX, downY);
             if (buyBtn != null) {
                 touchListener.touchReadAutoBuy(buyBtn);
                 return true;
@@ -251,7 +251,7 @@ public class ReadView extends FrameLayout implements GestureDetector.OnGestureLi
         }
         // Screen thirds decide the action. With a width of 1080, x < 360 goes back, x > 720 goes
         // forward, and anything between is the center action.
-        if (DownX < mScreenWidth / 3) {
+        if (downX < mScreenWidth / 3) {
             int index = getCurrentIndex();
             // A false from the listener vetoes the turn, and nothing moves.
             if (!touchListener.pageUp(index - 1)) {
@@ -266,7 +266,7 @@ public class ReadView extends FrameLayout implements GestureDetector.OnGestureLi
             isRunning = true;
             this.mAnimationProvider.startAnimation(mScroller);
             invalidate();//刷新
-        } else if (DownX > mScreenWidth * 2 / 3) {
+        } else if (downX > mScreenWidth * 2 / 3) {
             int index = getCurrentIndex();
             if (!touchListener.pageDown(index+1)) {
                 return true;
@@ -307,7 +307,7 @@ public class ReadView extends FrameLayout implements GestureDetector.OnGestureLi
         // Only the first scroll step chooses a direction: dragging left of the down point means
         // next.
         if (moveX == 0 && moveY == 0) {
-            isNext = x < DownX;
+            isNext = x < downX;
             if (isNext) {
                 // On a veto moveX stays 0, so the next scroll step tries to pick a direction
                 // again.

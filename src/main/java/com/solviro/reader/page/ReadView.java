@@ -37,7 +37,7 @@ public class ReadView extends FrameLayout implements GestureDetector.OnGestureLi
     private Bitmap currPageBmp, nextPageBmp;
     private int mScreenWidth = 0;
     private int mScreenHeight = 0;
-    private float DownX, DownY, moveX, moveY;
+    private float downX, downY, moveX, moveY;
     private int mBgColor = 0xFFFFFFFF;
     public Boolean isMoving = false;
     private Boolean isRunning = false;
@@ -147,7 +147,7 @@ public class ReadView extends FrameLayout implements GestureDetector.OnGestureLi
     public boolean onSingleTapUp(MotionEvent e) {
         // Tap zones by thirds of the width. With width 1080: x below 360 turns back, x above 720
         // turns forward, anything between goes to pageCenter.
-        if (DownX < mScreenWidth / 3) {
+        if (downX < mScreenWidth / 3) {
             int currIndex = getCurrentIndex();
             // The listener is asked about the target index first. Only when it returns true does
             // the manager turn and the animation start.
@@ -160,7 +160,7 @@ public class ReadView extends FrameLayout implements GestureDetector.OnGestureLi
                 mAnimationProvider.startAnimation(mScroller);
                 invalidate();
             }
-        } else if (DownX > mScreenWidth * 2 / 3) {
+        } else if (downX > mScreenWidth * 2 / 3) {
             int currIndex = getCurrentIndex();
             boolean next = touchListener.pageDown(currIndex + 1);
             if (next) {
@@ -187,7 +187,7 @@ public class ReadView extends FrameLayout implements GestureDetector.OnGestureLi
         // a drag. That event fixes the turn direction.
         if (moveX == 0 && moveY == 0) {
             // A leftward drag (x less than the down point) means the next page.
-            isNext = x < DownX ? true : false;
+            isNext = x < downX ? true : false;
             if (isNext) {
                 boolean next = touchListener.pageDown(mCurPageIndex + 1);
                 if (next) {
@@ -253,11 +253,11 @@ public class ReadView extends FrameLayout implements GestureDetector.OnGestureLi
         mAnimationProvider.setTouchPoint(x, y);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                DownX = event.getX();
-                DownY = event.getY();
+                downX = event.getX();
+                downY = event.getY();
                 moveX = 0;
                 moveY = 0;
-                mAnimationProvider.setStartPoint(DownX, DownY);
+                mAnimationProvider.setStartPoint(downX, downY);
                 break;
             case MotionEvent.ACTION_UP:
                 // Only a drag starts the settle animation here; a tap starts its own in
