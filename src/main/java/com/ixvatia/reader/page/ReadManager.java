@@ -251,11 +251,11 @@ public class ReadManager {
         if (mPage.isViewPage) {
             View view = mPage.view;
             TextView tvBookName = view.findViewById(R.id.tv_book_name);
-            TextView text2 = view.findViewById(R.id.text_2);
-            TextView tvBookDesc = view.findViewById(R.id.text_3);
+            TextView tvCopyrightTitle = view.findViewById(R.id.text_2);
+            TextView tvReportMessage = view.findViewById(R.id.text_3);
             tvBookName.setTextColor(textColor);
-            text2.setTextColor(textColor);
-            tvBookDesc.setTextColor(textColor);
+            tvCopyrightTitle.setTextColor(textColor);
+            tvReportMessage.setTextColor(textColor);
             // The view is rendered at full width and below the status bar, so it is offset by
             // statusbarHeight.
             Bitmap viewBmp = BitmapUtil.loadBitmapFromView(view, mWidth, mHeight - statusbarHeight);

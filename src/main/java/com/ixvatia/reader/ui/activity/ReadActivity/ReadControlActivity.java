@@ -66,11 +66,11 @@ public class ReadControlActivity extends AppCompatActivity{
         final ImageView bookImage = coverView.findViewById(R.id.iv_book);
         TextView title = coverView.findViewById(R.id.tv_book_name);
         TextView author = coverView.findViewById(R.id.tv_author_name);
-        TextView reportMessage = coverView.findViewById(R.id.text_2);
-        TextView num = coverView.findViewById(R.id.text_3);
+        TextView copyrightTitle = coverView.findViewById(R.id.text_2);
+        TextView reportMessage = coverView.findViewById(R.id.text_3);
         title.setText(bookCover.bookName);
         author.setText(bookCover.author);
-        num.setText(bookCover.reportMessage);
+        reportMessage.setText(bookCover.reportMessage);
         Glide.with(this).load(NetApi.ImageHost + bookCover.bookUrl).addListener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
