@@ -279,8 +279,8 @@ public class ReadManager {
         canvas.drawText(chapterName, mWidth - marginRight - textWidth, statusbarHeight + temSize, titlePain);
         //画页码
         String pageStr = (mPage.index + 1) + " / " + mPage.pageSize;
-        float curpageIndex = titlePain.measureText(pageStr);
-        canvas.drawText(pageStr, mWidth - marginRight - curpageIndex, mHeight - barMarginBottom, titlePain);
+        float pageStrWidth = titlePain.measureText(pageStr);
+        canvas.drawText(pageStr, mWidth - marginRight - pageStrWidth, mHeight - barMarginBottom, titlePain);
         //计算文字开始高度
         float mTextHeight = marginTop;
         //循环绘制每行文字内容

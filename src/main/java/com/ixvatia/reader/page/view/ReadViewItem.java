@@ -169,9 +169,9 @@ public class ReadViewItem extends View {
      * E.g. 1000 px with a 48 px space fits 20, leaves 40, so startX is marginLeft + 20.
      */
     private void measureStartWidth() {
-        float word = textPaint.measureText("　");
+        float spaceWidth = textPaint.measureText("　");
         //  可以分配的间距较小，两边留距离即可
-        float v1 = maxTextWidth % word;
-        startX = marginLeft + (v1 / 2);
+        float surplusWidth = maxTextWidth % spaceWidth;
+        startX = marginLeft + (surplusWidth / 2);
     }
 }
