@@ -58,11 +58,11 @@ public class Page {
                     int height = btn.getHeight();
                     float viewX = line.x;
                     float viewY = line.y;
-                    float btnXX = viewX + btnX;
-                    float btnYY = viewY + btnY;
+                    float btnLeft = viewX + btnX;
+                    float btnTop = viewY + btnY;
                     // Bounds are exclusive. Example: line at (40,300) with a 100x40 button at
                     // (20,10) hits only for 60<x<160 and 310<y<350.
-                    if (x > btnXX && x < (btnXX + width) && y > btnYY && y < (btnYY + height)) {
+                    if (x > btnLeft && x < (btnLeft + width) && y > btnTop && y < (btnTop + height)) {
                         Log.i("wz", "点充值了");
                         return btn;
                     }
@@ -93,9 +93,9 @@ public class Page {
                     int height = btn.getHeight();
                     float viewX = line.x;
                     float viewY = line.y;
-                    float btnXX = viewX + btnX;
-                    float btnYY = viewY + btnY;
-                    if (x > btnXX && x < (btnXX + width) && y > btnYY && y < (btnYY + height)) {
+                    float btnLeft = viewX + btnX;
+                    float btnTop = viewY + btnY;
+                    if (x > btnLeft && x < (btnLeft + width) && y > btnTop && y < (btnTop + height)) {
                         return btn;
                     }
 
