@@ -82,8 +82,8 @@ public class PopupWindowReadBottom extends PopupWindow {
         progress_chapter = contentView.findViewById(R.id.progress_chapter);
         progress_chapter.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                if (b) setting.setChapterProgress(i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser) setting.setChapterProgress(progress);
             }
 
             @Override

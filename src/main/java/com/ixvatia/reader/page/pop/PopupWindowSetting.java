@@ -217,11 +217,11 @@ public class PopupWindowSetting extends PopupWindow {
         // doesn't call setting, which is still null during construction.
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Float division: progress 35 gives 0.35. Integer division would give 0 for
                 // anything below 100.
-                float liangdu = Float.valueOf(i) / maxBrightness;
-                setting.brightnessChange(liangdu);
+                float brightness = Float.valueOf(progress) / maxBrightness;
+                setting.brightnessChange(brightness);
             }
 
             @Override
