@@ -31,7 +31,7 @@ public interface ReadSetting {
 
     void clickNextChapter();
 
-    void setChapterProgress(int quality);
+    void setChapterProgress(int progress);
 
     void clickDarOrNinght();
 
