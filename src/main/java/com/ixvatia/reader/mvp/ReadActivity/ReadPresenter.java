@@ -193,8 +193,8 @@ public class ReadPresenter extends BasePresenter<IReadActivityView, ReadActivity
     /**
      * Used for both book and chapter ids; null and "0" both count as absent.
      */
-    private boolean hasNoId(String bookId) {
-        return bookId == null || bookId.equals("0");
+    private boolean hasNoId(String id) {
+        return id == null || id.equals("0");
     }
 
     public void getShareBook(String bookId){
