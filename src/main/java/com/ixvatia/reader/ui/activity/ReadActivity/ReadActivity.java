@@ -62,11 +62,11 @@ public class ReadActivity extends BaseReadActivity implements ReadSetting, ReadV
     }
 
     @Override
-    public boolean pageUp(int page) {
-        LogUtil.logd("wz", "pageUp()--------- index = " + page);
+    public boolean pageUp(int index) {
+        LogUtil.logd("wz", "pageUp()--------- index = " + index);
         // A negative index means the turn went before the first page of the current chapter. A
         // null or "0" preChapterId means there is no previous chapter.
-        if (page < 0) {
+        if (index < 0) {
             if (preChapterId == null || preChapterId.equals("0")) {
                 ToastUtil.showToast("没有上一页了");
                 return false;
@@ -90,11 +90,11 @@ public class ReadActivity extends BaseReadActivity implements ReadSetting, ReadV
     }
 
     @Override
-    public boolean pageDown(int page) {
-        LogUtil.logd("wz", "pageDown()----------- index = " + page);
+    public boolean pageDown(int index) {
+        LogUtil.logd("wz", "pageDown()----------- index = " + index);
         // An index past getPageSize() - 1 means the turn went beyond the last page. For example,
         // with 10 pages, index 10 moves to the next chapter.
-        if (page > readManager.getPageSize() - 1) {
+        if (index > readManager.getPageSize() - 1) {
             if (nextChapterId == null || nextChapterId.equals("0")) {
                 ToastUtil.showToast("没有下一页了");
                 return false;
@@ -141,10 +141,10 @@ public class ReadActivity extends BaseReadActivity implements ReadSetting, ReadV
     public void touchReadBuyChapter(View v) {
         if (isLogin()) {
             int price = 0;
-            Object obj = v.getTag();
+            Object tag = v.getTag();
             // A tag that is not an Integer leaves the price at 0.
-            if (obj instanceof Integer) {
-                price = (Integer) obj;
+            if (tag instanceof Integer) {
+                price = (Integer) tag;
             }
             // If the balance is below the price, the user is sent to recharge instead of buying.
             if (UserDao.getInstance().getUserInfo().getYuanBi() < price) {
