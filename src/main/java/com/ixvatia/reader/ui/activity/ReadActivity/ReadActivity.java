@@ -218,11 +218,11 @@ public class ReadActivity extends BaseReadActivity implements ReadSetting, ReadV
         paragraphList.clear();
         paragraphList.addAll(readManager.getLineList());
         if (nowEffect == EnumReadEffect.EFFECT3) {
-            sReadView.setVisibility(android.view.View.VISIBLE);
+            sReadView.setVisibility(View.VISIBLE);
             readViewAdapter.notifyDataSetChanged();
             ReadConfig.savePageEffect(nowEffect);
         } else if (nowEffect == EnumReadEffect.EFFECT4) {
-            sReadView.setVisibility(android.view.View.VISIBLE);
+            sReadView.setVisibility(View.VISIBLE);
             readViewAdapter.notifyDataSetChanged();
             sReadView.start();
             ReadConfig.savePageEffect(nowEffect);
