@@ -758,13 +758,13 @@ public class BaseReadActivity extends ReadControlActivity implements AutoPollRea
     /**
      * 微信好友分享
      *
-     * @param params
+     * @param book
      */
     @Override
-    public void shareToWX(Book params) {
+    public void shareToWX(Book book) {
         // The dialog closes only when a cover bitmap is present and the send reports success.
         // Otherwise the tap has no visible effect.
-        if (shareBookCover != null && weiXinUtil.sendWeixin(shareBookCover, params)) {
+        if (shareBookCover != null && weiXinUtil.sendWeixin(shareBookCover, book)) {
             shareDialog.dismiss();
         }
     }
@@ -772,11 +772,11 @@ public class BaseReadActivity extends ReadControlActivity implements AutoPollRea
     /**
      * 微信朋友圈分享
      *
-     * @param params
+     * @param book
      */
     @Override
-    public void shareToWXZone(Book params) {
-        if (shareBookCover != null && weiXinUtil.sendWeixinZone(shareBookCover, params)) {
+    public void shareToWXZone(Book book) {
+        if (shareBookCover != null && weiXinUtil.sendWeixinZone(shareBookCover, book)) {
             shareDialog.dismiss();
         }
     }
