@@ -118,8 +118,7 @@ public class ChapterService {
         // set.
         JSONObject paymentJson = JsonUtil.getJSONObject(jsonObject, "payment");
         if (paymentJson != null) {
-            Chapter.Payment payment = new Gson().fromJson(paymentJson.toString(), Chapter.Payment.class);
-            chapter.payment = payment;
+            chapter.payment = new Gson().fromJson(paymentJson.toString(), Chapter.Payment.class);
         }
         JSONObject bookCoverJson = JsonUtil.getJSONObject(jsonObject, "bookCover");
         if (bookCoverJson != null) {

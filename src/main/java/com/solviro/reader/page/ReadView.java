@@ -309,8 +309,7 @@ public class ReadView extends FrameLayout implements GestureDetector.OnGestureLi
     }
 
     private int getCurrentIndex() {
-        int currentIndex = readManager.currPageIndex;
-        return currentIndex;
+        return readManager.currPageIndex;
     }
 
     public void setTouchListener(TouchListener touchListener) {
