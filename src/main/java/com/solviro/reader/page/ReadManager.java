@@ -267,9 +267,9 @@ public class ReadManager {
         float stoke = titlePain.getStrokeWidth();
         // The fill is inset by the stroke on both sides. With width 40, stroke 2 and 0.5, the fill
         // is 18.
-        float getMoneyBackCount = (rect.right - rect.left - 2 * stoke) * mBatteryPercentage;
+        float powerWidth = (rect.right - rect.left - 2 * stoke) * mBatteryPercentage;
         RectF rect2 = new RectF();
-        rect2.set(rect.left + stoke, rect.top + stoke, rect.left + stoke + getMoneyBackCount, rect.bottom - stoke);
+        rect2.set(rect.left + stoke, rect.top + stoke, rect.left + stoke + powerWidth, rect.bottom - stoke);
         c.drawRect(rect2, titlePain);
         //画时间
         c.drawText(mDate, rect.right + mBorderWidth, mHeight - barMarginBottom, titlePain);

@@ -151,8 +151,8 @@ public class ReadView extends FrameLayout implements GestureDetector.OnGestureLi
             int currIndex = getCurrentIndex();
             // The listener is asked about the target index first. Only when it returns true does
             // the manager turn and the animation start.
-            boolean next_current = touchListener.pageUp(currIndex - 1);
-            if (next_current) {
+            boolean pre = touchListener.pageUp(currIndex - 1);
+            if (pre) {
                 readManager.turnPre();
                 touchListener.showCurrPage(getCurrentIndex());
                 mAnimationProvider.setDirection(AnimationProvider.Direction.pre);
@@ -241,8 +241,8 @@ public class ReadView extends FrameLayout implements GestureDetector.OnGestureLi
     public boolean onTouchEvent(MotionEvent event) {
         // If touchPage consumes the event, the gesture detector and animation never see it, not
         // even ACTION_DOWN or ACTION_UP.
-        boolean event2 = touchListener.touchPage(event);
-        if (event2) {
+        boolean consumed = touchListener.touchPage(event);
+        if (consumed) {
             return true;
         }
 
