@@ -96,7 +96,7 @@ public class BaseReadActivity extends ReadControlActivity implements AutoPollRea
     protected TextView modeView;
 
     //listview相关
-    protected AutoPollReadView sReadView;
+    protected AutoPollReadView scrollReadView;
     protected AutoPollReadView.ReadViewAdapter readViewAdapter;
 
     //popupwindows
@@ -140,10 +140,10 @@ public class BaseReadActivity extends ReadControlActivity implements AutoPollRea
 
         //初始化listview
         readViewAdapter = new AutoPollReadView.ReadViewAdapter(paragraphList);
-        sReadView = findViewById(R.id.scroll_read_view);
-        sReadView.setLayoutManager(new LinearLayoutManager(this));
-        sReadView.setAdapter(readViewAdapter);
-        sReadView.setTouchListener(this);
+        scrollReadView = findViewById(R.id.scroll_read_view);
+        scrollReadView.setLayoutManager(new LinearLayoutManager(this));
+        scrollReadView.setAdapter(readViewAdapter);
+        scrollReadView.setTouchListener(this);
 
         loadView = findViewById(R.id.load_view);
 
@@ -215,13 +215,13 @@ public class BaseReadActivity extends ReadControlActivity implements AutoPollRea
             // it and leaves drawing to readView. paragraphList, the list this activity handed to
             // readViewAdapter, is refilled with the chapter's lines and the adapter is notified.
             if (ef != EnumReadEffect.EFFECT3 && ef != EnumReadEffect.EFFECT4) {
-                sReadView.setVisibility(View.GONE);
+                scrollReadView.setVisibility(View.GONE);
             } else {
-                sReadView.setVisibility(View.VISIBLE);
+                scrollReadView.setVisibility(View.VISIBLE);
                 paragraphList.clear();
                 paragraphList.addAll(readManager.getLineList());
                 readViewAdapter.notifyDataSetChanged();
-                if (ef == EnumReadEffect.EFFECT4) sReadView.start();
+                if (ef == EnumReadEffect.EFFECT4) scrollReadView.start();
             }
             showPageLoading(null);
             return true;

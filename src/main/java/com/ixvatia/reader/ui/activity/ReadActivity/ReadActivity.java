@@ -207,27 +207,27 @@ public class ReadActivity extends BaseReadActivity implements ReadSetting, ReadV
 
     @Override
     public void pageEffectChange(EnumReadEffect nowEffect) {
-        // Any running sReadView is stopped before switching effect, so it does not keep running
-        // under the new one.
-        if (sReadView.running) {
-            sReadView.stop();
+        // Any running scrollReadView is stopped before switching effect, so it does not keep
+        // running under the new one.
+        if (scrollReadView.running) {
+            scrollReadView.stop();
         }
-        // EFFECT3 and EFFECT4 are shown through sReadView, filled with the open chapter's lines,
-        // and saved here, and only EFFECT4 starts it. Every other effect hides sReadView and is
-        // handed to readManager.
+        // EFFECT3 and EFFECT4 are shown through scrollReadView, filled with the open chapter's
+        // lines, and saved here, and only EFFECT4 starts it. Every other effect hides
+        // scrollReadView and is handed to readManager.
         paragraphList.clear();
         paragraphList.addAll(readManager.getLineList());
         if (nowEffect == EnumReadEffect.EFFECT3) {
-            sReadView.setVisibility(View.VISIBLE);
+            scrollReadView.setVisibility(View.VISIBLE);
             readViewAdapter.notifyDataSetChanged();
             ReadConfig.savePageEffect(nowEffect);
         } else if (nowEffect == EnumReadEffect.EFFECT4) {
-            sReadView.setVisibility(View.VISIBLE);
+            scrollReadView.setVisibility(View.VISIBLE);
             readViewAdapter.notifyDataSetChanged();
-            sReadView.start();
+            scrollReadView.start();
             ReadConfig.savePageEffect(nowEffect);
         } else {
-            sReadView.setVisibility(View.GONE);
+            scrollReadView.setVisibility(View.GONE);
             readManager.setPageEffect(nowEffect);
         }
     }
