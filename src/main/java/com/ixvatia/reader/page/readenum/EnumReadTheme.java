@@ -79,9 +79,9 @@ public enum EnumReadTheme {
      * Unknown ids fall back to THEME0, the default theme.
      */
     public static EnumReadTheme getEnum(int id) {
-        for (EnumReadTheme font: values()) {
-            if (font.getId() == id) {
-                return font;
+        for (EnumReadTheme theme: values()) {
+            if (theme.getId() == id) {
+                return theme;
             }
         }
         return EnumReadTheme.THEME0;
