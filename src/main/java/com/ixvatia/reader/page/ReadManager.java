@@ -273,10 +273,10 @@ public class ReadManager {
         canvas.drawText(mChapter.bookName, marginLeft, statusbarHeight + titlePain.getTextSize(), titlePain);
         //画章节名
         String chapterName = mChapter.chapterName;
-        float temSize = titlePain.getTextSize();
+        float titleTextSize = titlePain.getTextSize();
         // The measured width puts the name's end at the right margin.
         float textWidth = titlePain.measureText(chapterName);
-        canvas.drawText(chapterName, mWidth - marginRight - textWidth, statusbarHeight + temSize, titlePain);
+        canvas.drawText(chapterName, mWidth - marginRight - textWidth, statusbarHeight + titleTextSize, titlePain);
         //画页码
         String pageStr = (mPage.index + 1) + " / " + mPage.pageSize;
         float pageStrWidth = titlePain.measureText(pageStr);
