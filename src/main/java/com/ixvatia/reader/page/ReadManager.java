@@ -22,6 +22,7 @@ import com.solviro.reader.utils.DensityUtil;
 import com.solviro.reader.utils.LogUtil;
 import com.solviro.reader.utils.ScreenUtil;
 import com.ixvatia.reader.R;
+import com.ixvatia.reader.net.config.Constants;
 import com.ixvatia.reader.page.model.Chapter;
 import com.ixvatia.reader.page.readenum.EnumReadEffect;
 import com.ixvatia.reader.page.readenum.EnumReadLineSpace;
@@ -104,7 +105,7 @@ public class ReadManager {
     }
 
     private void init() {
-        statusbarHeight = ConfigService.getIntValue("key_status_bar_height");
+        statusbarHeight = ConfigService.getIntValue(Constants.KEY_STATUS_BAR_HEIGHT);
         // With a null receiver this only returns the last sticky battery broadcast. It gives the
         // starting level; updateBattery keeps it current, and drawBattery reads scale from it.
         batteryInfoIntent = mContext.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));

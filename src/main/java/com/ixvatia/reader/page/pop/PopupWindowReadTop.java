@@ -17,6 +17,7 @@ import com.solviro.reader.config.Book;
 import com.solviro.reader.config.ConfigService;
 import com.ixvatia.reader.R;
 import com.ixvatia.reader.net.NetApi;
+import com.ixvatia.reader.net.config.Constants;
 import com.ixvatia.reader.page.ReadSetting;
 
 /**
@@ -96,7 +97,7 @@ public class PopupWindowReadTop extends PopupWindow {
      * Sizes the given view to the stored status-bar height at full width; -1 is MATCH_PARENT.
      */
     public void setStatusBarHeight(View view) {
-        int height = ConfigService.getIntValue("key_status_bar_height");
+        int height = ConfigService.getIntValue(Constants.KEY_STATUS_BAR_HEIGHT);
         view.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
     }
 
