@@ -153,8 +153,8 @@ public class ReadHistoryActivity extends BaseActivity {
         switch (type){
             // Both event types carry the selected count as an Integer in data. It is shown only
             // while the popup is open.
-            case 1003:
-            case 1004:
+            case MessageEvent.BOOK_SHELF_HISTORY_SELECTED:
+            case MessageEvent.BOOK_SHELF_HISTORY_DELETE:
                 int selectedNum = (Integer) event.data;
                 if (deleteDialog != null && deleteDialog.isShowing()) {
                     deleteDialog.setRemoveNum(selectedNum);
