@@ -195,8 +195,8 @@ public class BookDetailActivity extends BaseActivity implements IBookDetailView,
         datas.addAll(dataBeans);
         adapter.notifyDataSetChanged();
 
-        ItemBean book1 = datas.get(0);
-        book = JsonUtil.getJSONObject(book1.getData().toString());
+        ItemBean bookItem = datas.get(0);
+        book = JsonUtil.getJSONObject(bookItem.getData().toString());
 
         Gson gson = new Gson();
         Book bookShare = gson.fromJson(book.toString(), Book.class);
@@ -252,14 +252,14 @@ public class BookDetailActivity extends BaseActivity implements IBookDetailView,
         JsonUtil.getBoolean(data,"isAuto");
         // A true isShelf disables the add button.
         changeCollectStatus(JsonUtil.getBoolean(data,"isShelf"));
-        JSONObject jsonObject = JsonUtil.getJSONObject(data,"hisChapter");
+        JSONObject hisChapter = JsonUtil.getJSONObject(data,"hisChapter");
         // With a hisChapter object the button reads "continue reading" and remembers that chapter
         // id. Without it, the button reads "free trial".
-        if(jsonObject==null){
+        if(hisChapter==null){
             tvRead.setText("免费试读");
         }else {
             tvRead.setText("继续阅读");
-            hisChapterId = JsonUtil.getString(jsonObject,"id");
+            hisChapterId = JsonUtil.getString(hisChapter,"id");
         }
     }
 
@@ -306,9 +306,9 @@ public class BookDetailActivity extends BaseActivity implements IBookDetailView,
 
             if (recommondBook == null) return;
 
-            JSONObject jsonObject1 = JsonUtil.getJSONObject(recommondBook.toString());
+            JSONObject recommondBookJson = JsonUtil.getJSONObject(recommondBook.toString());
 
-            String id = JsonUtil.getString(jsonObject1, "id");
+            String id = JsonUtil.getString(recommondBookJson, "id");
 
             ActivityUtils.goBookDetailActivity(this, id);
 
@@ -326,22 +326,22 @@ public class BookDetailActivity extends BaseActivity implements IBookDetailView,
                 // The three shortcut buttons map to chapterMenu entries 0, 1 and 2 of the book
                 // JSON set in getBookDetailSuccess.
                 JSONArray menu = JsonUtil.getJSONArray(book, "chapterMenu");
-                JSONObject jsonObject1 = JsonUtil.getJSONObject(menu, 0);
-                id = JsonUtil.getString(jsonObject1, "id");
+                JSONObject firstChapter = JsonUtil.getJSONObject(menu, 0);
+                id = JsonUtil.getString(firstChapter, "id");
                 ActivityUtils.goReadActivity(this, bookName, bookId, id);
                 break;
 
             case R.id.tv_chapter_2nd:
                 JSONArray menu2 = JsonUtil.getJSONArray(book, "chapterMenu");
-                JSONObject jsonObject2 = JsonUtil.getJSONObject(menu2, 1);
-                id = JsonUtil.getString(jsonObject2, "id");
+                JSONObject secondChapter = JsonUtil.getJSONObject(menu2, 1);
+                id = JsonUtil.getString(secondChapter, "id");
                 ActivityUtils.goReadActivity(this, bookName, bookId, id);
                 break;
 
             case R.id.tv_chapter_3th:
                 JSONArray menu3 = JsonUtil.getJSONArray(book, "chapterMenu");
-                JSONObject jsonObject3 = JsonUtil.getJSONObject(menu3, 2);
-                id = JsonUtil.getString(jsonObject3, "id");
+                JSONObject thirdChapter = JsonUtil.getJSONObject(menu3, 2);
+                id = JsonUtil.getString(thirdChapter, "id");
                 ActivityUtils.goReadActivity(this, bookName, bookId, id);
                 break;
 
