@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.solviro.reader.config.Book;
 import com.solviro.reader.utils.BitmapUtil;
 import com.solviro.reader.utils.LogUtil;
+import com.tencent.connect.common.Constants;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -394,7 +395,7 @@ public class BookDetailActivity extends BaseActivity implements IBookDetailView,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // QQ share / QZone share request codes
-        if (requestCode == 10103 || requestCode == 10104) {
+        if (requestCode == Constants.REQUEST_QQ_SHARE || requestCode == Constants.REQUEST_QZONE_SHARE) {
             // The QQ SDK reports the share outcome only when the result is forwarded here.
             Tencent.onActivityResultData(requestCode, resultCode, data, qqShareListener);
         }
