@@ -200,15 +200,14 @@ public class BookDetailActivity extends BaseActivity implements IBookDetailView,
         book = JsonUtil.getJSONObject(bookItem.getData().toString());
 
         Gson gson = new Gson();
-        Book bookShare = gson.fromJson(book.toString(), Book.class);
-        shareBook = bookShare;
+        shareBook = gson.fromJson(book.toString(), Book.class);
 
 
         bookName = JsonUtil.getString(book,"name");
 
         // Preloads the cover as a bitmap for WeChat sharing. bookCover stays null until the image
         // is ready. Returning false lets Glide finish its normal handling.
-        Glide.with(this).load(NetApi.ImageHost+bookShare.getIconUrl()).addListener(new RequestListener<Drawable>() {
+        Glide.with(this).load(NetApi.ImageHost+shareBook.getIconUrl()).addListener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
