@@ -130,10 +130,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      *  设置ui是否填充状态栏
      *
-     * @param f true 填充状态栏
+     * @param fillInScreen true 填充状态栏
      */
-    protected void FillInScreen(boolean f){
-        this.mfillInScreen = f;
+    protected void FillInScreen(boolean fillInScreen){
+        this.mfillInScreen = fillInScreen;
     }
 
     @Override
@@ -230,7 +230,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(MessageEvent mevent) {
+    public void onMessageEvent(MessageEvent event) {
 
     }
 
