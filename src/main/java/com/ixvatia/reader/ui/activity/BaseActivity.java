@@ -143,7 +143,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Without fill, the layout's root view is padded for the system bars so content starts
         // below the status bar.
         if (!mfillInScreen) {
-            ViewGroup contentFrameLayout = (ViewGroup) getWindow().findViewById(android.R.id.content);
+            ViewGroup contentFrameLayout = getWindow().findViewById(android.R.id.content);
             View parentView = contentFrameLayout.getChildAt(0);
             if (parentView != null) {
                 parentView.setFitsSystemWindows(true);
@@ -193,14 +193,14 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         if (!TextUtils.isEmpty(title)) {
 
-            TextView tv = (TextView) findViewById(R.id.tv_title);
+            TextView tv = findViewById(R.id.tv_title);
             if (tv != null) {
                 tv.setText(title);
             }
         }
         if (resId != 0) {
 
-            ImageView right = (ImageView) findViewById(R.id.iv_title_right);
+            ImageView right = findViewById(R.id.iv_title_right);
             if (right != null) {
                 right.setImageResource(resId);
             }

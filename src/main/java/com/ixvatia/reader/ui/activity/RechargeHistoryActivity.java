@@ -105,11 +105,11 @@ public class RechargeHistoryActivity extends BaseActivity {
     // 添加自定义header 用户头像等信息
     private void initHeaderView() {
         View headerView = View.inflate(this, R.layout.header_recharge_history, null);
-        ImageView ivHead = (ImageView) headerView.findViewById(R.id.iv_head);
-        TextView tvUserName = (TextView) headerView.findViewById(R.id.tv_user_name);
-        final TextView tvUserId = (TextView) headerView.findViewById(R.id.tv_user_id);
-        TextView tvBalance = (TextView) headerView.findViewById(R.id.tv_balance);
-        TextView tvCopyId = (TextView) headerView.findViewById(R.id.tv_copy_id);
+        ImageView ivHead = headerView.findViewById(R.id.iv_head);
+        TextView tvUserName = headerView.findViewById(R.id.tv_user_name);
+        final TextView tvUserId = headerView.findViewById(R.id.tv_user_id);
+        TextView tvBalance = headerView.findViewById(R.id.tv_balance);
+        TextView tvCopyId = headerView.findViewById(R.id.tv_copy_id);
 
         // The header shows the user info read when the screen is created. Pull-to-refresh does not
         // update it.

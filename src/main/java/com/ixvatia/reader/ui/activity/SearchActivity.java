@@ -132,7 +132,7 @@ public class SearchActivity  extends BaseActivity implements TextView.OnEditorAc
         flowLayout.removeAllViews();
         for (int i = 0; i < searchHistoryList.size(); i++) {
             View view = LayoutInflater.from(this).inflate(R.layout.search_tag, null);
-            TextView tv_history = (TextView) view.findViewById(R.id.tv_history);
+            TextView tv_history = view.findViewById(R.id.tv_history);
             tv_history.setText(searchHistoryList.get(i).getSearchName());
             tv_history.setOnClickListener(new View.OnClickListener() {
                 @Override

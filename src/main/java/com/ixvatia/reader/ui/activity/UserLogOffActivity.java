@@ -30,7 +30,7 @@ public class UserLogOffActivity extends BaseActivity {
     @Override
     protected void initView() {
         initTitle("注销账号");
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(NetApi.ANDROID_URL_LOG_OFF_RULAR);
         findViewById(R.id.tv_commit).setOnClickListener(new View.OnClickListener() {

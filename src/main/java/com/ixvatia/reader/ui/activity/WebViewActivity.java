@@ -21,7 +21,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void initView() {
         initTitle(getIntent().getStringExtra("title"));
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
     }

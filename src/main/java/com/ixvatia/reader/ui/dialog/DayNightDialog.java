@@ -17,7 +17,7 @@ public class DayNightDialog extends Dialog {
         // A transparent window background leaves only the GIF visible, with no dialog frame.
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setContentView(R.layout.dialog_day_night);
-        gifImageView = (GifImageView) findViewById(R.id.gif_day_night);
+        gifImageView = findViewById(R.id.gif_day_night);
 
         // The animation is chosen from the mode at construction time. The dialog must be created
         // before the mode is toggled, because night mode plays the night-to-day GIF.
