@@ -63,7 +63,7 @@ public class SettingActivity extends BaseActivity {
             case R.id.ll_setting_good:
                 // Opens this app's own store listing, found by package name through a market URI.
                 String mAddress = "market://details?id=" + getPackageName();
-                Intent marketIntent = new Intent("android.intent.action.VIEW");
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                 marketIntent.setData(Uri.parse(mAddress));
                 // startActivity throws when no installed app handles market URIs. The toast
                 // replaces a crash in that case.
