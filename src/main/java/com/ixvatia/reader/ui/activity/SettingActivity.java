@@ -62,9 +62,9 @@ public class SettingActivity extends BaseActivity {
                 break;
             case R.id.ll_setting_good:
                 // Opens this app's own store listing, found by package name through a market URI.
-                String mAddress = "market://details?id=" + getPackageName();
+                String marketUrl = "market://details?id=" + getPackageName();
                 Intent marketIntent = new Intent(Intent.ACTION_VIEW);
-                marketIntent.setData(Uri.parse(mAddress));
+                marketIntent.setData(Uri.parse(marketUrl));
                 // startActivity throws when no installed app handles market URIs. The toast
                 // replaces a crash in that case.
                 try {
