@@ -207,11 +207,11 @@ public class HomeActivity extends AppCompatActivity {
                 if (success) {
                     JSONObject data = JsonUtil.getJSONObject(jsonObject, "data");
                     if (data == null) return;
-                    boolean updata = JsonUtil.getBoolean(data, "force");
+                    boolean forceUpdate = JsonUtil.getBoolean(data, "force");
                     String updataInfo = JsonUtil.getString(data, "comment");
                     int preVersionCode = JsonUtil.getInt(data, "version");
                     if (preVersionCode > ReaderApplication.getInstance().getVersionCode()) {
-                        showUpdataDialog(updataInfo, updata);
+                        showUpdataDialog(updataInfo, forceUpdate);
                     }
                 }
             }
@@ -222,7 +222,7 @@ public class HomeActivity extends AppCompatActivity {
         });
     }
 
-    private void showUpdataDialog(String updataInfo, final boolean updata) {
+    private void showUpdataDialog(String updataInfo, final boolean forceUpdate) {
     }
 
     private long exitTime;
