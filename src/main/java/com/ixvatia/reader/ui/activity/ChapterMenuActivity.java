@@ -189,11 +189,11 @@ public class ChapterMenuActivity extends BaseActivity {
                 if (success) {
 
                     // Reads data.hisChapter. If either level is absent, the history row is hidden.
-                    final JSONObject data = JsonUtil.getJSONObject(JsonUtil.getJSONObject(jsonObject, "data"), "hisChapter");
+                    final JSONObject hisChapter = JsonUtil.getJSONObject(JsonUtil.getJSONObject(jsonObject, "data"), "hisChapter");
 
-                    if(data!=null){
+                    if(hisChapter!=null){
                         Gson gson = new Gson();
-                        ChapterMune.DataBean.HistoryReadBean historyRead = gson.fromJson(data.toString(), ChapterMune.DataBean.HistoryReadBean.class);
+                        ChapterMune.DataBean.HistoryReadBean historyRead = gson.fromJson(hisChapter.toString(), ChapterMune.DataBean.HistoryReadBean.class);
                         layoutHistory.setVisibility(View.VISIBLE);
                         tvReadHistory.setText(historyRead.getName());
                         // The tap reopens the chapter captured in historyRead at load time.
