@@ -144,11 +144,11 @@ public class ChapterMenuActivity extends BaseActivity {
 
                     expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
                         @Override
-                        public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
+                        public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long l) {
 
-                            // i is the volume index and i1 the chapter index within it. Returning
-                            // true marks the click as handled.
-                            String id = expandableListChapterAdapter.getChild(i, i1).getId();
+                            // groupPosition is the volume index and childPosition the chapter index
+                            // within it. Returning true marks the click as handled.
+                            String id = expandableListChapterAdapter.getChild(groupPosition, childPosition).getId();
 
                             openBook(id);
 
