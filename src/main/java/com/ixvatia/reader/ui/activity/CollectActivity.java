@@ -183,12 +183,12 @@ public class CollectActivity extends BaseActivity {
 
         collectAdapter.setSelectListener(new CollectAdapter.SelectedListener() {
             @Override
-            public void selected(Set<String> longs) {
+            public void selected(Set<String> bookIds) {
                 // Keeps the adapter's current set of selected ids for the delete request and the
                 // dialog counter.
-                selectBookIds = longs;
+                selectBookIds = bookIds;
                 if (deleteDialog != null && deleteDialog.isShowing()) {
-                    deleteDialog.setRemoveNum(longs.size());
+                    deleteDialog.setRemoveNum(bookIds.size());
                 }
             }
         });
