@@ -114,11 +114,11 @@ public class PasswordLoginActivity extends BaseActivity {
         InputMethodManager imm = (InputMethodManager) PasswordLoginActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(etPassword.getWindowToken(), 0);
         String phoneNum = etPhone.getText().toString();
-        String verify = etPassword.getText().toString();
+        String password = etPassword.getText().toString();
         if (TextUtils.isEmpty(phoneNum)) {
             ToastUtil.showToast("请输入手机号");
             return false;
-        } else if (TextUtils.isEmpty(verify)) {
+        } else if (TextUtils.isEmpty(password)) {
             ToastUtil.showToast("请输入密码");
             return false;
         } else if (!Validation.mobileCheck(phoneNum)) {
@@ -153,10 +153,10 @@ public class PasswordLoginActivity extends BaseActivity {
         // with its matching key.
         String encodePhone = RSAUtil.encrypt(phone, UserFixActivity.RSA_PUBLIC_KEY);
         String encodePassword = RSAUtil.encrypt(password, UserFixActivity.RSA_PUBLIC_KEY);
-        Map<String, Object> bean = new HashMap<>(16);
-        bean.put("account", encodePhone);
-        bean.put("password", encodePassword);
-        new NetModel().doPost(NetApi.ANDROID_URL_PASSWORD_LOGIN, bean, new INetCallBack<JSONObject>() {
+        Map<String, Object> params = new HashMap<>(16);
+        params.put("account", encodePhone);
+        params.put("password", encodePassword);
+        new NetModel().doPost(NetApi.ANDROID_URL_PASSWORD_LOGIN, params, new INetCallBack<JSONObject>() {
             @Override
             public void onSuccess(JSONObject object) {
                 loadView.dimiss();
