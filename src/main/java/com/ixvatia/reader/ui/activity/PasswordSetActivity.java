@@ -334,9 +334,9 @@ public class PasswordSetActivity extends BaseActivity {
         tvGetCode.setEnabled(false);
         TimeCountDown(59);
         // Holds the encrypted phone number, sent under the key "mobile".
-        String email = RSAUtil.encrypt(etPhone.getText().toString(),UserFixActivity.RSA_PUBLIC_KEY);
+        String encodePhone = RSAUtil.encrypt(etPhone.getText().toString(),UserFixActivity.RSA_PUBLIC_KEY);
         Map<String, Object> map = new HashMap<>(16);
-        map.put("mobile", email);
+        map.put("mobile", encodePhone);
         new NetModel().doGet(NetApi.ANDROID_URL_LOGIN_VERIFY_CODE, map, new INetCallBack<JSONObject>() {
             /**
              * 请求成功的回调
