@@ -92,7 +92,7 @@ public class UserInfoActivity extends BaseActivity implements IUserInfoView {
     @BindView(R.id.red_point_wx)
     View pointWX;
     @BindView(R.id.red_point_QQ)
-    View pointqQQ;
+    View pointQQ;
     @BindView(R.id.read_point_password)
     View pointPassword;
     @BindView(R.id.ll_password_setting)
@@ -257,7 +257,7 @@ public class UserInfoActivity extends BaseActivity implements IUserInfoView {
         tvWeixin.setText(userInfo.isHasWeixin() ? "已绑定" : "去绑定");
         pointWX.setVisibility(userInfo.isHasWeixin() ? View.INVISIBLE : View.VISIBLE);
         tvQQ.setText(userInfo.isHasQq() ? "已绑定" : "去绑定");
-        pointqQQ.setVisibility(userInfo.isHasQq() ? View.INVISIBLE : View.VISIBLE);
+        pointQQ.setVisibility(userInfo.isHasQq() ? View.INVISIBLE : View.VISIBLE);
         if (!StringUtil.isNull(userInfo.getIconUrlSmall())) {
             Glide.with(this).load(NetApi.ImageHost + userInfo.getIconUrlSmall())
                     .apply(new RequestOptions().transform(new CircleCrop()))

@@ -72,7 +72,7 @@ public class UserInfoActivity_ViewBinding implements Unbinder {
     target.pointSex = Utils.findRequiredView(source, R.id.read_point_sex, "field 'pointSex'");
     target.pointPhone = Utils.findRequiredView(source, R.id.read_point_phone, "field 'pointPhone'");
     target.pointWX = Utils.findRequiredView(source, R.id.red_point_wx, "field 'pointWX'");
-    target.pointqQQ = Utils.findRequiredView(source, R.id.red_point_QQ, "field 'pointqQQ'");
+    target.pointQQ = Utils.findRequiredView(source, R.id.red_point_QQ, "field 'pointQQ'");
     target.pointPassword = Utils.findRequiredView(source, R.id.read_point_password, "field 'pointPassword'");
     view = Utils.findRequiredView(source, R.id.ll_password_setting, "field 'llPassword' and method 'setViewClick'");
     target.llPassword = Utils.castView(view, R.id.ll_password_setting, "field 'llPassword'", LinearLayout.class);
@@ -163,7 +163,7 @@ public class UserInfoActivity_ViewBinding implements Unbinder {
     target.pointSex = null;
     target.pointPhone = null;
     target.pointWX = null;
-    target.pointqQQ = null;
+    target.pointQQ = null;
     target.pointPassword = null;
     target.llPassword = null;
     target.textPassword = null;
