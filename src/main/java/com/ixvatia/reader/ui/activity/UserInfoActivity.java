@@ -362,7 +362,7 @@ public class UserInfoActivity extends BaseActivity implements IUserInfoView {
      */
     private void checkPermission() {
         if (PermissionUtils.lacksPermission(permissionCamera)) {
-            PermissionUtils.requestPermissions(this, 1, permissionCamera);
+            PermissionUtils.requestPermissions(this, CAMERA_REQUEST_CODE, permissionCamera);
         } else {
             openCamera();
         }
