@@ -328,8 +328,8 @@ public class UserInfoActivity extends BaseActivity implements IUserInfoView {
     private BroadcastReceiver weixinReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String stringExtra = intent.getStringExtra("weixinCode");
-            presenter.getAccessTokenAndBind(stringExtra);
+            String code = intent.getStringExtra("weixinCode");
+            presenter.getAccessTokenAndBind(code);
         }
     };
 
