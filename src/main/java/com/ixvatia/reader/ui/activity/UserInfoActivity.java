@@ -299,7 +299,7 @@ public class UserInfoActivity extends BaseActivity implements IUserInfoView {
                 getString(R.string.uploading_header_waiting), true, true);
         File imgFile = getImgFile();
         Map<String, Object> params = new HashMap<>(16);
-        params.put("iconFile", getImgFile());
+        params.put("iconFile", imgFile);
         new NetModel().doPostFile(NetApi.ANDROID_URL_USER_FIX_HEAD, params, new INetCallBack<JSONObject>() {
             @Override
             public void onSuccess(JSONObject object) {
