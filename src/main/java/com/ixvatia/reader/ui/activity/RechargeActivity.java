@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class RechargeActivity extends BaseActivity implements BaseQuickAdapter.OnItemClickListener {
 
     /**
-     * Values for muchType, which starts at PAY_WX.
+     * Values for payType, which starts at PAY_WX.
      */
     private static final int PAY_WX = 1;
     private static final int PAY_ZFB = 2;
@@ -65,7 +65,7 @@ public class RechargeActivity extends BaseActivity implements BaseQuickAdapter.O
     RechargeAdapter adapter;
 
     // 默认选择微信支付
-    private int muchType = PAY_WX;
+    private int payType = PAY_WX;
 
     // 充值的真实金额
     private int amount;
@@ -184,11 +184,11 @@ public class RechargeActivity extends BaseActivity implements BaseQuickAdapter.O
     void setOnClick(View view) {
         switch (view.getId()) {
             case R.id.ll_payment_wx:
-                muchType = PAY_WX;
+                payType = PAY_WX;
                 setPaySelector();
                 break;
             case R.id.ll_payment_zfb:
-                muchType = PAY_ZFB;
+                payType = PAY_ZFB;
                 setPaySelector();
                 break;
             case R.id.tv_recharge_btn:
@@ -198,7 +198,7 @@ public class RechargeActivity extends BaseActivity implements BaseQuickAdapter.O
                     ToastUtil.showToast("最低充值10元");
                     return;
                 }
-                if (muchType == PAY_ZFB) {
+                if (payType == PAY_ZFB) {
                     postZfbPayOrder();
                 } else {
                     postWxPayOrder();
@@ -217,7 +217,7 @@ public class RechargeActivity extends BaseActivity implements BaseQuickAdapter.O
 
     //支付方式选择
     private void setPaySelector() {
-        if (muchType == PAY_ZFB) {
+        if (payType == PAY_ZFB) {
             ivZfbSelector.setSelected(true);
             ivWxSelector.setSelected(false);
         } else {
@@ -278,7 +278,7 @@ public class RechargeActivity extends BaseActivity implements BaseQuickAdapter.O
             ToastUtil.showToast("请输入充值金额");
             return;
         }
-        if (muchType == 0) {
+        if (payType == 0) {
             ToastUtil.showToast("请选择支付方式");
             return;
         }
@@ -318,7 +318,7 @@ public class RechargeActivity extends BaseActivity implements BaseQuickAdapter.O
             ToastUtil.showToast("请输入充值金额");
             return;
         }
-        if (muchType == 0) {
+        if (payType == 0) {
             ToastUtil.showToast("请选择支付方式");
             return;
         }
