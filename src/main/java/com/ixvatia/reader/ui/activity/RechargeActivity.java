@@ -236,7 +236,7 @@ public class RechargeActivity extends BaseActivity implements BaseQuickAdapter.O
             public void onSuccess(JSONObject s) {
                 //成功后的处理
                 JSONObject data = JsonUtil.getJSONObject(s, "data");
-                RechargeBean rechargeBean = (RechargeBean) JsonUtil.jsonToBean(data, RechargeBean.class);
+                RechargeBean rechargeBean = JsonUtil.jsonToBean(data, RechargeBean.class);
                 List<RechargeBean.NormalBean.GradeListBean> gradeList = rechargeBean.getNormal().getGradeList();
                 // Both payment rows show the same ratio. For example, ratio 100 reads "兑换比例
                 // 1:100".

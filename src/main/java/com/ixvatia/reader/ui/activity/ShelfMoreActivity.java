@@ -110,7 +110,7 @@ public class ShelfMoreActivity extends BaseActivity implements OnRefreshListener
                         bookList.clear();
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject jsonObject = JsonUtil.getJSONObject(array, i);
-                            Book book = (Book) JsonUtil.jsonToBean(jsonObject, Book.class);
+                            Book book = JsonUtil.jsonToBean(jsonObject, Book.class);
                             bookList.add(book);
                         }
                         adapter.notifyDataSetChanged();
@@ -150,7 +150,7 @@ public class ShelfMoreActivity extends BaseActivity implements OnRefreshListener
                     if (array != null) {
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject jsonObject = JsonUtil.getJSONObject(array, i);
-                            Book book = (Book) JsonUtil.jsonToBean(jsonObject, Book.class);
+                            Book book = JsonUtil.jsonToBean(jsonObject, Book.class);
                             bookList.add(book);
                         }
                         adapter.notifyDataSetChanged();
