@@ -98,13 +98,13 @@ public class ConsumeHistoryActivity extends BaseActivity implements BaseQuickAda
         NetModel model = new NetModel();
         model.doGet(NetApi.ANDROID_URL_CONSUME_TYPE, params, new INetCallBack<JSONObject>() {
             @Override
-            public void onSuccess(JSONObject obj) {
+            public void onSuccess(JSONObject response) {
                 smartRefreshLayout.finishRefresh();
                 smartRefreshLayout.finishLoadMore();
-                boolean success = JsonUtil.getBoolean(obj, "success");
-                String message = JsonUtil.getString(obj, "message");
+                boolean success = JsonUtil.getBoolean(response, "success");
+                String message = JsonUtil.getString(response, "message");
                 if (success) {
-                    JSONObject data = JsonUtil.getJSONObject(obj, "data");
+                    JSONObject data = JsonUtil.getJSONObject(response, "data");
                     boolean hasNextPage = JsonUtil.getBoolean(data, "hasNextPage");
                     if (!hasNextPage) {
                         footView.setVisibility(View.VISIBLE);

@@ -233,9 +233,9 @@ public class RechargeActivity extends BaseActivity implements BaseQuickAdapter.O
     public void getRechargeItem() {
         new NetModel().doGet(NetApi.ANDROID_URL_RECHARGE_ITEM, new HashMap(16), new INetCallBack<JSONObject>() {
             @Override
-            public void onSuccess(JSONObject s) {
+            public void onSuccess(JSONObject response) {
                 //成功后的处理
-                JSONObject data = JsonUtil.getJSONObject(s, "data");
+                JSONObject data = JsonUtil.getJSONObject(response, "data");
                 RechargeBean rechargeBean = JsonUtil.jsonToBean(data, RechargeBean.class);
                 List<RechargeBean.NormalBean.GradeListBean> gradeList = rechargeBean.getNormal().getGradeList();
                 // Both payment rows show the same ratio. For example, ratio 100 reads "兑换比例
@@ -289,11 +289,11 @@ public class RechargeActivity extends BaseActivity implements BaseQuickAdapter.O
 
         new NetModel().doPost(NetApi.ANDROID_URL_PAY_ORDER_WX, map, new INetCallBack<JSONObject>() {
             @Override
-            public void onSuccess(JSONObject s) {
+            public void onSuccess(JSONObject response) {
                 //成功后的处理
-                boolean success = JsonUtil.getBoolean(s, "success");
-                String message = JsonUtil.getString(s, "message");
-                JSONObject data = JsonUtil.getJSONObject(s, "data");
+                boolean success = JsonUtil.getBoolean(response, "success");
+                String message = JsonUtil.getString(response, "message");
+                JSONObject data = JsonUtil.getJSONObject(response, "data");
                 if (success) {
                     // 微信支付
                     JSONObject wxPayReq = JsonUtil.getJSONObject(data, "wxPayReq");
@@ -328,11 +328,11 @@ public class RechargeActivity extends BaseActivity implements BaseQuickAdapter.O
 
         new NetModel().doPost(NetApi.ANDROID_URL_PAY_ORDER_ZFB, map, new INetCallBack<JSONObject>() {
             @Override
-            public void onSuccess(JSONObject s) {
+            public void onSuccess(JSONObject response) {
                 //成功后的处理
-                boolean success = JsonUtil.getBoolean(s, "success");
-                String message = JsonUtil.getString(s, "message");
-                JSONObject data = JsonUtil.getJSONObject(s, "data");
+                boolean success = JsonUtil.getBoolean(response, "success");
+                String message = JsonUtil.getString(response, "message");
+                JSONObject data = JsonUtil.getJSONObject(response, "data");
                 if (success) {
                     //支付宝
                     String orderInfo = JsonUtil.getString(data, "orderInfo");

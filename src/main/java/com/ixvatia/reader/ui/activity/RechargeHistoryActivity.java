@@ -162,16 +162,16 @@ public class RechargeHistoryActivity extends BaseActivity {
         new NetModel().doGet(NetApi.ANDROID_URL_RECHARGE_HISTORY,
                 map, new INetCallBack<JSONObject>() {
                     @Override
-                    public void onSuccess(JSONObject s) {
+                    public void onSuccess(JSONObject response) {
                         // Both finish calls run on every success, whichever gesture started the
                         // request.
                         smartRefreshLayout.finishRefresh();
                         smartRefreshLayout.finishLoadMore();
                         //成功后的处理
-                        boolean success = JsonUtil.getBoolean(s, "success");
-                        String message = JsonUtil.getString(s, "message");
+                        boolean success = JsonUtil.getBoolean(response, "success");
+                        String message = JsonUtil.getString(response, "message");
                         if (success) {
-                            JSONObject data = JsonUtil.getJSONObject(s, "data");
+                            JSONObject data = JsonUtil.getJSONObject(response, "data");
                             boolean hasNextPage = JsonUtil.getBoolean(data, "hasNextPage");
                             // On the last page the footer is shown and load-more stays off until
                             // the next refresh.
