@@ -107,22 +107,22 @@ public class ShelfSearchActivity extends BaseActivity implements OnRefreshListen
                     if (booksJsonArr != null) {
                         bookList.clear();
                         for (int i = 0; i < booksJsonArr.length(); i++) {
-                            JSONObject obj = JsonUtil.getJSONObject(booksJsonArr, i);
-                            String authorname = JsonUtil.getString(obj, "authorname");
-                            String authorid = JsonUtil.getString(obj, "authorid");
+                            JSONObject bookObject = JsonUtil.getJSONObject(booksJsonArr, i);
+                            String authorname = JsonUtil.getString(bookObject, "authorname");
+                            String authorid = JsonUtil.getString(bookObject, "authorid");
                             Book.AuthorBean authorBean = new Book.AuthorBean();
                             authorBean.setId(authorid);
                             authorBean.setName(authorname);
                             Book book = new Book();
                             book.setAuthor(authorBean);
-                            book.setId(JsonUtil.getString(obj, "id"));
-                            book.setName(JsonUtil.getString(obj, "name"));
-                            book.setIntroduce(JsonUtil.getString(obj, "introduce"));
-                            book.setSort(JsonUtil.getString(obj, "sortName"));
-                            book.setFinished(JsonUtil.getBoolean(obj, "finished"));
+                            book.setId(JsonUtil.getString(bookObject, "id"));
+                            book.setName(JsonUtil.getString(bookObject, "name"));
+                            book.setIntroduce(JsonUtil.getString(bookObject, "introduce"));
+                            book.setSort(JsonUtil.getString(bookObject, "sortName"));
+                            book.setFinished(JsonUtil.getBoolean(bookObject, "finished"));
                             // The small icon URL from the search result is stored in the medium
                             // icon field.
-                            book.setIconUrlMedium(JsonUtil.getString(obj, "iconUrlSmall"));
+                            book.setIconUrlMedium(JsonUtil.getString(bookObject, "iconUrlSmall"));
                             bookList.add(book);
                         }
                         adapter.notifyDataSetChanged();
@@ -156,20 +156,20 @@ public class ShelfSearchActivity extends BaseActivity implements OnRefreshListen
                     JSONArray booksJsonArr = JsonUtil.getJSONArray(JsonUtil.getJSONObject(js, "data"), "content");
                     if (booksJsonArr != null) {
                         for (int i = 0; i < booksJsonArr.length(); i++) {
-                            JSONObject obj = JsonUtil.getJSONObject(booksJsonArr, i);
-                            String authorname = JsonUtil.getString(obj, "authorname");
-                            String authorid = JsonUtil.getString(obj, "authorid");
+                            JSONObject bookObject = JsonUtil.getJSONObject(booksJsonArr, i);
+                            String authorname = JsonUtil.getString(bookObject, "authorname");
+                            String authorid = JsonUtil.getString(bookObject, "authorid");
                             Book.AuthorBean authorBean = new Book.AuthorBean();
                             authorBean.setId(authorid);
                             authorBean.setName(authorname);
                             Book book = new Book();
                             book.setAuthor(authorBean);
-                            book.setId(JsonUtil.getString(obj, "id"));
-                            book.setName(JsonUtil.getString(obj, "name"));
-                            book.setIntroduce(JsonUtil.getString(obj, "introduce"));
-                            book.setSort(JsonUtil.getString(obj, "sortName"));
-                            book.setFinished(JsonUtil.getBoolean(obj, "finished"));
-                            book.setIconUrlMedium(JsonUtil.getString(obj, "iconUrlSmall"));
+                            book.setId(JsonUtil.getString(bookObject, "id"));
+                            book.setName(JsonUtil.getString(bookObject, "name"));
+                            book.setIntroduce(JsonUtil.getString(bookObject, "introduce"));
+                            book.setSort(JsonUtil.getString(bookObject, "sortName"));
+                            book.setFinished(JsonUtil.getBoolean(bookObject, "finished"));
+                            book.setIconUrlMedium(JsonUtil.getString(bookObject, "iconUrlSmall"));
                             bookList.add(book);
                         }
                         adapter.notifyDataSetChanged();
