@@ -32,8 +32,7 @@ public class ShellDialog extends Dialog {
         DisplayMetrics dm=context.getResources().getDisplayMetrics();
         // Width is set to the full screen width in pixels so the sheet spans edge to edge.
         WindowManager.LayoutParams para=getWindow().getAttributes();
-        int w=dm.widthPixels;
-        para.width=w;
+        para.width=dm.widthPixels;
         getWindow().setAttributes(para);
         tvItem1=findViewById(R.id.tv_item1);
         tvItem2=findViewById(R.id.tv_item2);
