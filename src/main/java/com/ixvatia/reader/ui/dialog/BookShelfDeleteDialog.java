@@ -21,8 +21,8 @@ public class BookShelfDeleteDialog extends PopupWindow {
         super(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.context = context;
 
-        View inflate = View.inflate(context, R.layout.dialog_book_shelf_delete, null);
-        setContentView(inflate);
+        View contentView = View.inflate(context, R.layout.dialog_book_shelf_delete, null);
+        setContentView(contentView);
 
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         // Height is narrowed to WRAP_CONTENT after the MATCH_PARENT constructor arguments, so only
@@ -32,12 +32,12 @@ public class BookShelfDeleteDialog extends PopupWindow {
         setAnimationStyle(R.style.anim_bottom_popwindow);
         // Outside touches do not close the popup; the cancel button dismisses it.
         setOutsideTouchable(false);
-        init(inflate);
+        init(contentView);
     }
 
-    private void init(View inflate) {
+    private void init(View contentView) {
 
-        tvRemove = inflate.findViewById(R.id.tv_delete_num);
+        tvRemove = contentView.findViewById(R.id.tv_delete_num);
         tvRemove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -46,7 +46,7 @@ public class BookShelfDeleteDialog extends PopupWindow {
             }
         });
 
-        inflate.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
