@@ -46,8 +46,8 @@ public class PrivacyDialog extends Dialog {
         tvCommit = findViewById(R.id.tv_commit);
 
         tvMessage.setText("欢迎使用源石阅读！为了您能更好的享受我们的服务，请您仔细阅读");
-        SpannableString stringXy = new SpannableString("《用户协议》");
-        stringXy.setSpan(new ClickableSpan() {
+        SpannableString userAgreementLink = new SpannableString("《用户协议》");
+        userAgreementLink.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 // mContext is cast to Activity, so this dialog must be built with an Activity
@@ -63,12 +63,12 @@ public class PrivacyDialog extends Dialog {
                 ds.setColor(mContext.getResources().getColor(R.color.main_color_blue));
 
             }
-        }, 0, stringXy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tvMessage.append(stringXy);
-        SpannableString stringYxx = new SpannableString("和");
-        tvMessage.append(stringYxx);
-        SpannableString stringYsxy = new SpannableString("《隐私政策》");
-        stringYsxy.setSpan(new ClickableSpan() {
+        }, 0, userAgreementLink.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tvMessage.append(userAgreementLink);
+        SpannableString andText = new SpannableString("和");
+        tvMessage.append(andText);
+        SpannableString privacyPolicyLink = new SpannableString("《隐私政策》");
+        privacyPolicyLink.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 ActivityUtils.goWebViewActivity((Activity) mContext, NetApi.WEB_URL_PRIVACY, "隐私协议");
@@ -80,10 +80,10 @@ public class PrivacyDialog extends Dialog {
                 ds.setColor(mContext.getResources().getColor(R.color.main_color_blue));
 
             }
-        }, 0, stringYsxy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tvMessage.append(stringYsxy);
-        SpannableString string = new SpannableString("。如您已阅读并同意，请点击“我已阅读并同意”开始接受我们的服务");
-        tvMessage.append(string);
+        }, 0, privacyPolicyLink.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tvMessage.append(privacyPolicyLink);
+        SpannableString closingText = new SpannableString("。如您已阅读并同意，请点击“我已阅读并同意”开始接受我们的服务");
+        tvMessage.append(closingText);
         // Without LinkMovementMethod, taps on the ClickableSpans are not dispatched, and the two
         // links render without responding.
         tvMessage.setMovementMethod(LinkMovementMethod.getInstance());
