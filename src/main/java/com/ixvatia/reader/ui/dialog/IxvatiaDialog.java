@@ -129,8 +129,8 @@ public class IxvatiaDialog extends Dialog {
             dialog.setMessage(message);
             return this;
         }
-        public Builder setContentGravity(int gr){
-            dialog.setContentGravity(gr);
+        public Builder setContentGravity(int gravity){
+            dialog.setContentGravity(gravity);
             return this;
         }
         public Builder setCancel(String message) {
