@@ -141,8 +141,8 @@ public class ClassifyDetailActivity extends BaseActivity implements ClassifyDeta
                 if (JsonUtil.getBoolean(t, "success")) {
                     JSONArray jsonArray = JsonUtil.getJSONArray(t, "data");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonobject = JsonUtil.getJSONObject(jsonArray, i);
-                        itemList.add(new ItemBean(1, jsonobject));
+                        JSONObject condition = JsonUtil.getJSONObject(jsonArray, i);
+                        itemList.add(new ItemBean(1, condition));
                     }
                     page = 1;
                     getClassBooks();
