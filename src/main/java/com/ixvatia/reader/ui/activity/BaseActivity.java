@@ -21,6 +21,7 @@ import com.solviro.reader.config.ConfigService;
 import com.ixvatia.reader.R;
 import com.ixvatia.reader.ReaderApplication;
 import com.ixvatia.reader.dao.MessageEvent;
+import com.ixvatia.reader.net.config.Constants;
 import com.ixvatia.reader.page.ReadConfig;
 import com.ixvatia.reader.util.ActivityUtils;
 import com.ixvatia.reader.util.SolviroStatusBarUtils;
@@ -238,7 +239,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * The view's parent must be a LinearLayout, since LinearLayout.LayoutParams are set on it.
      */
     public void setStatusBarHeight(View view) {
-        int h = ConfigService.getIntValue("key_status_bar_height");
+        int h = ConfigService.getIntValue(Constants.KEY_STATUS_BAR_HEIGHT);
         LinearLayout.LayoutParams linearParams =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h);
         view.setLayoutParams(linearParams);
     }

@@ -19,6 +19,7 @@ import com.ixvatia.reader.dao.MessageEvent;
 import com.ixvatia.reader.dao.WeixinDao;
 import com.ixvatia.reader.net.INetCallBack;
 import com.ixvatia.reader.net.NetApi;
+import com.ixvatia.reader.net.config.Constants;
 import com.ixvatia.reader.net.config.JsonUtil;
 import com.ixvatia.reader.net.netmodel.NetModel;
 import com.ixvatia.reader.page.ReadConfig;
@@ -54,7 +55,7 @@ public class HomeActivity extends AppCompatActivity {
         final View view = findViewById(R.id.root_view);
         int statusBarHeight = getStatusBarHeight(this);
         EventBus.getDefault().register(this);
-        ConfigService.saveValue("key_status_bar_height", statusBarHeight);
+        ConfigService.saveValue(Constants.KEY_STATUS_BAR_HEIGHT, statusBarHeight);
         view.post(new Runnable() {
             @Override
             public void run() {

@@ -15,6 +15,7 @@ import butterknife.Unbinder;
 import com.solviro.reader.config.ConfigService;
 import com.ixvatia.reader.ReaderApplication;
 import com.ixvatia.reader.dao.MessageEvent;
+import com.ixvatia.reader.net.config.Constants;
 import com.ixvatia.reader.net.netmodel.NetModel;
 import com.ixvatia.reader.util.ActivityUtils;
 
@@ -84,7 +85,7 @@ public abstract class BaseFragment extends Fragment {
      * @param view
      */
     public void setStatusBarHeight(View view){
-        int statusBarHeight= ConfigService.getIntValue("key_status_bar_height");
+        int statusBarHeight= ConfigService.getIntValue(Constants.KEY_STATUS_BAR_HEIGHT);
         // These params only take effect when the view sits inside a LinearLayout. The height is
         // the value stored under key_status_bar_height.
         LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,statusBarHeight);
