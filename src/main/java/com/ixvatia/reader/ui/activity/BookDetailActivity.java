@@ -113,7 +113,7 @@ public class BookDetailActivity extends BaseActivity implements IBookDetailView,
 
         // The QQ instance and WeChat registration must exist before any share callback from the
         // dialog runs.
-        mTencent = Tencent.createInstance("YOUR_QQ_APP_ID",this);
+        mTencent = Tencent.createInstance(com.ixvatia.reader.net.config.Constants.QQ_APP_ID,this);
         weiXinUtil = new WeiXinUtil(this);
         weiXinUtil.regToWx();
 

@@ -26,6 +26,7 @@ import com.ixvatia.reader.R;
 import com.ixvatia.reader.mvp.login.ILoginView;
 import com.ixvatia.reader.mvp.login.LoginPresenter;
 import com.ixvatia.reader.net.NetApi;
+import com.ixvatia.reader.net.config.Constants;
 import com.ixvatia.reader.net.config.JsonUtil;
 import com.ixvatia.reader.ui.views.LoadView;
 import com.ixvatia.reader.util.ActivityUtils;
@@ -164,7 +165,7 @@ public class LoginActivity extends BaseActivity implements ILoginView {
         registerReceiver(weixinReceiver, weixinLogin);
 
         //初始化QQ 授权登录
-        tencent = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
+        tencent = Tencent.createInstance(Constants.QQ_APP_ID, getApplicationContext());
 
         String phone = ConfigService.getStringValue("key_login_remember");
         cbRemember.setChecked(!TextUtils.isEmpty(phone));

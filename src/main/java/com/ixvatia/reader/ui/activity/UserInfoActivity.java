@@ -40,6 +40,7 @@ import com.ixvatia.reader.mvp.userInfo.IUserInfoView;
 import com.ixvatia.reader.mvp.userInfo.UserInfoPresenter;
 import com.ixvatia.reader.net.INetCallBack;
 import com.ixvatia.reader.net.NetApi;
+import com.ixvatia.reader.net.config.Constants;
 import com.ixvatia.reader.net.config.JsonUtil;
 import com.ixvatia.reader.net.netmodel.NetModel;
 import com.ixvatia.reader.ui.dialog.ShellDialog;
@@ -227,7 +228,7 @@ public class UserInfoActivity extends BaseActivity implements IUserInfoView {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(WeiXinUtil.action);
         registerReceiver(weixinReceiver, intentFilter);
-        tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this.getApplicationContext());
+        tencent = Tencent.createInstance(Constants.QQ_APP_ID, this.getApplicationContext());
         int loginType = userInfo.getLoginType();
     }
 

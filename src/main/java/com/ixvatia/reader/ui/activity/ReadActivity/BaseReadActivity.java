@@ -134,7 +134,7 @@ public class BaseReadActivity extends ReadControlActivity implements AutoPollRea
         initPopupWindows();
         initReadBg();
         intReadMode();
-        mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
+        mTencent = Tencent.createInstance(com.ixvatia.reader.net.config.Constants.QQ_APP_ID, this);
         weiXinUtil = new WeiXinUtil(this);
         weiXinUtil.regToWx();
 
