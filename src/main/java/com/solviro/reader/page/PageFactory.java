@@ -67,8 +67,8 @@ public class PageFactory {
         // The literal string "null" counts as having no additional text.
         if (!TextUtils.isEmpty(chapter.additional) && !chapter.additional.equals("null")) {
             View view = LayoutInflater.from(LibApplication.context).inflate(R.layout.pager_chapter_end_layout, null);
-            TextView tvAdditional = (TextView) view.findViewById(R.id.tv_additional);
-            TextView tvAuthor = (TextView) view.findViewById(R.id.tv_author);
+            TextView tvAdditional = view.findViewById(R.id.tv_additional);
+            TextView tvAuthor = view.findViewById(R.id.tv_author);
             tvAdditional.setText(chapter.additional);
             tvAuthor.setText(chapter.author.name);
             // The note takes the height it needs at the line width.
@@ -82,8 +82,8 @@ public class PageFactory {
 
         if (chapter.payment != null) {
             View view = LayoutInflater.from(LibApplication.context).inflate(R.layout.pager_chapter_end_buy, null);
-            TextView tvBuyTitle = (TextView) view.findViewById(R.id.tv_buy_title);
-            TextView tvBuyPrice = (TextView) view.findViewById(R.id.tv_buy_price);
+            TextView tvBuyTitle = view.findViewById(R.id.tv_buy_title);
+            TextView tvBuyPrice = view.findViewById(R.id.tv_buy_price);
             tvBuyTitle.setText(chapter.payment.getDsc());
             tvBuyPrice.setText("价格：" + chapter.payment.getBalance().getMoney() + "源币" + " 余额：" + chapter.payment.getBalance().getCoin() + "源币");
 

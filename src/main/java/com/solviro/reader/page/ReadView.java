@@ -187,7 +187,7 @@ public class ReadView extends FrameLayout implements GestureDetector.OnGestureLi
         // a drag. That event fixes the turn direction.
         if (moveX == 0 && moveY == 0) {
             // A leftward drag (x less than the down point) means the next page.
-            isNext = x < downX ? true : false;
+            isNext = x < downX;
             if (isNext) {
                 boolean next = touchListener.pageDown(mCurPageIndex + 1);
                 if (next) {
@@ -212,9 +212,9 @@ public class ReadView extends FrameLayout implements GestureDetector.OnGestureLi
         } else {
             // Moving back against the initial direction cancels the turn
             if (isNext) {
-                cancleTurn = x > moveX ? true : false;
+                cancleTurn = x > moveX;
             } else {
-                cancleTurn = x < moveX ? true : false;
+                cancleTurn = x < moveX;
             }
             mAnimationProvider.setCancel(cancleTurn);
         }

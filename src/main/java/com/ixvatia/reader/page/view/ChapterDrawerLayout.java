@@ -45,7 +45,7 @@ public class ChapterDrawerLayout extends DrawerLayout {
                         // intercepts, yDiff 10 does not.
                         if (xMoved) {
                             //X轴移动距离大于Y轴的4倍时拦截
-                            return xDiff > 4 * yDiff ? true : false;
+                            return xDiff > 4 * yDiff;
                         }
                         break;
                 }
