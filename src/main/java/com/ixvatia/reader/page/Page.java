@@ -76,7 +76,7 @@ public class Page {
 
 
     /**
-     * Same test for the auto-buy checkbox. The CheckBox type relies on cb_auto_buy being the CheckBox that
+     * Same test for the auto-buy checkbox. It relies on cb_auto_buy being the CheckBox that
      * PageFactory sets up.
      */
     public View checkAutoBuyButtonClick(float x, float y) {
